@@ -1,0 +1,37 @@
+package com.ralberix.virtualdoc.patient.extras;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+public class InputRangeFilter implements InputFilter {
+
+    private int min;
+    private int max;
+
+    /**
+     * Throws NumberFormatException if either bound is not an integer.
+     */
+    public InputRangeFilter(String min, String max) {
+        this.min = Integer.parseInt(min);
+        this.max = Integer.parseInt(max);
+    }
+
+    private boolean isInRange(int a, int b, int c) {
+        // The bounds may come in either order and both are inclusive: (10, 1) accepts 1 through
+        // 10.
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        try {
+            // Judges the old text with the new text added, e.g. "4" then "2" gives 42. Returning
+            // "" drops the new text.
+            int input = Integer.parseInt(dest.toString() + source.toString());
+            if (isInRange(min, max, input))
+                return null;
+        } catch (NumberFormatException ignored) {
+        }
+        return "";
+    }
+}

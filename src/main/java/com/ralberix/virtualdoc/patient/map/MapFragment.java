@@ -1,0 +1,268 @@
+package com.ralberix.virtualdoc.patient.map;
+
+import android.location.Address;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralberix.virtualdoc.patient.R;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.firestore.o;
+import com.google.firebase.firestore.t;
+
+import java.util.ArrayList;
+
+/**
+ * The camera position is reverse-geocoded into the static lastGeoPoint and lastAddress, which
+ * outlive this fragment and are shared by every instance.
+ */
+public class MapFragment extends Fragment {
+
+    FloatingActionButton fab;
+    Button confirmButton;
+    TextView locationMarkerText;
+    private MapView mapView;
+    private com.google.android.gms.maps.c_2 googleMap;
+    RecyclerView recyclerView;
+    LocationService locator;
+
+    RelativeLayout listLayout;
+    public static t lastGeoPoint;
+    /**
+     * Keeps its initial value until an address lookup succeeds; a failed lookup never clears it.
+     */
+    public static String lastAddress="";
+    public MapFragment()
+    {
+        o.f();
+        new ArrayList<>();
+    }
+
+    @Override
+    public void A0() {
+        super.A0();
+        mapView.f();
+    }
+
+
+
+    @Override
+    public void B0(Bundle mapViewSavedInstanceState) {
+        super.B0(mapViewSavedInstanceState);
+        // Reuses the nested bundle under key "1" or creates and stores one, so the map view always
+        // receives a non-null bundle that is saved with the outer one.
+        Bundle mapViewBundle = mapViewSavedInstanceState.getBundle("1");
+        if (mapViewBundle == null) {
+            mapViewBundle = new Bundle();
+            mapViewSavedInstanceState.putBundle("1", mapViewBundle);
+        }
+        mapView.g(mapViewBundle);
+    }
+
+
+    @Override
+    public void C0() {
+        super.C0();
+        mapView.h();
+
+    }
+
+    @Override
+    public void D0() {
+        super.D0();
+        mapView.i();
+    }
+
+
+
+
+
+
+    @Override
+    public void f0(Bundle savedInstanceState) {
+        super.f0(savedInstanceState);
+    }
+    @Override
+    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.frag_home, container, false);
+
+        confirmButton=(Button)v.findViewById(R.id.btConfirm);
+        recyclerView=(RecyclerView)v.findViewById(R.id.rv);
+
+        fab=(FloatingActionButton)v.findViewById(R.id.fab);
+
+        listLayout = (RelativeLayout)v.findViewById(R.id.rlList);
+        RelativeLayout rlMap = (RelativeLayout)v.findViewById(R.id.rlMap);
+
+        locationMarkerText = (TextView) v.findViewById(R.id.locationMarkertext);
+
+        // The list layout starts hidden.
+        listLayout.setVisibility(View.GONE);
+
+
+        mapView = (MapView) v.findViewById(R.id.mapView);
+        mapView.b(savedInstanceState);
+        mapView.f();
+        // A failure here is only printed; view setup continues.
+        try
+        {
+            com.google.android.gms.maps.d_2.a(l().getApplicationContext());
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+
+        // The chosen point is not passed back here; it stays in the static lastGeoPoint and
+        // lastAddress.
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                l().finish();
+            }
+        });
+
+        mapView.a(new com.google.android.gms.maps.e_2() {
+            @Override
+            public void n(com.google.android.gms.maps.c_2 map) {
+                googleMap = map;
+                locator = new LocationService(l());
+                // isLocationAvailable reports an enabled provider, not a fix, so the coordinates
+                // below may still be the 0.0 defaults.
+                if(locator.isLocationAvailable())
+                {
+                    double lati = locator.getLatitude();
+                    double longi= locator.getLongitude();
+                    lastGeoPoint = new t(lati,longi);
+                    try {
+                        // Any exception, including a null address when there is no last fix,
+                        // leaves lastAddress unchanged.
+                        Address address = locator.getAddress(l(),lati,longi);
+                        lastAddress = address.getAddressLine(0);
+                    }
+                    catch (Exception e){}
+
+                }
+                else
+                {locator.showGpsSettingsDialog();}
+
+                googleMap.f(true);
+                googleMap.d().a(true);
+                View locationButton = ((View) mapView.findViewById(Integer.parseInt("1")).getParent());
+                // move the map's button with view id 2 to the bottom of the map
+                RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.findViewById(Integer.parseInt("2")).getLayoutParams();
+                // With both parent-top and parent-bottom set the view would stretch; clearing top
+                // with 0 lets the bottom alignment take effect.
+                rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                // Margins are raw pixels (left 100, top 100, right 200, bottom 100), so the offset
+                // in dp shrinks on denser screens.
+                rlp.setMargins(100,100,200,100);
+
+                // Runs even when no provider is enabled; with no fix the camera centres on 0.0,
+                // 0.0.
+                LatLng latLng = new LatLng(locator.getLatitude(), locator.getLongitude());
+                CameraPosition.a_2 builder = new CameraPosition.a_2();
+                builder.c(latLng);
+                builder.e((float) 15);
+                CameraPosition mCameraPosition = builder.b();
+                googleMap.c(com.google.android.gms.maps.b_2.a(mCameraPosition));
+
+                googleMap.g(new com.google.android.gms.maps.c_2.a_2() {
+                    @Override
+                    public void u(CameraPosition cameraPosition)
+                    {
+                        LatLng centralCenter = cameraPosition.b;
+
+                        // A fresh LocationService on every camera event, each one rerunning
+                        // requestLocation on construction.
+                        LocationService abc = new LocationService(l());
+
+                        if(abc.isLocationAvailable())
+                        {
+                            double lati = centralCenter.b;
+                            double longi= centralCenter.c;
+                            lastGeoPoint = new t(lati,longi);
+                            // Geocodes the camera target rather than the device fix, yet still
+                            // returns null when this new service has no last fix.
+                            Address address = abc.getAddress(l(),lati,longi);
+
+                            // On any failure the previous lastAddress and the marker text's
+                            // visibility stay as they were.
+                            try {
+                                lastAddress = address.getAddressLine(0);
+                                if (address.getPremises()!=null)
+                                {
+                                    locationMarkerText.setVisibility(View.VISIBLE);
+                                    locationMarkerText.setText(address.getPremises());
+                                }
+                                else
+                                {
+                                    locationMarkerText.setVisibility(View.GONE);
+                                }
+                            }
+                            catch (Exception e){}
+
+                        }
+                        else
+                        {
+                            abc.showGpsSettingsDialog();
+                        }
+
+
+                    }
+                });
+
+            }
+        });
+
+        LinearLayoutManager linearLayout = new LinearLayoutManager(t());
+
+        // set LayoutManager to RecyclerView
+        recyclerView.setLayoutManager(linearLayout);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+
+
+
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View xxx) {
+            }
+        });
+
+        return v;
+    }
+
+    @Override
+    public void k0() {
+        // Here the map view is called before super, the reverse of most other overrides.
+        mapView.c();
+        super.k0();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.d();
+    }
+    @Override
+    public void v0() {
+        mapView.e();
+        super.v0();
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.ralberix.virtualdoc.patient.model;
+
+import com.google.firebase.firestore.e0;
+
+import java.util.Date;
+
+/**
+ * Chat message. Only date has accessors, and the other fields are read and written directly.
+ */
+public class chatClass {
+    @e0
+    private Date date;
+    public String from;
+    public String message;
+    public String time;
+    public String to;
+    public String appoint_id;
+
+    public Date getDate() {
+        return date;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+}

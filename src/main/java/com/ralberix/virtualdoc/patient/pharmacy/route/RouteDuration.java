@@ -1,0 +1,12 @@
+package com.ralberix.virtualdoc.patient.pharmacy.route;
+
+public class RouteDuration {
+    public String text;
+
+    /**
+     * The value argument is accepted but not stored; only the text is kept.
+     */
+    public RouteDuration(String text, int value) {
+        this.text = text;
+    }
+}
