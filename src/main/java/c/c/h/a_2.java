@@ -1,23 +1,23 @@
 package c.c.h;
 
-import c.c.g.d_2;
-import c.c.g.g_2;
-import c.c.g.h_2;
-import c.c.g.j;
-import c.c.g.l;
-import c.c.g.o;
-import c.c.g.p;
-import c.c.g.w;
-import c.c.g.z;
+import com.google.protobuf.Any;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
 public  final class a_2 extends
-        c.c.g.l<a_2, a_2.b_2> implements
-        w {
+        com.google.protobuf.GeneratedMessageLite<a_2, a_2.b_2> implements
+        MessageLiteOrBuilder {
   private a_2() {
     g = "";
-    h = s();
+    h = emptyProtobufList();
   }
   private int e;
   private int f;
@@ -29,41 +29,41 @@ public  final class a_2 extends
   public String Q() {
     return g;
   }
-  private o.c_2<d_2> h;
+  private Internal.ProtobufList<Any> h;
 
   @Override
-  public int b() {
-    int size = d;
+  public int getSerializedSize() {
+    int size = memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
     if (f != 0) {
-      size += h_2
-        .r(1, f);
+      size += CodedOutputStream
+        .computeInt32Size(1, f);
     }
     if (!g.isEmpty()) {
-      size += h_2
-        .E(2, Q());
+      size += CodedOutputStream
+        .computeStringSize(2, Q());
     }
     for (int i = 0; i < h.size(); i++) {
-      size += h_2
-        .x(3, h.get(i));
+      size += CodedOutputStream
+        .computeMessageSize(3, h.get(i));
     }
-    d = size;
+    memoizedSerializedSize = size;
     return size;
   }
 
   @Override
-  public void h(h_2 output)
+  public void writeTo(CodedOutputStream output)
       throws IOException {
     if (f != 0) {
-      output.i0(1, f);
+      output.writeInt32(1, f);
     }
     if (!g.isEmpty()) {
-      output.s0(2, Q());
+      output.writeString(2, Q());
     }
     for (int i = 0; i < h.size(); i++) {
-      output.m0(3, h.get(i));
+      output.writeMessage(3, h.get(i));
     }
   }
 
@@ -71,13 +71,13 @@ public  final class a_2 extends
     return i;
   }
 
-  public static z<a_2> R() {
-    return i.l();
+  public static Parser<a_2> R() {
+    return i.getParserForType();
   }
 
   @Override
-  protected final Object q(
-      l.i_2 method,
+  protected final Object dynamicMethod(
+      GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -87,71 +87,71 @@ public  final class a_2 extends
         return i;
       }
       case MAKE_IMMUTABLE: {
-        h.p();
+        h.makeImmutable();
         return null;
       }
       case NEW_BUILDER: {
         return new b_2();
       }
       case VISIT: {
-        l.j visitor = (l.j) arg0;
+        GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
         a_2 other = (a_2) arg1;
-        f = visitor.q(f != 0, f,
+        f = visitor.visitInt(f != 0, f,
             other.f != 0, other.f);
-        g = visitor.c(!g.isEmpty(), g,
+        g = visitor.visitString(!g.isEmpty(), g,
             !other.g.isEmpty(), other.g);
-        h= visitor.k(h, other.h);
-        if (visitor == l.h_2.a) {
+        h= visitor.visitList(h, other.h);
+        if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
           e |= other.e;
         }
         return this;
       }
       case MERGE_FROM_STREAM: {
-        g_2 input = (g_2) arg0;
-        j extensionRegistry =
-            (j) arg1;
+        CodedInputStream input = (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry =
+            (ExtensionRegistryLite) arg1;
         boolean done = false;
         // Reads tagged fields until the end of input; unknown fields are skipped.
         while (!done) {
           try {
-            int tag = input.J();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
                 break;
               default: {
-                if (!input.P(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
               }
               case 8: {
 
-                f = input.s();
+                f = input.readInt32();
                 break;
               }
               case 18: {
-                String s = input.I();
+                String s = input.readStringRequireUtf8();
 
                 g = s;
                 break;
               }
               case 26: {
-                if (!h.D()) {
+                if (!h.isModifiable()) {
                   h =
-                      l.D(h);
+                      GeneratedMessageLite.mutableCopy(h);
                 }
                 h.add(
-                    input.u(d_2.P(), extensionRegistry));
+                    input.readMessage(Any.parser(), extensionRegistry));
                 break;
               }
             }
-          } catch (p e) {
-            e.h(this);
+          } catch (InvalidProtocolBufferException e) {
+            e.setUnfinishedMessage(this);
             throw new RuntimeException(e);
           } catch (IOException e) {
-            p exception = new p(e.getMessage());
-            exception.h(this);
+            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e.getMessage());
+            exception.setUnfinishedMessage(this);
             throw new RuntimeException(exception);
           } finally {
           }
@@ -163,7 +163,7 @@ public  final class a_2 extends
       case GET_PARSER: {
         if (j == null) {    synchronized (a_2.class) {
             if (j == null) {
-              j = new l.c_2<>(
+              j = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
                   i);
             }
           }
@@ -178,15 +178,15 @@ public  final class a_2 extends
   private static final a_2 i;
   static {
     i = new a_2();
-    i.B();
+    i.makeImmutable();
   }
 
-  private static volatile z<a_2> j;
+  private static volatile Parser<a_2> j;
 
   public static final class b_2 extends
-      l.b_2<
+      GeneratedMessageLite.Builder<
         a_2, b_2> implements
-      w {
+      MessageLiteOrBuilder {
     private b_2() {
       super(a_2.i);
     }

@@ -1,18 +1,18 @@
 package c.c.i;
 
-import c.c.g.g_2;
-import c.c.g.h_2;
-import c.c.g.j;
-import c.c.g.l;
-import c.c.g.p;
-import c.c.g.w;
-import c.c.g.z;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
 public  final class a_2 extends
-        c.c.g.l<a_2, a_2.b_2> implements
-        w {
+        com.google.protobuf.GeneratedMessageLite<a_2, a_2.b_2> implements
+        MessageLiteOrBuilder {
   private a_2() {
   }
   private double e;
@@ -35,41 +35,41 @@ public  final class a_2 extends
 
 
   @Override
-  public int b() {
-    int size = d;
+  public int getSerializedSize() {
+    int size = memoizedSerializedSize;
     if (size != -1) return size;
 
     size = 0;
     if (e != 0D) {
-      size += h_2
-        .j(1, e);
+      size += CodedOutputStream
+        .computeDoubleSize(1, e);
     }
     if (f != 0D) {
-      size += h_2
-        .j(2, f);
+      size += CodedOutputStream
+        .computeDoubleSize(2, f);
     }
-    d = size;
+    memoizedSerializedSize = size;
     return size;
   }
 
   @Override
-  public void h(h_2 output)
+  public void writeTo(CodedOutputStream output)
       throws IOException {
     if (e != 0D) {
-      output.Y(1, e);
+      output.writeDouble(1, e);
     }
     if (f != 0D) {
-      output.Y(2, f);
+      output.writeDouble(2, f);
     }
   }
 
   public static a_2.b_2 T() {
-    return g.d();
+    return g.toBuilder();
   }
 
   @Override
-  protected final Object q(
-      l.i_2 method,
+  protected final Object dynamicMethod(
+      GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -85,52 +85,52 @@ public  final class a_2 extends
         return new a_2.b_2();
       }
       case VISIT: {
-        l.j visitor = (l.j) arg0;
+        GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
         a_2 other = (a_2) arg1;
-        e = visitor.o(e != 0D,
+        e = visitor.visitDouble(e != 0D,
             e, other.e != 0D, other.e);
-        f = visitor.o(f != 0D,
+        f = visitor.visitDouble(f != 0D,
             f, other.f != 0D, other.f);
-        if (visitor == l.h_2.a) {
+        if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
         }
         return this;
       }
       case MERGE_FROM_STREAM: {
-        g_2 input = (g_2) arg0;
-        j extensionRegistry =
-            (j) arg1;
+        CodedInputStream input = (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry =
+            (ExtensionRegistryLite) arg1;
         boolean done = false;
         // Reads tagged fields until the end of input; unknown fields are skipped.
         while (!done) {
           try {
-            int tag = input.J();
+            int tag = input.readTag();
             switch (tag) {
               case 0:
                 done = true;
                 break;
               default: {
-                if (!input.P(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
               }
               case 9: {
 
-                e = input.n();
+                e = input.readDouble();
                 break;
               }
               case 17: {
 
-                f = input.n();
+                f = input.readDouble();
                 break;
               }
             }
-          } catch (p e) {
-            e.h(this);
+          } catch (InvalidProtocolBufferException e) {
+            e.setUnfinishedMessage(this);
             throw new RuntimeException(e);
           } catch (IOException e) {
-            p exception = new p(e.getMessage());
-            exception.h(this);
+            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(e.getMessage());
+            exception.setUnfinishedMessage(this);
             throw new RuntimeException(exception);
           } finally {
           }
@@ -142,7 +142,7 @@ public  final class a_2 extends
       case GET_PARSER: {
         if (h == null) { synchronized (a_2.class) {
             if (h == null) {
-              h = new l.c_2<>(
+              h = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
                   g);
             }
           }
@@ -156,37 +156,37 @@ public  final class a_2 extends
   private static final a_2 g;
   static {
     g = new a_2();
-    g.B();
+    g.makeImmutable();
   }
 
   public static a_2 Q() {
     return g;
   }
 
-  private static volatile z<a_2> h;
+  private static volatile Parser<a_2> h;
 
-  public static z<a_2> U() {
-    return g.l();
+  public static Parser<a_2> U() {
+    return g.getParserForType();
   }
 
   public static final class b_2 extends
-      l.b_2<
+      GeneratedMessageLite.Builder<
         a_2, a_2.b_2> implements
-      w {
+      MessageLiteOrBuilder {
     private b_2() {
       super(a_2.g);
     }
 
 
     public a_2.b_2 E(double value) {
-      x();
-      ((a_2) c_4).V(value);
+      copyOnWrite();
+      ((a_2) instance).V(value);
       return this;
     }
 
     public a_2.b_2 F(double value) {
-      x();
-      ((a_2) c_4).W(value);
+      copyOnWrite();
+      ((a_2) instance).W(value);
       return this;
     }
 

@@ -13,16 +13,16 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.i.k;
+import com.google.android.gms.tasks.Task;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.model.FS_TestPagination;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.firestore.b0;
-import com.google.firebase.firestore.d0;
-import com.google.firebase.firestore.j;
-import com.google.firebase.firestore.o;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ActInsertData extends BasePatientActivity {
 	 * Last document of the latest non-empty page. It stays null until one arrives and is passed
 	 * with every next-page request.
 	 */
-	private j lastSnapshot;
+	private DocumentSnapshot lastSnapshot;
 	/**
 	 * Set only by a drag, so scrolling that does not start with a drag never asks for a page.
 	 */
@@ -94,50 +94,50 @@ public class ActInsertData extends BasePatientActivity {
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+		recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 		// The adapter holds this same paginations list, so rows added to it are the rows it shows.
 		paginationAdapter = new PaginationAdapter(paginations);
 
 
-		final com.google.firebase.firestore.c_2 collection = o.f().a("pagi");
+		final com.google.firebase.firestore.CollectionReference collection = FirebaseFirestore.getInstance().collection("pagi");
 		collection
-				.q("inc", b0.a_2.ASCENDING)
-				.n(pageSize)
-				.f()
-				.d(new c.c.a.b.i.e_2<d0>() {
+				.orderBy("inc", Query.Direction.ASCENDING)
+				.limit(pageSize)
+				.get()
+				.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
 					@Override
-					public void a(k<d0> paramTask) {
+					public void onComplete(Task<QuerySnapshot> paramTask) {
 						// If the first page fails, no scroll listener is created, so no later page
 						// is ever asked for.
-						if (paramTask.s()) {
-							for (j document : paramTask.o()) {
-								FS_TestPagination pagination = document.q(FS_TestPagination.class);
+						if (paramTask.isSuccessful()) {
+							for (DocumentSnapshot document : paramTask.getResult()) {
+								FS_TestPagination pagination = document.toObject(FS_TestPagination.class);
 								paginations.add(pagination);
 							}
-							paginationAdapter.q();
+							paginationAdapter.notifyDataSetChanged();
 							// Only a non-empty page moves lastSnapshot. The first page never sets
 							// allPagesLoaded, even when it is short.
-							if (paramTask.o().size() > 0) {
-								lastSnapshot = paramTask.o().g().get(paramTask.o().size() - 1);
+							if (paramTask.getResult().size() > 0) {
+								lastSnapshot = paramTask.getResult().getDocuments().get(paramTask.getResult().size() - 1);
 							}
 
 							// loads the next page when the user scrolls to the end of the list
-							RecyclerView.t scrollListener = new RecyclerView.t() {
+							RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 								@Override
-								public void a(RecyclerView recyclerView, int newState) {
-									super.a(recyclerView, newState);
+								public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+									super.onScrollStateChanged(recyclerView, newState);
 									if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
 										userDragging = true;
 								}
 
 								@Override
-								public void b(RecyclerView recyclerView, int dx, int dy) {
-									super.b(recyclerView, dx, dy);
+								public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+									super.onScrolled(recyclerView, dx, dy);
 
 									LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-									int firstVisibleItemPosition = linearLayoutManager.T1();
-									int visibleItemCount = linearLayoutManager.I();
-									int totalItemCount = linearLayoutManager.X();
+									int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+									int visibleItemCount = linearLayoutManager.getChildCount();
+									int totalItemCount = linearLayoutManager.getItemCount();
 
 									// Example: first visible 7 plus 3 visible equals 10 loaded, so
 									// the next page is requested.
@@ -146,27 +146,27 @@ public class ActInsertData extends BasePatientActivity {
 										// request.
 										userDragging = false;
 										collection
-												.q("inc", b0.a_2.ASCENDING)
-												.s(lastSnapshot)
-												.n(pageSize)
-												.f()
-												.d(new c.c.a.b.i.e_2<d0>() {
+												.orderBy("inc", Query.Direction.ASCENDING)
+												.startAfter(lastSnapshot)
+												.limit(pageSize)
+												.get()
+												.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
 													@Override
-													public void a(k<d0> paramTask) {
-														if (paramTask.s()) {
-															for (j document : paramTask.o()) {
-																FS_TestPagination pagination = document.q(FS_TestPagination.class);
+													public void onComplete(Task<QuerySnapshot> paramTask) {
+														if (paramTask.isSuccessful()) {
+															for (DocumentSnapshot document : paramTask.getResult()) {
+																FS_TestPagination pagination = document.toObject(FS_TestPagination.class);
 																paginations.add(pagination);
 															}
-															paginationAdapter.q();
-															if (paramTask.o().size() > 0) {
-																lastSnapshot = paramTask.o().g().get(paramTask.o().size() - 1);
+															paginationAdapter.notifyDataSetChanged();
+															if (paramTask.getResult().size() > 0) {
+																lastSnapshot = paramTask.getResult().getDocuments().get(paramTask.getResult().size() - 1);
 															}
 
 															// A final page of exactly pageSize leaves the flag
 															// false. The following request then comes back empty
 															// and sets it.
-															if (paramTask.o().size() < pageSize) {
+															if (paramTask.getResult().size() < pageSize) {
 																allPagesLoaded = true;
 															}
 														}
@@ -175,7 +175,7 @@ public class ActInsertData extends BasePatientActivity {
 									}
 								}
 							};
-							recyclerView.l(scrollListener);
+							recyclerView.addOnScrollListener(scrollListener);
 						}
 					}
 				});
@@ -216,30 +216,30 @@ public class ActInsertData extends BasePatientActivity {
 		pagination.setSession(Integer.parseInt(fullNameLayout.getEditText().getText().toString()));
 		// Post-increment: the first record gets inc 0, the next 1, and so on.
 		pagination.setInc(pageCounter++);
-		o.f().a("pagi")
-				.C(pagination)
-				.h(new c.c.a.b.i.g_2<com.google.firebase.firestore.i_2>() {
+		FirebaseFirestore.getInstance().collection("pagi")
+				.add(pagination)
+				.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.firestore.DocumentReference>() {
 					@Override
-					public void c(com.google.firebase.firestore.i_2 documentReference) {
+					public void onSuccess(com.google.firebase.firestore.DocumentReference documentReference) {
 						documentReference
-								.v("id", documentReference.k())
-								.h(new c.c.a.b.i.g_2<Void>() {
+								.update("id", documentReference.getId())
+								.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
 									@Override
-									public void c(Void aVoid) {
+									public void onSuccess(Void aVoid) {
 										Toast.makeText(ActInsertData.this.context, "Registered", Toast.LENGTH_SHORT).show();
 									}
 								});
 					}
 				})
-				.f(new c.c.a.b.i.f_2() {
+				.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
 					@Override
-					public void d(Exception e) {
+					public void onFailure(Exception e) {
 					}
 				});
 	
 	}
 
-	private class PaginationAdapter extends RecyclerView.g_2<PaginationViewHolder> {
+	private class PaginationAdapter extends RecyclerView.Adapter<PaginationViewHolder> {
 
 		private List<FS_TestPagination> items;
 
@@ -248,25 +248,25 @@ public class ActInsertData extends BasePatientActivity {
 		}
 
 		@Override
-		public void w(PaginationViewHolder holder, int position) {
+		public void onBindViewHolder(PaginationViewHolder holder, int position) {
 			// Concatenating with "" turns the int into its decimal text.
 			holder.bindText("" + items.get(position).getInc());
 		}
 
 		@Override
-		public PaginationViewHolder y(ViewGroup parent, int viewType) {
+		public PaginationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product, parent, false);
 			return new PaginationViewHolder(view);
 		}
 
 		@Override
-		public int m() {
+		public int getItemCount() {
 			return items.size();
 		}
 
 	}
 
-	private class PaginationViewHolder extends RecyclerView.d0 {
+	private class PaginationViewHolder extends RecyclerView.ViewHolder {
 
 		private View rootView;
 

@@ -12,9 +12,9 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
-import c.c.f.e_2;
+import com.google.gson.Gson;
 
 import com.ralberix.virtualdoc.patient.model.FS_Family;
 import com.ralberix.virtualdoc.patient.model.FS_Patient;
@@ -212,22 +212,22 @@ public class AppUtils {
 
     public static FS_Family loadFamily(Context context) {
         EncryptedPrefs prefs = new EncryptedPrefs(context, "fs_family", true);
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         // The file name and entry key must match saveFamily, since the stored entry name is
         // derived from the key.
-        return gson.i(prefs.getValue("fs_family"), FS_Family.class);
+        return gson.fromJson(prefs.getValue("fs_family"), FS_Family.class);
     }
 
     public static FS_Patient loadPatient(Context context) {
         EncryptedPrefs prefs = new EncryptedPrefs(context, "fs_patient", true);
-        e_2 gson = new e_2();
-        return gson.i(prefs.getValue("fs_patient"), FS_Patient.class);
+        Gson gson = new Gson();
+        return gson.fromJson(prefs.getValue("fs_patient"), FS_Patient.class);
     }
 
     public static FS_SecureSettings loadSettings(Context context) {
         EncryptedPrefs prefs = new EncryptedPrefs(context, "fs_settings", true);
-        e_2 gson = new e_2();
-        return gson.i(prefs.getValue("fs_settings"), FS_SecureSettings.class);
+        Gson gson = new Gson();
+        return gson.fromJson(prefs.getValue("fs_settings"), FS_SecureSettings.class);
     }
 
     public static String formatLongDate(String timestamp) {
@@ -408,23 +408,23 @@ public class AppUtils {
     }
 
     public static void saveFamily(Context context, FS_Family family) {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         EncryptedPrefs prefs = new EncryptedPrefs(context, "fs_family", true);
         // Each call builds a new EncryptedPrefs, so cipher setup runs again for every save and
         // load.
-        prefs.putValue("fs_family", gson.r(family));
+        prefs.putValue("fs_family", gson.toJson(family));
     }
 
     public static void savePatient(Context context, FS_Patient patient) {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         EncryptedPrefs prefs = new EncryptedPrefs(context, "fs_patient", true);
-        prefs.putValue("fs_patient", gson.r(patient));
+        prefs.putValue("fs_patient", gson.toJson(patient));
     }
 
     public static void saveSettings(Context context, FS_SecureSettings settings) {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         EncryptedPrefs prefs = new EncryptedPrefs(context, "fs_settings", true);
-        prefs.putValue("fs_settings", gson.r(settings));
+        prefs.putValue("fs_settings", gson.toJson(settings));
     }
 
     public static void saveAppVersion(Context context, String version) {
@@ -436,16 +436,16 @@ public class AppUtils {
     }
 
     public static void showAlertDialog(Context context, String title, String message) {
-        d_2.a_2 dialog = new d_2.a_2(context);
-        dialog.o(title);
-        dialog.g(message);
-        dialog.l("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialog.q();
+        dialog.show();
     }
 
 }

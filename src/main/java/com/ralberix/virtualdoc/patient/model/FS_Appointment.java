@@ -1,6 +1,6 @@
 package com.ralberix.virtualdoc.patient.model;
 
-import com.google.firebase.firestore.e0;
+import com.google.firebase.firestore.ServerTimestamp;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -18,11 +18,11 @@ public class FS_Appointment implements Serializable {
     public String appTimeStart;
     public String appTimeEnd;
     public String approxTimeToStart;
-    @e0
+    @ServerTimestamp
     private Date createdDateTime;
-    @e0
+    @ServerTimestamp
     private Date completedDateTime;
-    @e0
+    @ServerTimestamp
     private Date startedDateTime;
     public String id;
     public String familyId;

@@ -1,6 +1,6 @@
 package com.ralberix.virtualdoc.patient.model;
 
-import com.google.firebase.firestore.e0;
+import com.google.firebase.firestore.ServerTimestamp;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class FS_Doctor implements Serializable {
 
-    @e0
+    @ServerTimestamp
     private Date createdOn;
 
     private Date updatedOn;

@@ -1,6 +1,6 @@
 package com.ralberix.virtualdoc.patient.model;
 
-import com.google.firebase.firestore.e0;
+import com.google.firebase.firestore.ServerTimestamp;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -16,7 +16,7 @@ public class FS_Patient implements Serializable {
 
     // Basic Information
     public String id, primaryMemberId;
-    @e0
+    @ServerTimestamp
     private Date dateCreated;
 
 

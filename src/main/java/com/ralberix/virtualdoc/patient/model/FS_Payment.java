@@ -1,6 +1,6 @@
 package com.ralberix.virtualdoc.patient.model;
 
-import com.google.firebase.firestore.e0;
+import com.google.firebase.firestore.ServerTimestamp;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -12,9 +12,9 @@ import java.util.Map;
  * getters and setters.
  */
 public class FS_Payment implements Serializable {
-    @e0
+    @ServerTimestamp
     private Date created_on;
-    @e0
+    @ServerTimestamp
     private Date verified_on;
 
 

@@ -1,6 +1,6 @@
 package com.ralberix.virtualdoc.patient.model;
 
-import com.google.firebase.firestore.e0;
+import com.google.firebase.firestore.ServerTimestamp;
 
 import java.util.Date;
 
@@ -8,7 +8,7 @@ import java.util.Date;
  * Chat message. Only date has accessors, and the other fields are read and written directly.
  */
 public class chatClass {
-    @e0
+    @ServerTimestamp
     private Date date;
     public String from;
     public String message;

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.ralberix.virtualdoc.patient.R;
+import com.shawnlin.numberpicker.NumberPicker;
 
 /**
  * Demo screen that sets up the custom NumberPicker from code. It calls both the resolved-value
@@ -46,9 +47,9 @@ public class MainActivity extends AppCompatActivity {
         numberPicker.setTextSize(getResources().getDimension(R.dimen.text_size));
         numberPicker.setTextSize(R.dimen.text_size);
         numberPicker.setTypeface(Typeface.create(getString(R.string.roboto_light), Typeface.NORMAL));
-        numberPicker.setTypefaceWithStyle(getString(R.string.roboto_light), Typeface.NORMAL);
+        numberPicker.setTypeface(getString(R.string.roboto_light), Typeface.NORMAL);
         numberPicker.setTypeface(getString(R.string.roboto_light));
-        numberPicker.setTypefaceResWithStyle(R.string.roboto_light, Typeface.NORMAL);
+        numberPicker.setTypeface(R.string.roboto_light, Typeface.NORMAL);
         numberPicker.setTypeface(R.string.roboto_light);
 
         // Properties
@@ -67,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
+        numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             }
         });

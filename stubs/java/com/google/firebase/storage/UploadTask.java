@@ -1,0 +1,30 @@
+// Stand-in for Firebase Cloud Storage: objects are files in a local folder (stubs/, see README).
+package com.google.firebase.storage;
+
+import com.google.android.gms.tasks.Task;
+
+/** An upload; it has already finished when putBytes()/putFile() return. */
+public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
+    UploadTask(Task<TaskSnapshot> done) {
+        super(done);
+    }
+
+    /** The outcome of an upload. */
+    public static class TaskSnapshot {
+        private final StorageReference storage;
+        private final long bytes;
+
+        TaskSnapshot(StorageReference storage, long bytes) {
+            this.storage = storage;
+            this.bytes = bytes;
+        }
+
+        public StorageReference getStorage() {
+            return storage;
+        }
+
+        public long getBytesTransferred() {
+            return bytes;
+        }
+    }
+}
