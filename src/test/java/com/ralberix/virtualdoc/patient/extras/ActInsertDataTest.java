@@ -1,7 +1,6 @@
 package com.ralberix.virtualdoc.patient.extras;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,9 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.ralberix.virtualdoc.patient.R;
+import com.ralberix.virtualdoc.patient.TestStore;
 
 import java.time.Duration;
 import java.util.List;
@@ -32,9 +30,7 @@ public class ActInsertDataTest {
 
     @Before
     public void emptyCollection() {
-        for (DocumentSnapshot doc : query()) {
-            doc.getReference().delete();
-        }
+        TestStore.clear("pagi");
     }
 
     @Test
@@ -45,7 +41,7 @@ public class ActInsertDataTest {
         // the insert loop goes on posting itself every second: the reader below stays within the next half second
         writer.pause().stop().destroy();
 
-        List<DocumentSnapshot> written = query();
+        List<DocumentSnapshot> written = TestStore.docs("pagi");
         assertEquals(23, written.size());
         DocumentSnapshot first = written.get(0);
         assertEquals(first.getId(), first.getString("id"));
@@ -67,15 +63,6 @@ public class ActInsertDataTest {
         list.scrollToPosition(22);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("22", rowText(list, 22));
-    }
-
-    private static List<DocumentSnapshot> query() {
-        QuerySnapshot[] result = new QuerySnapshot[1];
-        FirebaseFirestore.getInstance().collection("pagi").orderBy("inc").get()
-                .addOnSuccessListener(snapshot -> result[0] = snapshot);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(result[0]);
-        return result[0].getDocuments();
     }
 
     private static String rowText(RecyclerView list, int position) {
