@@ -64,12 +64,12 @@ public class DrSpecialityAdapter extends BaseAdapter{
 		holder.name.setText(specialities.get(position).getName());
 		// A fresh request is built on every bind, including for recycled rows. holder.image is
 		// passed only in the last call, after the listener has been added.
-		c.a.a.a_2 requestBuilder1 = c.a.a.e_2.q(context)
-				.t(specialities.get(position).imageURL);
-		requestBuilder1.F();
-		requestBuilder1.S(0.5F);
-		requestBuilder1.C(new ImageLoadListener(context));
-		requestBuilder1.n(holder.image);
+		com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder1 = com.bumptech.glide.Glide.with(context)
+				.load(specialities.get(position).imageURL);
+		requestBuilder1.centerCrop();
+		requestBuilder1.thumbnail(0.5F);
+		requestBuilder1.listener(new ImageLoadListener(context));
+		requestBuilder1.into(holder.image);
 		return vi;
 	}
 

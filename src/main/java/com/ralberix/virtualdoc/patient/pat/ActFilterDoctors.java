@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import c.c.a.b.i.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
@@ -21,7 +21,7 @@ import com.ralberix.virtualdoc.patient.adapter.DrSpecialityAdapter;
 import com.ralberix.virtualdoc.patient.extras.HintSpinnerAdapter;
 import com.ralberix.virtualdoc.patient.model.DrSpecialityClass;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.firestore.d0;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,12 +133,12 @@ public class ActFilterDoctors extends BasePatientActivity {
 
     private void loadSpecialities() {
         if (specialities == null) {
-            firestoreDb.a("DrSpecialities").f().h(new g_2<d0>() {
+            firestoreDb.collection("DrSpecialities").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                 @Override
-                public void c(d0 task) {
+                public void onSuccess(QuerySnapshot task) {
                     if(task.isEmpty()) Toast.makeText(context, "Empty", Toast.LENGTH_SHORT).show();
                     else {
-                        specialities = task.k(DrSpecialityClass.class);
+                        specialities = task.toObjects(DrSpecialityClass.class);
                         doctorAdapter = new DrSpecialityAdapter(context, specialities);
                         doctorList.setAdapter(doctorAdapter);
                     }

@@ -15,7 +15,7 @@ import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.extras.ImageLoadListener;
 import com.ralberix.virtualdoc.patient.model.FS_Doctor;
 import com.ralberix.virtualdoc.patient.model.FS_ScheduleForView;
-import com.google.firebase.firestore.d0;
+import com.google.firebase.firestore.QuerySnapshot;
 
 public class ActPatDrDetails extends BasePatientActivity {
     Context context = this;
@@ -31,11 +31,11 @@ public class ActPatDrDetails extends BasePatientActivity {
      */
     private void loadSchedule()
     {
-        firestoreDb.a("SchedulesForView").y("doctor_id",doctor.id).
-                y("status",true).f()
-                .h(new c.c.a.b.i.g_2<d0>() {
+        firestoreDb.collection("SchedulesForView").whereEqualTo("doctor_id",doctor.id).
+                whereEqualTo("status",true).get()
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<QuerySnapshot>() {
                     @Override
-                    public void c(d0 queryDocumentSnapshots) {
+                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
                         if(queryDocumentSnapshots.isEmpty())
                         {
@@ -48,7 +48,7 @@ public class ActPatDrDetails extends BasePatientActivity {
                             // renders as, for example, "<b>Monday: </b>09:00 to 17:00<br><br>". A
                             // missing time_start or time_end key prints as "null", because Map.get
                             // returns null and string concatenation writes "null".
-                            FS_ScheduleForView schedule=(FS_ScheduleForView) queryDocumentSnapshots.k(FS_ScheduleForView.class).get(0);
+                            FS_ScheduleForView schedule=(FS_ScheduleForView) queryDocumentSnapshots.toObjects(FS_ScheduleForView.class).get(0);
 
                             String mon="";
                             if(schedule.mon!=null){
@@ -145,13 +145,13 @@ public class ActPatDrDetails extends BasePatientActivity {
             ratingbar.setRating(0.0f);
         }
 
-        c.a.a.a_2 request = c.a.a.e_2.q(context).t(doctor.imageURL);
-        request.F();
-        request.S(0.5f);
-        request.G(500);
-        request.C(new ImageLoadListener(context));
-        request.N(R.drawable.ico_user_md);
-        request.n(doctorImage);
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(context).load(doctor.imageURL);
+        request.centerCrop();
+        request.thumbnail(0.5f);
+        request.override(500);
+        request.listener(new ImageLoadListener(context));
+        request.placeholder(R.drawable.ico_user_md);
+        request.into(doctorImage);
 
         consultButton.setOnClickListener(new View.OnClickListener() {
             @Override
