@@ -27,22 +27,22 @@ public class ActPatDocumentDetailed extends BasePatientActivity {
      * which list the document belongs to.
      */
     private void deleteDocumentRecord() {
-        firestoreDb.a("document").E(document.id).f()
-                .h(new c.c.a.b.i.g_2<Void>() {
+        firestoreDb.collection("document").document(document.id).delete()
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
-                    public void c(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
 
-                        ActPatDocument.radiologyCallback.refresh();
-                        ActPatDocument.otherCallback.refresh();
-                        ActPatDocument.laboratoryCallback.refresh();
+                        ActPatDocument.radiologyCallback.execute();
+                        ActPatDocument.otherCallback.execute();
+                        ActPatDocument.laboratoryCallback.execute();
 
                         // Leaves the screen only after the refresh calls have been made.
                         onBackPressed();
                     }
                 })
-                .f(new c.c.a.b.i.f_2() {
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
 
                     }
                 });
@@ -57,43 +57,43 @@ public class ActPatDocumentDetailed extends BasePatientActivity {
      */
     public void showConfirmDialog(final Context context, String heading, String message) {
         // The confirm dialog needs a context. The caller passes the activity itself.
-        final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-        builder.o(heading);
-        builder.g(message);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle(heading);
+        builder.setMessage(message);
 
-        builder.l("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
                 // deleteDocumentRecord runs only from the callback that shows "Document deleted.".
                 // If the stored file is not removed, the record stays in place and the user is
                 // asked to try again.
                 dialog.dismiss();
-                storage.l("gs://" + com.google.firebase.storage.d_2.d().j().j()).
-                        e(document.name).h().
-                        h(new c.c.a.b.i.g_2<Void>() {
+                firebaseStorage.getReferenceFromUrl("gs://" + com.google.firebase.storage.FirebaseStorage.getInstance().getReference().getBucket()).
+                        child(document.name).delete().
+                        addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                             @Override
-                            public void c(Void aVoid) {
+                            public void onSuccess(Void aVoid) {
                                 Toast.makeText(context, "Document deleted.", Toast.LENGTH_SHORT).show();
                                 deleteDocumentRecord();
                             }
                         })
-                        .f(new c.c.a.b.i.f_2() {
+                        .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                             @Override
-                            public void d(Exception e) {
+                            public void onFailure(Exception e) {
                                 Toast.makeText(context, "There is something wrong. please try again.", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
         });
 
-        builder.i("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
                 dialog.dismiss();
             }
         });
 
-        builder.q();
+        builder.show();
     }
 
     @Override
@@ -106,24 +106,24 @@ public class ActPatDocumentDetailed extends BasePatientActivity {
         deleteButton = (FloatingActionButton) findViewById(R.id.fabDelete);
 
         // Fetch the image from the firebase
-        com.google.firebase.storage.d_2.d().j().e(getIntent().getStringExtra("KEY_Image")).k()
+        com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child(getIntent().getStringExtra("KEY_Image")).getDownloadUrl()
                 .
-                        h(new c.c.a.b.i.g_2<Uri>() {
+                        addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Uri>() {
                             @Override
-                            public void c(Uri uri) {
+                            public void onSuccess(Uri uri) {
                                 // The touch listener is attached only if handing the image to the
                                 // loader did not throw. Otherwise the image has no touch handling.
                                 try {
-                                    c.a.a.e_2.q(ActPatDocumentDetailed.this.getApplicationContext()).s(uri).n(imageView);
+                                    com.bumptech.glide.Glide.with(ActPatDocumentDetailed.this.getApplicationContext()).load(uri).into(imageView);
                                     ImageTouchListener touchListener = new ImageTouchListener(context);
                                     imageView.setOnTouchListener(touchListener);
                                 } catch (Exception ex) {
 
                                 }
                             }
-                        }).f(new c.c.a.b.i.f_2() {
+                        }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
 
                     }
                 });

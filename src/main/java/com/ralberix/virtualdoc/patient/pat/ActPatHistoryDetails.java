@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
@@ -29,7 +29,7 @@ import com.ralberix.virtualdoc.patient.pat.documents.MedicineFragment;
 import com.ralberix.virtualdoc.patient.pat.documents.NotesFragment;
 import com.ralberix.virtualdoc.patient.pat.documents.RadiologyFragment;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.firestore.d0;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,25 +75,25 @@ public class ActPatHistoryDetails extends BasePatientActivity {
         tabMed.setText("Medicine");
         tabMed.setTextColor(getResources().getColor(R.color.white));
         tabMed.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        tabLayout.v(0).m(R.drawable.icon_tab_pharmacy);
+        tabLayout.getTabAt(0).setIcon(R.drawable.icon_tab_pharmacy);
 
         TextView tabLab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabLab.setText("Lab");
         tabLab.setTextColor(getResources().getColor(R.color.white));
         tabLab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        tabLayout.v(1).m(R.drawable.icon_tab_labtest);
+        tabLayout.getTabAt(1).setIcon(R.drawable.icon_tab_labtest);
 
         TextView tabRad = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabRad.setText("Radiology");
         tabRad.setTextColor(getResources().getColor(R.color.white));
         tabRad.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        tabLayout.v(2).m(R.drawable.icon_tab_radiology);
+        tabLayout.getTabAt(2).setIcon(R.drawable.icon_tab_radiology);
 
         TextView tabNote = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabNote.setText("Comments");
         tabNote.setTextColor(getResources().getColor(R.color.white));
         tabNote.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        tabLayout.v(3).m(R.drawable.icon_tab_note);
+        tabLayout.getTabAt(3).setIcon(R.drawable.icon_tab_note);
     }
 
 
@@ -104,7 +104,7 @@ public class ActPatHistoryDetails extends BasePatientActivity {
                               String notes) {
 
         // The order of these calls fixes the tab positions that setupTabIcons relies on.
-        TabPagerAdapter adapter = new TabPagerAdapter(y());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new MedicineFragment(listPharmacy), "Medicine");
         adapter.addFragment(new LabTestFragment(listLab), "Lab");
         adapter.addFragment(new RadiologyFragment(listRadiology), "Radiology");
@@ -177,16 +177,16 @@ public class ActPatHistoryDetails extends BasePatientActivity {
      * end of this callback.
      */
     private void loadDoctorInfo() {
-        ProgressHud.show(context, "Please wait", true);
+        ProgressHud.showProgress(context, "Please wait", true);
 
-        firestoreDb.a("doctor")
-                .y("id", appointment.doctorId)
-                .f()
-                .h(new c.c.a.b.i.g_2<d0>() {
+        firestoreDb.collection("doctor")
+                .whereEqualTo("id", appointment.doctorId)
+                .get()
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<QuerySnapshot>() {
                     @Override
-                    public void c(d0 queryDocumentSnapshots) {
+                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
-                        List<FS_Doctor> doctorsList = queryDocumentSnapshots.k(FS_Doctor.class);
+                        List<FS_Doctor> doctorsList = queryDocumentSnapshots.toObjects(FS_Doctor.class);
 
                         // A gender value of true is shown as Male and false as Female.
                         if (doctorsList.get(0).gender) {
@@ -199,15 +199,15 @@ public class ActPatHistoryDetails extends BasePatientActivity {
                         // ageView carries the specialty line.
                         ageView.setText(Html.fromHtml("<b>Specialty: </b>" + doctorsList.get(0).specialities));
 
-                        c.a.a.a_2 request = c.a.a.e_2.q(context).t(doctorsList.get(0).imageURL);
-                        request.F();
-                        request.S(0.5f);
-                        request.G(1000);
-                        request.N(R.drawable.ico_user_general);
-                        request.C(new ImageLoadListener(context));
-                        request.n(profileImage);
+                        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).load(doctorsList.get(0).imageURL);
+                        request.centerCrop();
+                        request.thumbnail(0.5f);
+                        request.override(1000);
+                        request.placeholder(R.drawable.ico_user_general);
+                        request.listener(new ImageLoadListener(context));
+                        request.into(profileImage);
 
-                        ProgressHud.dismiss();
+                        ProgressHud.hideProgress();
                     }
                 });
 
@@ -274,29 +274,29 @@ public class ActPatHistoryDetails extends BasePatientActivity {
 
 
     /**
-     * fragments and titles are parallel lists that addFragment keeps in step. c() returns the
+     * fragments and titles are parallel lists that addFragment keeps in step. getCount() returns the
      * number of fragments added.
      */
-    class TabPagerAdapter extends m {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(androidx.fragment.app.i_2 fm) {
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -114,12 +114,12 @@ public class ActPatHistoryList extends BasePatientActivity
 
     private void loadPatients()
     {
-        firestore.a("patient")
-                .y("familyId", AppUtils.loadFamily(context).id)
-                .f()
-                .h(new c.c.a.b.i.g_2<QuerySnapshot>() {
+        firestore.collection("patient")
+                .whereEqualTo("familyId", AppUtils.loadFamily(context).id)
+                .get()
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<QuerySnapshot>() {
                     @Override
-                    public void c(QuerySnapshot documentSnapshots)
+                    public void onSuccess(QuerySnapshot documentSnapshots)
                     {
                         // An empty result keeps the previous list, or null, so the dialog is never
                         // built with zero entries.
@@ -167,7 +167,7 @@ public class ActPatHistoryList extends BasePatientActivity
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.o("Select Profile");
+        builder.setTitle("Select Profile");
         FS_Patient patient = AppUtils.loadPatient(context);
 
         // The dialog preselects the saved patient by id. If the saved patient is not in the list,
@@ -193,7 +193,7 @@ public class ActPatHistoryList extends BasePatientActivity
             }
         });
 
-        builder.l("Done", new DialogInterface.OnClickListener()
+        builder.setPositiveButton("Done", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -203,7 +203,7 @@ public class ActPatHistoryList extends BasePatientActivity
                 dialog.dismiss();
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -212,7 +212,7 @@ public class ActPatHistoryList extends BasePatientActivity
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -249,19 +249,19 @@ public class ActPatHistoryList extends BasePatientActivity
 
         // The image comes from the parameter. For a patient without a picture, ico_user_general is
         // the fallback drawable.
-        c.a.a.a_2 load = c.a.a.e_2.r(this).t(patient.imageURL);
-        load.C(new ImageLoadListener(context));
-        load.N(R.drawable.ico_user_general);
-        load.n(profileImage);
+        com.bumptech.glide.RequestBuilder load = com.bumptech.glide.Glide.with(this).load(patient.imageURL);
+        load.listener(new ImageLoadListener(context));
+        load.placeholder(R.drawable.ico_user_general);
+        load.into(profileImage);
     }
 
     private void loadAppointments()
     {
         // The saved patient's id is read once here, so the adapter has to be rebuilt whenever the
         // patient changes, as showPatient does.
-        Query query = firestore.a("appointment")
-                .y("isCompleted", true)
-                .y("patientId", AppUtils.loadPatient(context).id)
+        Query query = firestore.collection("appointment")
+                .whereEqualTo("isCompleted", true)
+                .whereEqualTo("patientId", AppUtils.loadPatient(context).id)
                 .orderBy("startedDateTime", Query.Direction.DESCENDING);
 
         FirestoreRecyclerOptions.Builder<FS_Appointment> builder = new FirestoreRecyclerOptions.Builder<>();
@@ -323,7 +323,7 @@ public class ActPatHistoryList extends BasePatientActivity
                         holder.statusView.setText(Html.fromHtml("<b>Status: </b> Cancelled by nurse"));
                     }
 
-                    holder.itemLayout.setOnClickListener(new View.OnClickListener()
+                    holder.itemView.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view)
@@ -351,7 +351,7 @@ public class ActPatHistoryList extends BasePatientActivity
                 return new ActionViewHolder(view);
             }
         };
-        adapter.q();
+        adapter.notifyDataSetChanged();
 
         recyclerView.setAdapter(adapter);
         adapter.startListening();

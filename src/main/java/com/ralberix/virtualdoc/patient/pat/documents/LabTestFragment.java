@@ -35,8 +35,8 @@ public class LabTestFragment extends Fragment {
     }
 
     @Override
-    public void f0(@Nullable Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class LabTestFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.lv);
         // A new adapter is built each time the view is created, always over the same labTests
         // list.
-        adapter = new LabTestAdapter(t(),labTests);
+        adapter = new LabTestAdapter(getContext(),labTests);
         listView.setAdapter(adapter);
     }
 }

@@ -35,8 +35,8 @@ public class MedicineFragment extends Fragment {
     }
 
     @Override
-    public void f0(@Nullable Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class MedicineFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.lv);
         // Each new view gets a fresh PharmacyAdapter over the same medicines list. A null list is
         // passed through unchanged.
-        adapter = new PharmacyAdapter(t(),medicines);
+        adapter = new PharmacyAdapter(getContext(),medicines);
         listView.setAdapter(adapter);
     }
 }

@@ -14,10 +14,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.c.a.b.i.e_2;
-import c.c.a.b.i.f_2;
-import c.c.a.b.i.g_2;
-import c.c.a.b.i.k;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.BasePatientFragment;
@@ -28,12 +28,12 @@ import com.ralberix.virtualdoc.patient.pat.ActPatDocument;
 import com.ralberix.virtualdoc.patient.pat.ActPatDocumentDetailed;
 import com.ralberix.virtualdoc.patient.pat.ActionCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.firestore.d0;
-import com.google.firebase.firestore.j;
-import com.google.firebase.firestore.o;
-import com.google.firebase.storage.d_2;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
 
-import pub.devrel.easypermissions.c_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 
@@ -50,16 +50,16 @@ public class OtherDocumentFragment extends BasePatientFragment implements Action
     public static GridView gridView;
     ArrayList<String> otherNames = new ArrayList<>();
     ArrayList<FS_Document> otherDocuments = new ArrayList<>();
-    o db;
+    FirebaseFirestore db;
 
     public OtherDocumentFragment() {
         // Required empty public constructor
-        db = o.f();
+        db = FirebaseFirestore.getInstance();
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class OtherDocumentFragment extends BasePatientFragment implements Action
                     return;
                 }
 
-                Intent intent = new Intent(t(), ActPatDocumentDetailed.class);
+                Intent intent = new Intent(getContext(), ActPatDocumentDetailed.class);
                 intent.putExtra("KEY_Image", ""+otherNames.get(position));
                 intent.putExtra("KEY_Document", otherDocuments.get(position));
                 startActivity(intent);
@@ -104,18 +104,18 @@ public class OtherDocumentFragment extends BasePatientFragment implements Action
                 // Q and later check cameraPermissionArray, older versions cameraPermissions; while
                 // they are missing, the source dialog is not shown.
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
-                    if(!c_2.a(l(), BasePatientActivity.cameraPermissionArray)) {
-                        c_2.f(l(), "This app need camera permissions",BasePatientActivity.permissionRequestCode, BasePatientActivity.cameraPermissionArray);
+                    if(!EasyPermissions.hasPermissions(getActivity(), BasePatientActivity.cameraPermissionArray)) {
+                        EasyPermissions.requestPermissions(getActivity(), "This app need camera permissions",BasePatientActivity.permissionRequestCode, BasePatientActivity.cameraPermissionArray);
                         return;
                     }
                 } else {
-                    if (!c_2.a(l(), BasePatientActivity.cameraPermissions)) {
-                        c_2.f(l(), "This app need camera permissions", BasePatientActivity.permissionRequestCode, BasePatientActivity.cameraPermissions);
+                    if (!EasyPermissions.hasPermissions(getActivity(), BasePatientActivity.cameraPermissions)) {
+                        EasyPermissions.requestPermissions(getActivity(), "This app need camera permissions", BasePatientActivity.permissionRequestCode, BasePatientActivity.cameraPermissions);
                         return;
                     }
                 }
 
-                ActPatDocument.showImageSourceDialog(l());
+                ActPatDocument.showImageSourceDialog(getActivity());
             }
         });
 
@@ -129,28 +129,28 @@ public class OtherDocumentFragment extends BasePatientFragment implements Action
         otherNames.clear();
         otherDocuments.clear();
         try {
-            db.a("document")
-                    .y("user_id", AppUtils.loadPatient(l()).id)
-                    .y("category", "Other")
-                    .f()
-                    .d(new e_2<d0>() {
+            db.collection("document")
+                    .whereEqualTo("user_id", AppUtils.loadPatient(getActivity()).id)
+                    .whereEqualTo("category", "Other")
+                    .get()
+                    .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
-                        public void a(k<d0> task) {
-                            if(task.s()) {
+                        public void onComplete(Task<QuerySnapshot> task) {
+                            if(task.isSuccessful()) {
                                 // Name and document are appended together, keeping both lists the
                                 // same length for the click handler.
-                                for (j docs : task.o()) {
-                                    otherNames.add(docs.o("name"));
+                                for (DocumentSnapshot docs : task.getResult()) {
+                                    otherNames.add(docs.getString("name"));
 
-                                    otherDocuments.add(docs.q(FS_Document.class));
+                                    otherDocuments.add(docs.toObject(FS_Document.class));
                                 }
 
                                 try {
                                     // The adapter holds otherNames itself, not a copy, so a later
                                     // clear also changes its count.
-                                    gridView.setAdapter(new OtherGridAdapter(t(), otherNames));
+                                    gridView.setAdapter(new OtherGridAdapter(getContext(), otherNames));
                                 } catch (Exception e) {
-                                    Toast.makeText(t(), "Exception "+e, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "Exception "+e, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -220,21 +220,21 @@ public class OtherDocumentFragment extends BasePatientFragment implements Action
                 try {
                     // The name is resolved to a Uri, which is then loaded into the holder's image;
                     // failures leave the cell unchanged.
-                    d_2.d().j().e(names.get(position)).k()
-                            .h(new g_2<Uri>() {
+                    FirebaseStorage.getInstance().getReference().child(names.get(position)).getDownloadUrl()
+                            .addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
-                                public void c(Uri uri) {
+                                public void onSuccess(Uri uri) {
                                     try {
-                                        c.a.a.a_2 request = c.a.a.e_2.r(l()).s(uri);
-                                        request.N(R.drawable.placeholder);
-                                        request.n(imgHolder.image);
+                                        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(getActivity()).load(uri);
+                                        request.placeholder(R.drawable.placeholder);
+                                        request.into(imgHolder.image);
                                     } catch (Exception e) {
 
                                     }
                                 }
-                            }).f(new f_2() {
+                            }).addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d(Exception e) {
+                        public void onFailure(Exception e) {
                         }
                     });
                 } catch (Exception e) {

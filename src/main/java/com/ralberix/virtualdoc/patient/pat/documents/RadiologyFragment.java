@@ -41,12 +41,12 @@ public class RadiologyFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.lv);
         // A new adapter is created each time onViewCreated runs, so a recreated view never keeps
         // an adapter from an earlier view.
-        adapter = new RadiologyTestAdapter(t(),radiologyTests);
+        adapter = new RadiologyTestAdapter(getContext(),radiologyTests);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void f0(@Nullable Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

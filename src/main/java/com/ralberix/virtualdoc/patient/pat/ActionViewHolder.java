@@ -12,7 +12,7 @@ import com.ralberix.virtualdoc.patient.R;
  * Holds the views of one appointment row, looked up once so that binding does not repeat
  * findViewById.
  */
-public class AppointmentViewHolder extends RecyclerView.ViewHolder {
+public class ActionViewHolder extends RecyclerView.ViewHolder {
     public TextView appDateView;
     public TextView doctorNameView;
     public TextView statusView;
@@ -23,7 +23,7 @@ public class AppointmentViewHolder extends RecyclerView.ViewHolder {
     public View itemView;
     public TextView doctorSpecView;
 
-    public AppointmentViewHolder(View itemView) {
+    public ActionViewHolder(View itemView) {
         super(itemView);
         appDateView = (TextView) itemView.findViewById(R.id.tvAppDate);
         doctorNameView = (TextView) itemView.findViewById(R.id.tvDoctorName);
