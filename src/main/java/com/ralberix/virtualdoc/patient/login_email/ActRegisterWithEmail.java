@@ -8,8 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.c.a.b.i.e_2;
-import c.c.a.b.i.k;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
@@ -46,25 +47,26 @@ public class ActRegisterWithEmail extends BasePatientActivity {
 
     private void registerUser( )
     {
-        firebaseAuth.d(emailField.getText().toString(), passwordField.getText().toString())
-                .c( this, new e_2<Object>() {
+        firebaseAuth.createUserWithEmailAndPassword(emailField.getText().toString(), passwordField.getText().toString())
+                .addOnCompleteListener( this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a( k<Object> task ) {
+                    public void onComplete( Task<AuthResult> task ) {
 
-                        boolean isSuccessful = task.s();
+                        boolean isSuccessful = task.isSuccessful();
                         // Hidden before branching so neither outcome leaves the overlay on screen.
                         ProgressHud.hideProgress();
                         if (isSuccessful) {
-                            firebaseAuth.e();
+                            firebaseAuth.getCurrentUser();
                             Intent intent = new Intent( new Intent( context, ActFamilyRegister.class ) );
                             // Clearing the task means Back from family registration cannot return
                             // to this screen.
                             intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
+                            intent.putExtra("KeyIsPrimaryMember",true);
                             startActivity( intent );
                         }
                         else {
                             // Concatenating with "" shows a null message as the text "null".
-                            Toast.makeText(context,""+task.n().getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context,""+task.getException().getMessage(), Toast.LENGTH_LONG).show();
                         }
 
 

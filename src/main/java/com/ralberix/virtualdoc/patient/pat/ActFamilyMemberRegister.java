@@ -41,7 +41,7 @@ public class ActFamilyMemberRegister extends BasePatientActivity {
     Context context=this;
 
     private void savePatient() {
-        ProgressHud.show(context,"Please wait",true);
+        ProgressHud.showProgress(context,"Please wait",true);
         DocumentReference familyRef=firestoreDb.collection("family").document();
         // document() with no path makes a client-side id without writing anything, so the id can
         // be stored inside the record before the write.
@@ -79,7 +79,7 @@ public class ActFamilyMemberRegister extends BasePatientActivity {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        ProgressHud.dismiss();
+                        ProgressHud.hideProgress();
                         Toast.makeText(context,"Member Registered",Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -87,7 +87,7 @@ public class ActFamilyMemberRegister extends BasePatientActivity {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        ProgressHud.dismiss();
+                        ProgressHud.hideProgress();
                         Toast.makeText(context,"Please try again.",Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -66,7 +66,7 @@ public class ActFamilyMemberUpdate extends BasePatientActivity {
                     // The screen closes only once the write succeeds.
                     @Override
                     public void onSuccess(Void aVoid) {
-                        ProgressHud.dismiss();
+                        ProgressHud.hideProgress();
                         Toast.makeText(context,"Member Updated",Toast.LENGTH_SHORT).show();
                         finish();
                     }

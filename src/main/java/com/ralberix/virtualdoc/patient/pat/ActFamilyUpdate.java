@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.a.b.i.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
@@ -251,8 +251,8 @@ public class ActFamilyUpdate extends BasePatientActivity {
 
         // Only updateFamily's success callback hides this progress.
         ProgressHud.showProgress(context, "Please wait", true);
-        firestoreDb.a("patient").E(patient.id)
-                .v("fullName", patient.fullName,
+        firestoreDb.collection("patient").document(patient.id)
+                .update("fullName", patient.fullName,
                         "dob", patient.dob,
                         "gender", patient.gender,
                         "nationality", patient.nationality,
@@ -275,9 +275,9 @@ public class ActFamilyUpdate extends BasePatientActivity {
                         "permanatCountry", patient.permanatCountry,
                         "permanatCountry", patient.permanatCountry,
                         "permanatCountry", patient.permanatCountry)
-                .h(new g_2<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void c(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         // Runs only after the patient write succeeds, so the family record never
                         // gets contact details ahead of the patient record.
                         updateFamily(patient);
@@ -305,11 +305,11 @@ public class ActFamilyUpdate extends BasePatientActivity {
         family.verifyStatus = 3;
         family.operation_by = AppUtils.loadFamily(context).id;
 
-        firestoreDb.a("family").E(family.id)
-                .s(family)
-                .h(new g_2<Void>() {
+        firestoreDb.collection("family").document(family.id)
+                .set(family)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void c(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         ProgressHud.hideProgress();
                         Toast.makeText(context, "Updated", Toast.LENGTH_SHORT).show();
                         finish();

@@ -21,17 +21,17 @@ import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.model.FS_Doctor;
 import com.ralberix.virtualdoc.patient.model.FS_Patient;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.firestore.d0;
-import com.google.firebase.firestore.i_2;
-import com.google.firebase.firestore.o;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import c.c.a.b.i.f_2;
-import c.c.a.b.i.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class ActPatRegister extends BasePatientActivity {
 
@@ -39,22 +39,22 @@ public class ActPatRegister extends BasePatientActivity {
     RadioButton maleRadio;
     EditText dobEditText;
     Context context = this;
-    o firestore = o.f();
+    FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     Button registerButton;
     private int year,month,day;
     ImageView profileImage;
 
     private void checkPhoneNumber(){
-        firestore.a("patient")
-                .y("phone",phoneLayout.getEditText().getText().toString())
-                .f().h(new g_2<d0>() {
+        firestore.collection("patient")
+                .whereEqualTo("cellPhone",phoneLayout.getEditText().getText().toString())
+                .get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
-            public void c(d0 queryDocumentSnapshots) {
+            public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 if(queryDocumentSnapshots.isEmpty()){
                     createPatient();
                 }else {
 
-                    queryDocumentSnapshots.k(FS_Doctor.class);
+                    queryDocumentSnapshots.toObjects(FS_Patient.class);
                     Toast.makeText(context, "Phone number is already register.", Toast.LENGTH_SHORT).show();
 
                 }
@@ -73,25 +73,25 @@ public class ActPatRegister extends BasePatientActivity {
         p.email = emailLayout.getEditText().getText().toString();
         p.dob = dobLayout.getEditText().getText().toString();
 
-        o.f().a("patient")
-                .C(p)
-                .h(new g_2<i_2>() {
+        FirebaseFirestore.getInstance().collection("patient")
+                .add(p)
+                .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                     @Override
-                    public void c(i_2 documentReference) {
+                    public void onSuccess(DocumentReference documentReference) {
                         // Stores the generated document id inside the document itself
-                        documentReference.v("id",documentReference.k())
-                                .h(new g_2<Void>() {
+                        documentReference.update("id",documentReference.getId())
+                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
-                                    public void c(Void unused) {
+                                    public void onSuccess(Void unused) {
                                         Toast.makeText(context, "Registered", Toast.LENGTH_SHORT).show();
                                         Toast.makeText(context, "Add photo url", Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
                     }
-                }).f(new f_2() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 // Failures are ignored
             }
         });
@@ -142,8 +142,8 @@ public class ActPatRegister extends BasePatientActivity {
         profileImage.setVisibility(View.GONE);
         registerButton = findViewById(R.id.btRegister);
 
-        if (!pub.devrel.easypermissions.c_2.a(context, BasePatientActivity.cameraPermissions)) {
-            pub.devrel.easypermissions.c_2.f(this,
+        if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(context, BasePatientActivity.cameraPermissions)) {
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this,
                     "This app need camera permissions", BasePatientActivity.permissionRequestCode , BasePatientActivity.cameraPermissions);
         }
         else {

@@ -21,8 +21,8 @@ import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.model.FS_Patient;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
-import com.google.firebase.storage.c0;
-import com.google.firebase.storage.j0;
+import com.google.firebase.storage.StorageTask;
+import com.google.firebase.storage.UploadTask;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -57,16 +57,16 @@ public class ActPhotoUploadPat extends BasePatientActivity {
      * only hides the progress dialog.
      */
     private void deleteStoredImage(String url) {
-        FirebaseStorage.d().l(url).h().h(new c.c.a.b.i.g_2<Void>() {
+        FirebaseStorage.getInstance().getReferenceFromUrl(url).delete().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
-            public void c(Void aVoid) {
+            public void onSuccess(Void aVoid) {
                 Toast.makeText(context, "Profile image updated successfully", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
                 onBackPressed();
             }
-        }).f(new c.c.a.b.i.f_2() {
+        }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 Toast.makeText(context, "there is something wrong please try again later", Toast.LENGTH_SHORT).show();
 
                 progressDialog.dismiss();
@@ -87,9 +87,9 @@ public class ActPhotoUploadPat extends BasePatientActivity {
     private void showImageSourceDialog() {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.o("Choose a source:");
+        alertDialog.setTitle("Choose a source:");
 
-        alertDialog.l("Camera", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("Camera", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -98,7 +98,7 @@ public class ActPhotoUploadPat extends BasePatientActivity {
             }
         });
 
-        alertDialog.i("Gallery", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Gallery", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -107,7 +107,7 @@ public class ActPhotoUploadPat extends BasePatientActivity {
             }
         });
 
-        alertDialog.q();
+        alertDialog.show();
     }
 
 
@@ -117,19 +117,19 @@ public class ActPhotoUploadPat extends BasePatientActivity {
      */
     private void updatePatientImageUrl() {
         Toast.makeText(context, "Update image URL", Toast.LENGTH_SHORT).show();
-        FirebaseFirestore fursstoreDb = FirebaseFirestore.f();
+        FirebaseFirestore fursstoreDb = FirebaseFirestore.getInstance();
         Map<String, Object> map = patient.toMap();
-        fursstoreDb.a("patient").E(patient.id).w(map).h(new c.c.a.b.i.g_2<Void>() {
+        fursstoreDb.collection("patient").document(patient.id).update(map).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
-            public void c(Void aVoid) {
+            public void onSuccess(Void aVoid) {
                 AppUtils.savePatient(context, patient);
                 deleteStoredImage(imageUrl);
 
 
             }
-        }).f(new c.c.a.b.i.f_2() {
+        }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 Toast.makeText(context, "there is something wrong please try again later", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
 
@@ -141,14 +141,14 @@ public class ActPhotoUploadPat extends BasePatientActivity {
         // The file is named after the current time in milliseconds, so two uploads in the same
         // millisecond would share a name.
         photoName = "" + System.currentTimeMillis();
-        String bucketName = "gs://" + FirebaseStorage.d().j().j();
+        String bucketName = "gs://" + FirebaseStorage.getInstance().getReference().getBucket();
 
-        final c0 uploadTask = firebaseStorage.l(bucketName).e(photoName + ".jpg").t(imageBytes);
+        final StorageTask<UploadTask.TaskSnapshot> uploadTask = firebaseStorage.getReferenceFromUrl(bucketName).child(photoName + ".jpg").putBytes(imageBytes);
 
 
-        uploadTask.A(new c.c.a.b.i.f_2() {
+        uploadTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
@@ -157,11 +157,17 @@ public class ActPhotoUploadPat extends BasePatientActivity {
 
         // Only a successful upload moves on to the record update; the failure listener above just
         // hides progress.
-        uploadTask.D(new c.c.a.b.i.g_2<j0.b_2>() {
+        uploadTask.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void c(j0.b_2 taskSnapshot) {
+            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 Toast.makeText(context, "Image updated", Toast.LENGTH_SHORT).show();
-                updatePatientImageUrl();
+                taskSnapshot.getStorage().getDownloadUrl().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Uri>() {
+                    @Override
+                    public void onSuccess(Uri uri) {
+                        patient.imageURL = uri.toString();
+                        updatePatientImageUrl();
+                    }
+                });
 
             }
         });

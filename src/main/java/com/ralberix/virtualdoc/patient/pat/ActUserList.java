@@ -24,7 +24,7 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Query;
 
 /**
- * Lists every patient in the family from AppUtils.getFamily. Tapping a row opens the edit screen
+ * Lists every patient in the family from AppUtils.loadFamily. Tapping a row opens the edit screen
  * that matches that member.
  */
 public class ActUserList extends BasePatientActivity {
@@ -36,8 +36,8 @@ public class ActUserList extends BasePatientActivity {
     private void loadPatients() {
         // Ordering by dateCreated ascending gives members a stable order, with newly added ones at
         // the end.
-        Query mainQuery = firestoreDb.a("patient")
-                .y("familyId", AppUtils.getFamily(context).id)
+        Query mainQuery = firestoreDb.collection("patient")
+                .whereEqualTo("familyId", AppUtils.loadFamily(context).id)
                 .orderBy("dateCreated", Query.Direction.ASCENDING);
         FirestoreRecyclerOptions<FS_Patient> options = new FirestoreRecyclerOptions.Builder<FS_Patient>().setQuery(
                 mainQuery, FS_Patient.class)
@@ -56,7 +56,7 @@ public class ActUserList extends BasePatientActivity {
                                             FS_Patient patient) {
                 holder.nameView.setText(patient.fullName);
                 holder.mrView.setText("MR#: " + patient.MRNo);
-                holder.ageView.setText("Age: " + AppUtils.getAge(patient.dob) + " years");
+                holder.ageView.setText("Age: " + AppUtils.getAgeInYears(patient.dob) + " years");
                 // Gender values 1, 2 and 3 map to Male, Female and Unknown. Other values leave the
                 // text as it was, which may be from a previously bound row.
                 if (patient.gender == 1)
@@ -68,15 +68,15 @@ public class ActUserList extends BasePatientActivity {
                 holder.phoneView.setText("Phone: " + patient.cellPhone);
                 holder.relationView.setText("(" + patient.relationwithSubscriber + ")");
 
-                c.a.a.a_2 requestBuilder;
-                requestBuilder = c.a.a.e_2.q(context)
-                        .t(patient.imageURL)
+                com.bumptech.glide.RequestBuilder requestBuilder;
+                requestBuilder = com.bumptech.glide.Glide.with(context)
+                        .load(patient.imageURL)
                         ;
-                requestBuilder.F();
-                requestBuilder.S(.5f);
-                requestBuilder.C(new ImageLoadListener(context));
-                requestBuilder.N(R.drawable.ico_user_general);
-                requestBuilder.n(holder.photoView);
+                requestBuilder.centerCrop();
+                requestBuilder.thumbnail(.5f);
+                requestBuilder.listener(new ImageLoadListener(context));
+                requestBuilder.placeholder(R.drawable.ico_user_general);
+                requestBuilder.into(holder.photoView);
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -100,7 +100,7 @@ public class ActUserList extends BasePatientActivity {
             }
         };
 
-        adapter.q();
+        adapter.notifyDataSetChanged();
 
         patientList.setAdapter(adapter);
         adapter.startListening();
