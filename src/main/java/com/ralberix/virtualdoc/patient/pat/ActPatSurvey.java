@@ -130,23 +130,23 @@ public class ActPatSurvey extends BasePatientActivity {
                 webView.setVisibility(View.GONE);
                 ProgressHud.hideProgress();
 
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-                builder.o("No Internet Connection!");
-                builder.g("Please check your internet connection and try again.");
-                builder.l("Retry", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                builder.setTitle("No Internet Connection!");
+                builder.setMessage("Please check your internet connection and try again.");
+                builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         loadSurvey();
                     }
                 });
-                builder.i("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                builder .q();
+                builder .show();
             }
         }
     }

@@ -47,9 +47,9 @@ public class ActPayNow extends BasePatientActivity {
             super.onBackPressed();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.o("Transaction is in process.");
-            builder.g("Incase your transaction have already been processed, the payment is non refundable.");
-            builder.l("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Transaction is in process.");
+            builder.setMessage("Incase your transaction have already been processed, the payment is non refundable.");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The flag is cleared before onBackPressed is called again, so the second call
@@ -60,13 +60,13 @@ public class ActPayNow extends BasePatientActivity {
                 }
             });
 
-            builder.i("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
 
     }
@@ -143,8 +143,8 @@ public class ActPayNow extends BasePatientActivity {
 
 
         Drawable drawable = menu.findItem(R.id.action_help).getIcon();
-        drawable = DrawableCompat.r(drawable);
-        DrawableCompat.n(drawable, ContextCompat.d(this, R.color.white));
+        drawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(this, R.color.white));
         menu.findItem(R.id.action_help).setIcon(drawable);
 
 
@@ -158,7 +158,7 @@ public class ActPayNow extends BasePatientActivity {
         if (id == R.id.action_help) {
             // ACTION_DIAL only opens the dialer with the number filled in; the user still places
             // the call.
-            Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", ActContactUs.phoneNumber, null));
+            Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", ActContactUs.supportPhone, null));
             startActivity(dialIntent);
             return true;
         } else if (id == android.R.id.home) {
