@@ -44,4 +44,8 @@ public class FirebaseAuth {
     public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
     }
+
+    public synchronized void signOut() {
+        currentUser = null;
+    }
 }
