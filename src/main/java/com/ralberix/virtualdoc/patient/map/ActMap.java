@@ -3,7 +3,7 @@ package com.ralberix.virtualdoc.patient.map;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
@@ -11,9 +11,9 @@ import com.ralberix.virtualdoc.patient.R;
 public class ActMap extends BasePatientActivity {
 
     private void showFragment(Fragment fragment) {
-        o fragmentTransaction_main = y().a();
-        fragmentTransaction_main.m(R.id.frame, fragment );
-        fragmentTransaction_main.f();
+        FragmentTransaction fragmentTransaction_main = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction_main.replace(R.id.frame, fragment );
+        fragmentTransaction_main.commit();
     }
 
     @Override

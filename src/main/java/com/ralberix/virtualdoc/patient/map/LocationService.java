@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.IOException;
 import java.util.List;
@@ -199,21 +199,21 @@ public class LocationService extends Service implements LocationListener {
 
         // Shown whenever both providers are off, despite the GPS-only wording. Settings opens the
         // system location-source screen via the stored context; Cancel only dismisses.
-        d_2.a_2 builder = new d_2.a_2(context);
-        builder.o("GPS settings");
-        builder.g("GPS is not enabled. Do you want to go to settings menu?");
-        builder.l("Settings", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("GPS settings");
+        builder.setMessage("GPS is not enabled. Do you want to go to settings menu?");
+        builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int which) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 context.startActivity(intent);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.q();
+        builder.show();
     }
 
 }

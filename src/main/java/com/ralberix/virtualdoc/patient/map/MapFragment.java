@@ -18,8 +18,8 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.firestore.o;
-import com.google.firebase.firestore.t;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.GeoPoint;
 
 import java.util.ArrayList;
 
@@ -33,33 +33,33 @@ public class MapFragment extends Fragment {
     Button confirmButton;
     TextView locationMarkerText;
     private MapView mapView;
-    private com.google.android.gms.maps.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     RecyclerView recyclerView;
     LocationService locator;
 
     RelativeLayout listLayout;
-    public static t lastGeoPoint;
+    public static GeoPoint lastGeoPoint;
     /**
      * Keeps its initial value until an address lookup succeeds; a failed lookup never clears it.
      */
     public static String lastAddress="";
     public MapFragment()
     {
-        o.f();
+        FirebaseFirestore.getInstance();
         new ArrayList<>();
     }
 
     @Override
-    public void A0() {
-        super.A0();
-        mapView.f();
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
     }
 
 
 
     @Override
-    public void B0(Bundle mapViewSavedInstanceState) {
-        super.B0(mapViewSavedInstanceState);
+    public void onSaveInstanceState(Bundle mapViewSavedInstanceState) {
+        super.onSaveInstanceState(mapViewSavedInstanceState);
         // Reuses the nested bundle under key "1" or creates and stores one, so the map view always
         // receives a non-null bundle that is saved with the outer one.
         Bundle mapViewBundle = mapViewSavedInstanceState.getBundle("1");
@@ -67,21 +67,21 @@ public class MapFragment extends Fragment {
             mapViewBundle = new Bundle();
             mapViewSavedInstanceState.putBundle("1", mapViewBundle);
         }
-        mapView.g(mapViewBundle);
+        mapView.onSaveInstanceState(mapViewBundle);
     }
 
 
     @Override
-    public void C0() {
-        super.C0();
-        mapView.h();
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
 
     }
 
     @Override
-    public void D0() {
-        super.D0();
-        mapView.i();
+    public void onStop() {
+        super.onStop();
+        mapView.onStop();
     }
 
 
@@ -90,11 +90,11 @@ public class MapFragment extends Fragment {
 
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_home, container, false);
 
         confirmButton=(Button)v.findViewById(R.id.btConfirm);
@@ -112,12 +112,12 @@ public class MapFragment extends Fragment {
 
 
         mapView = (MapView) v.findViewById(R.id.mapView);
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         // A failure here is only printed; view setup continues.
         try
         {
-            com.google.android.gms.maps.d_2.a(l().getApplicationContext());
+            com.google.android.gms.maps.MapsInitializer.initialize(getActivity().getApplicationContext());
         }
         catch (Exception e)
         {
@@ -131,26 +131,26 @@ public class MapFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                l().finish();
+                getActivity().finish();
             }
         });
 
-        mapView.a(new com.google.android.gms.maps.e_2() {
+        mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void n(com.google.android.gms.maps.c_2 map) {
+            public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
                 googleMap = map;
-                locator = new LocationService(l());
+                locator = new LocationService(getActivity());
                 // isLocationAvailable reports an enabled provider, not a fix, so the coordinates
                 // below may still be the 0.0 defaults.
                 if(locator.isLocationAvailable())
                 {
                     double lati = locator.getLatitude();
                     double longi= locator.getLongitude();
-                    lastGeoPoint = new t(lati,longi);
+                    lastGeoPoint = new GeoPoint(lati,longi);
                     try {
                         // Any exception, including a null address when there is no last fix,
                         // leaves lastAddress unchanged.
-                        Address address = locator.getAddress(l(),lati,longi);
+                        Address address = locator.getAddress(getActivity(),lati,longi);
                         lastAddress = address.getAddressLine(0);
                     }
                     catch (Exception e){}
@@ -159,8 +159,8 @@ public class MapFragment extends Fragment {
                 else
                 {locator.showGpsSettingsDialog();}
 
-                googleMap.f(true);
-                googleMap.d().a(true);
+                googleMap.setMyLocationEnabled(true);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 View locationButton = ((View) mapView.findViewById(Integer.parseInt("1")).getParent());
                 // move the map's button with view id 2 to the bottom of the map
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.findViewById(Integer.parseInt("2")).getLayoutParams();
@@ -175,30 +175,30 @@ public class MapFragment extends Fragment {
                 // Runs even when no provider is enabled; with no fix the camera centres on 0.0,
                 // 0.0.
                 LatLng latLng = new LatLng(locator.getLatitude(), locator.getLongitude());
-                CameraPosition.a_2 builder = new CameraPosition.a_2();
-                builder.c(latLng);
-                builder.e((float) 15);
-                CameraPosition mCameraPosition = builder.b();
-                googleMap.c(com.google.android.gms.maps.b_2.a(mCameraPosition));
+                CameraPosition.Builder builder = new CameraPosition.Builder();
+                builder.target(latLng);
+                builder.zoom((float) 15);
+                CameraPosition mCameraPosition = builder.build();
+                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(mCameraPosition));
 
-                googleMap.g(new com.google.android.gms.maps.c_2.a_2() {
+                googleMap.setOnCameraChangeListener(new com.google.android.gms.maps.GoogleMap.OnCameraChangeListener() {
                     @Override
-                    public void u(CameraPosition cameraPosition)
+                    public void onCameraChange(CameraPosition cameraPosition)
                     {
-                        LatLng centralCenter = cameraPosition.b;
+                        LatLng centralCenter = cameraPosition.target;
 
                         // A fresh LocationService on every camera event, each one rerunning
                         // requestLocation on construction.
-                        LocationService abc = new LocationService(l());
+                        LocationService abc = new LocationService(getActivity());
 
                         if(abc.isLocationAvailable())
                         {
-                            double lati = centralCenter.b;
-                            double longi= centralCenter.c;
-                            lastGeoPoint = new t(lati,longi);
+                            double lati = centralCenter.latitude;
+                            double longi= centralCenter.longitude;
+                            lastGeoPoint = new GeoPoint(lati,longi);
                             // Geocodes the camera target rather than the device fix, yet still
                             // returns null when this new service has no last fix.
-                            Address address = abc.getAddress(l(),lati,longi);
+                            Address address = abc.getAddress(getActivity(),lati,longi);
 
                             // On any failure the previous lastAddress and the marker text's
                             // visibility stay as they were.
@@ -229,11 +229,11 @@ public class MapFragment extends Fragment {
             }
         });
 
-        LinearLayoutManager linearLayout = new LinearLayoutManager(t());
+        LinearLayoutManager linearLayout = new LinearLayoutManager(getContext());
 
         // set LayoutManager to RecyclerView
         recyclerView.setLayoutManager(linearLayout);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
 
 
@@ -248,21 +248,21 @@ public class MapFragment extends Fragment {
     }
 
     @Override
-    public void k0() {
+    public void onDestroy() {
         // Here the map view is called before super, the reverse of most other overrides.
-        mapView.c();
-        super.k0();
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
     @Override
-    public void v0() {
-        mapView.e();
-        super.v0();
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 
 }

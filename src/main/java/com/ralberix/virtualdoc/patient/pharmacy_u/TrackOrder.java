@@ -16,10 +16,10 @@ import androidx.core.content.ContextCompat;
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.pharmacy.BillingActivity;
-import com.google.firebase.firestore.j;
-import com.google.firebase.firestore.k;
-import com.google.firebase.firestore.o;
-import com.google.firebase.firestore.p;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 
 /**
  * Shows the progress of one pharmacy order as a seven-step tracker. The order is picked by the
@@ -44,16 +44,16 @@ public class TrackOrder extends BasePatientActivity {
      * field is bound, since each branch writes to them directly.
      */
     private void loadOrderStatus() {
-        o.f().a("PharmacyOrders").E(getIntent().getStringExtra("order_id")).a(new k<j>() {
+        FirebaseFirestore.getInstance().collection("PharmacyOrders").document(getIntent().getStringExtra("order_id")).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             // The second parameter is never read here, so the result depends only on what the
             // snapshot yields.
             @Override
-            public void c(j snapshot, p e) {
+            public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException e) {
                 try {
                     // This is set before the status is parsed, so the order number stays on screen
                     // even when the status turns out unreadable and the catch below swallows the
                     // error.
-                    orderIdText.setText("Order # " + snapshot.f("order_id"));
+                    orderIdText.setText("Order # " + snapshot.get("order_id"));
                     // The else-if chain is cumulative. Each status lights steps one to status+1
                     // (capped at seven), and status 8 lights all seven with the "returned" text.
                     // For example, 4 lights request, pending, in progress and ready for dispatch.
@@ -61,7 +61,7 @@ public class TrackOrder extends BasePatientActivity {
                     // makes parseInt throw. So does a value above int range. The catch then leaves
                     // the tracker as laid out. Values above 8 match no branch and also leave it
                     // untouched.
-                    if (Integer.parseInt(String.valueOf(snapshot.f("order_status"))) == 0) {
+                    if (Integer.parseInt(String.valueOf(snapshot.get("order_status"))) == 0) {
                         // No branch ever restores a view to its default look; views are only
                         // switched to the reached look.
                         oneStateIcon.setImageResource(R.drawable.circle_warning);
@@ -69,7 +69,7 @@ public class TrackOrder extends BasePatientActivity {
 
                         requestTitle.setTextColor(getResources().getColor(R.color.text_pharma));
                         requestSubtitle.setTextColor(getResources().getColor(R.color.text_pharma));
-                    } else if (Integer.parseInt(String.valueOf(snapshot.f("order_status"))) <= 1) {
+                    } else if (Integer.parseInt(String.valueOf(snapshot.get("order_status"))) <= 1) {
                         oneStateIcon.setImageResource(R.drawable.circle_warning);
                         requestCheck.setColorFilter(ContextCompat.getColor(context, R.color.colorBlue));
 
@@ -84,8 +84,8 @@ public class TrackOrder extends BasePatientActivity {
                         pendingSubtitle.setTextColor(getResources().getColor(R.color.text_pharma));
                         // Status 1 is the only state that shows the amount due. The stored
                         // "payment_amount" is concatenated as text.
-                        pendingSubtitle.setText("Please pay an amount of PKR " + snapshot.f("payment_amount") + ".");
-                    } else if (Integer.parseInt(String.valueOf(snapshot.f("order_status"))) <= 2) {
+                        pendingSubtitle.setText("Please pay an amount of PKR " + snapshot.get("payment_amount") + ".");
+                    } else if (Integer.parseInt(String.valueOf(snapshot.get("order_status"))) <= 2) {
                         oneStateIcon.setImageResource(R.drawable.circle_warning);
                         requestCheck.setColorFilter(ContextCompat.getColor(context, R.color.colorBlue));
 
@@ -99,7 +99,7 @@ public class TrackOrder extends BasePatientActivity {
                         pendingTitle.setTextColor(getResources().getColor(R.color.text_pharma));
                         pendingSubtitle.setTextColor(getResources().getColor(R.color.text_pharma));
                         pendingSubtitle.setText("Payment has been made.");
-                    } else if (Integer.parseInt(String.valueOf(snapshot.f("order_status"))) <= 3) {
+                    } else if (Integer.parseInt(String.valueOf(snapshot.get("order_status"))) <= 3) {
                         oneStateIcon.setImageResource(R.drawable.circle_warning);
                         requestCheck.setColorFilter(ContextCompat.getColor(context, R.color.colorBlue));
 
@@ -120,7 +120,7 @@ public class TrackOrder extends BasePatientActivity {
 
                         inProgressTitle.setTextColor(getResources().getColor(R.color.text_pharma));
                         inProgressSubtitle.setTextColor(getResources().getColor(R.color.text_pharma));
-                    } else if (Integer.parseInt(String.valueOf(snapshot.f("order_status"))) <= 4) {
+                    } else if (Integer.parseInt(String.valueOf(snapshot.get("order_status"))) <= 4) {
                         oneStateIcon.setImageResource(R.drawable.circle_warning);
                         requestCheck.setColorFilter(ContextCompat.getColor(context, R.color.colorBlue));
 
@@ -148,7 +148,7 @@ public class TrackOrder extends BasePatientActivity {
 
                         readyDispatchTitle.setTextColor(getResources().getColor(R.color.text_pharma));
                         readyDispatchSubtitle.setTextColor(getResources().getColor(R.color.text_pharma));
-                    } else if (Integer.parseInt(String.valueOf(snapshot.f("order_status"))) <= 5) {
+                    } else if (Integer.parseInt(String.valueOf(snapshot.get("order_status"))) <= 5) {
                         oneStateIcon.setImageResource(R.drawable.circle_warning);
                         requestCheck.setColorFilter(ContextCompat.getColor(context, R.color.colorBlue));
 
@@ -183,7 +183,7 @@ public class TrackOrder extends BasePatientActivity {
 
                         pickedTitle.setTextColor(getResources().getColor(R.color.text_pharma));
                         pickedSubtitle.setTextColor(getResources().getColor(R.color.text_pharma));
-                    } else if (Integer.parseInt(String.valueOf(snapshot.f("order_status"))) <= 6) {
+                    } else if (Integer.parseInt(String.valueOf(snapshot.get("order_status"))) <= 6) {
                         oneStateIcon.setImageResource(R.drawable.circle_warning);
                         requestCheck.setColorFilter(ContextCompat.getColor(context, R.color.colorBlue));
 
@@ -225,7 +225,7 @@ public class TrackOrder extends BasePatientActivity {
 
                         enrouteTitle.setTextColor(getResources().getColor(R.color.text_pharma));
                         enrouteSubtitle.setTextColor(getResources().getColor(R.color.text_pharma));
-                    } else if (Integer.parseInt(String.valueOf(snapshot.f("order_status"))) <= 7) {
+                    } else if (Integer.parseInt(String.valueOf(snapshot.get("order_status"))) <= 7) {
                         oneStateIcon.setImageResource(R.drawable.circle_warning);
                         requestCheck.setColorFilter(ContextCompat.getColor(context, R.color.colorBlue));
 
@@ -274,7 +274,7 @@ public class TrackOrder extends BasePatientActivity {
 
                         completeTitle.setTextColor(getResources().getColor(R.color.text_pharma));
                         completeSubtitle.setTextColor(getResources().getColor(R.color.text_pharma));
-                    }else if (Integer.parseInt(String.valueOf(snapshot.f("order_status"))) <= 8) {
+                    }else if (Integer.parseInt(String.valueOf(snapshot.get("order_status"))) <= 8) {
                         oneStateIcon.setImageResource(R.drawable.circle_warning);
                         requestCheck.setColorFilter(ContextCompat.getColor(context, R.color.colorBlue));
 
@@ -358,10 +358,10 @@ public class TrackOrder extends BasePatientActivity {
         });
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        R(toolbar);
-        if (K() != null) {
-            K().u(true);
-            K().v(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // The fields are bound in onCreate before loadOrderStatus is called. Calling it earlier

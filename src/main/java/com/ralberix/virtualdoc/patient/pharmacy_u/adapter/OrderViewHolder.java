@@ -1,6 +1,7 @@
 package com.ralberix.virtualdoc.patient.pharmacy_u.adapter;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,10 +13,11 @@ import com.ralberix.virtualdoc.patient.R;
 /**
  * Holds the views of one order row so they are looked up only once per inflated row.
  */
-public class OrderViewHolder extends RecyclerView.d0 {
+public class OrderViewHolder extends RecyclerView.ViewHolder {
     public View itemView;
     public TextView orderName,deliveredTo,amountPaid,startDate,endDate,orderId,extraLabel;
     public ImageView statusIcon;
+    public Button trackOrderButton;
 
     public OrderViewHolder(View itemView) {
         super(itemView);
@@ -29,6 +31,7 @@ public class OrderViewHolder extends RecyclerView.d0 {
         endDate = itemView.findViewById(R.id.end_date);
         orderId = itemView.findViewById(R.id.order_id);
         statusIcon = itemView.findViewById(R.id.iv_order_status);
+        trackOrderButton = itemView.findViewById(R.id.btn_track_order);
 
         // Bound to the view with id "two".
         extraLabel =itemView.findViewById(R.id.two);

@@ -39,7 +39,7 @@ public class FragOrders extends BasePatientFragment {
 
     private void loadOrders() {
         // The descending order on "datetime" puts the newest order at the top.
-        Query query = db.a("PharmacyOrders").y("patient_id", AppUtils.getPatient(t()).id).orderBy("datetime", Query.Direction.DESCENDING);
+        Query query = firestoreDb.collection("PharmacyOrders").whereEqualTo("patient_id", AppUtils.loadPatient(getContext()).id).orderBy("datetime", Query.Direction.DESCENDING);
 
         com.firebase.ui.firestore.FirestoreRecyclerOptions.Builder builder = new com.firebase.ui.firestore.FirestoreRecyclerOptions.Builder();
         builder.setQuery(query, PharmacyOrderModel.class);
@@ -94,7 +94,7 @@ public class FragOrders extends BasePatientFragment {
                             @Override
                             public void onClick(View v) {
                                 // The order's payment_id goes to ActPayNow under the key "KeyId".
-                                Intent intent = new Intent(FragOrders.this.l(), ActPayNow.class);
+                                Intent intent = new Intent(FragOrders.this.getActivity(), ActPayNow.class);
                                 intent.putExtra("KeyId",order.payment_id);
                                 startActivity(intent);
                             }
@@ -156,7 +156,7 @@ public class FragOrders extends BasePatientFragment {
                 holder.trackOrderButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(FragOrders.this.l(), TrackOrder.class);
+                        Intent intent = new Intent(FragOrders.this.getActivity(), TrackOrder.class);
                         intent.putExtra("order_id", order.id);
                         startActivity(intent);
                     }
@@ -174,15 +174,15 @@ public class FragOrders extends BasePatientFragment {
                 return new OrderViewHolder(view);
             }
         };
-        ordersAdapter.q();
+        ordersAdapter.notifyDataSetChanged();
         ordersRecyclerView.setAdapter(ordersAdapter);
         // Rows appear only once the listener delivers its first snapshot.
         ordersAdapter.startListening();
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class FragOrders extends BasePatientFragment {
         View root = inflater.inflate(R.layout.frag_dr_queue, container, false);
         ordersRecyclerView = root.findViewById(R.id.rv);
 
-        LinearLayoutManager llm = new LinearLayoutManager(t().getApplicationContext());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext().getApplicationContext());
         ordersRecyclerView.setLayoutManager(llm);
         ordersRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
