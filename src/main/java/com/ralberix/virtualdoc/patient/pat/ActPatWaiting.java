@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.a.a_2;
-import c.a.a.e_2;
-import c.c.a.b.i.f_2;
-import c.c.a.b.i.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
@@ -95,16 +95,16 @@ public class ActPatWaiting extends BasePatientActivity {
             public void onClick(View view) {
                 // Cancelling is confirmed first; "No" only dismisses the dialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.o("Alert");
-                builder.g("Are you sure you want to cancel appointment?");
-                builder.i("No", new DialogInterface.OnClickListener() {
+                builder.setTitle("Alert");
+                builder.setMessage("Are you sure you want to cancel appointment?");
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
 
-                builder.l("Yes", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The dialog is dismissed before the cancellation requests start.
@@ -112,7 +112,7 @@ public class ActPatWaiting extends BasePatientActivity {
                         cancelAppointment();
                     }
                 });
-                builder.q();
+                builder.show();
             }
         });
 
@@ -181,9 +181,9 @@ public class ActPatWaiting extends BasePatientActivity {
     // region  Private Functions
     private void loadDoctor() {
         // Expects at least one doctor with this id; only the first match is shown.
-        firestore.a("doctor").y("id", currentAppointment.doctorId).f().h(new g_2<QuerySnapshot>() {
+        firestore.collection("doctor").whereEqualTo("id", currentAppointment.doctorId).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
-            public void c(QuerySnapshot queryDocumentSnapshots) {
+            public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 List<FS_Doctor> doctorList = queryDocumentSnapshots.toObjects(FS_Doctor.class);
 
                 doctorName.setText(doctorList.get(0).fullName);
@@ -191,12 +191,12 @@ public class ActPatWaiting extends BasePatientActivity {
                 // Image errors are swallowed here so the name and specialty set above stay on
                 // screen.
                 try {
-                    a_2 glideRequest = e_2.q(getApplicationContext()).t(doctorList.get(0).imageURL);
-                    glideRequest.C(new ImageLoadListener(context));
-                    glideRequest.I(c.a.a.l.i.b_2.NONE);
-                    glideRequest.N(R.drawable.ico_user_general);
-                    glideRequest.P(true);
-                    glideRequest.n(doctorImage);
+                    RequestBuilder<android.graphics.drawable.Drawable> glideRequest = Glide.with(getApplicationContext()).load(doctorList.get(0).imageURL);
+                    glideRequest.listener(new ImageLoadListener(context));
+                    glideRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                    glideRequest.placeholder(R.drawable.ico_user_general);
+                    glideRequest.skipMemoryCache(true);
+                    glideRequest.into(doctorImage);
                 } catch (Exception ignored) {
 
                 }
@@ -209,12 +209,12 @@ public class ActPatWaiting extends BasePatientActivity {
     ListenerRegistration pendingListener;
 
     private void loadPayment() {
-        firestore.a("payments").E(currentAppointment.paymentId)
-                .h().d(new c.c.a.b.i.e_2<DocumentSnapshot>() {
+        firestore.collection("payments").document(currentAppointment.paymentId)
+                .get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
             @Override
-            public void a(c.c.a.b.i.k<DocumentSnapshot> task) {
-                if (task.s()) {
-                    DocumentSnapshot snapshot = task.o();
+            public void onComplete(com.google.android.gms.tasks.Task<DocumentSnapshot> task) {
+                if (task.isSuccessful()) {
+                    DocumentSnapshot snapshot = task.getResult();
                     if (snapshot != null) {
                         FS_Payment pendingOrder = snapshot.toObject(FS_Payment.class);
                         // FROM_HTML_MODE_COMPACT is only available from API 24 (N); older devices
@@ -249,7 +249,7 @@ public class ActPatWaiting extends BasePatientActivity {
     private void loadAppointment() {
         // This is a real-time listener, so payment or status changes made elsewhere appear while
         // this screen is open.
-        appointmentListener = firestore.a("appointment").y("id", currentAppointment.id)
+        appointmentListener = firestore.collection("appointment").whereEqualTo("id", currentAppointment.id)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
@@ -315,15 +315,15 @@ public class ActPatWaiting extends BasePatientActivity {
     private void cancelAppointment() {
         // The slot is released only after this request succeeds. A failure is ignored and the slot
         // is not released.
-        FirebaseFirestore.getInstance().a("appointment")
-                .E(currentAppointment.id).f().h(new g_2<Void>() {
+        FirebaseFirestore.getInstance().collection("appointment")
+                .document(currentAppointment.id).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void c(Void aVoid) {
+            public void onSuccess(Void aVoid) {
                 releaseSlot();
             }
-        }).f(new f_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
@@ -332,21 +332,21 @@ public class ActPatWaiting extends BasePatientActivity {
     private void releaseSlot() {
         // Marks the slot free and clears appointment_id and patient_id to empty strings, so the
         // slot can be booked again.
-        firestore.a("ScheduledSlots").E(currentAppointment.scheduledSlotId)
+        firestore.collection("ScheduledSlots").document(currentAppointment.scheduledSlotId)
                 .update("booked", false,
                         "appointment_id", "",
                         "patient_id", "")
-                .h(new g_2<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void c(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         Toast.makeText(context, "Appointment Cancelled", Toast.LENGTH_SHORT).show();
                         // The screen is left only after the slot is freed. If this update fails,
                         // the user stays here with no message.
                         onBackPressed();
                     }
-                }).f(new f_2() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });

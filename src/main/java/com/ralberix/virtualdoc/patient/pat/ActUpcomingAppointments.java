@@ -53,12 +53,12 @@ public class ActUpcomingAppointments extends BasePatientActivity {
      * so this call never opens the picker itself.
      */
     private void loadFamilyPatients() {
-        firestoreDb.a("patient")
-                .y("familyId", AppUtils.getFamily(context).id)
-                .f()
-                .h(new c.c.a.b.i.g_2<QuerySnapshot>() {
+        firestoreDb.collection("patient")
+                .whereEqualTo("familyId", AppUtils.loadFamily(context).id)
+                .get()
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<QuerySnapshot>() {
             @Override
-            public void c(QuerySnapshot queryDocumentSnapshots) {
+            public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 // An empty result leaves patients unchanged, so a family with no members never
                 // gets the picker.
                 if (queryDocumentSnapshots.isEmpty()) {
@@ -83,12 +83,12 @@ public class ActUpcomingAppointments extends BasePatientActivity {
         }
         // Rows come earliest date first, and appointments on the same date are ordered by start
         // time.
-        Query mainQuery = firestoreDb.a("appointment")
-                .y("isCompleted", false)
-                .y("patientId", AppUtils.getCurrentPatient(context).id)
+        Query mainQuery = firestoreDb.collection("appointment")
+                .whereEqualTo("isCompleted", false)
+                .whereEqualTo("patientId", AppUtils.loadPatient(context).id)
                 .orderBy("appDate", Query.Direction.ASCENDING)
                 .orderBy("appTimeStart", Query.Direction.ASCENDING)
-                .A("appDate", AppUtils.getTodayDate())
+                .whereGreaterThanOrEqualTo("appDate", AppUtils.getCurrentDate())
                 ;
         FirestoreRecyclerOptions<FS_Appointment> options = new FirestoreRecyclerOptions.Builder<FS_Appointment>().setQuery(
                 mainQuery, FS_Appointment.class)
@@ -116,7 +116,7 @@ public class ActUpcomingAppointments extends BasePatientActivity {
                 } else {
                     holder.paymentStatusView.setText(Html.fromHtml("Payment: <b><font color='#ffffff'>Partial Payment</b></font>"));
                 }
-                holder.dateTimeView.setText(AppUtils.formatDate(appointment.appDate) + " at " + AppUtils.formatTime(appointment.appTimeStart, true));
+                holder.dateTimeView.setText(AppUtils.formatLongDate(appointment.appDate) + " at " + AppUtils.shiftByQuarterHour(appointment.appTimeStart, true));
 
                 holder.containerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -135,7 +135,7 @@ public class ActUpcomingAppointments extends BasePatientActivity {
             }
         };
 
-        adapter.q();
+        adapter.notifyDataSetChanged();
 
         appointmentList.setAdapter(adapter);
         adapter.startListening();
@@ -143,9 +143,9 @@ public class ActUpcomingAppointments extends BasePatientActivity {
 
     private void showPatientPicker() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.o("Select Profile");
+        builder.setTitle("Select Profile");
 
-        FS_Patient thisPatient = AppUtils.getCurrentPatient(context);
+        FS_Patient thisPatient = AppUtils.loadPatient(context);
 
         // Precondition: patients is non-null and non-empty. The profile photo click and the
         // empty-result return in loadFamilyPatients ensure this.
@@ -169,7 +169,7 @@ public class ActUpcomingAppointments extends BasePatientActivity {
             }
         });
 
-        builder.l("Done", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // selectedIndex is always a valid index here, because it is either the preselected
@@ -178,48 +178,48 @@ public class ActUpcomingAppointments extends BasePatientActivity {
                 dialog.dismiss();
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog createdDialog = builder.a();
+        AlertDialog createdDialog = builder.create();
         createdDialog.show();
     }
 
     /**
      * The patient is stored first, so loadAppointments and every header field below read the new
-     * selection through getCurrentPatient.
+     * selection through loadPatient.
      */
     private void selectPatient(FS_Patient patient) {
-        AppUtils.setCurrentPatient(context, patient);
+        AppUtils.savePatient(context, patient);
 
         loadAppointments();
 
-        nameView.setText(AppUtils.getCurrentPatient(context).fullName);
-        ageView.setText("Age: " + AppUtils.getAge(AppUtils.getCurrentPatient(context).dob) + " years");
+        nameView.setText(AppUtils.loadPatient(context).fullName);
+        ageView.setText("Age: " + AppUtils.getAgeInYears(AppUtils.loadPatient(context).dob) + " years");
 
         // Gender values 1, 2 and 3 map to Male, Female and Unknown. Any other value leaves the
         // text as it was.
-        if (AppUtils.getCurrentPatient(context).gender == 1)
+        if (AppUtils.loadPatient(context).gender == 1)
             genderView.setText("Gender: Male");
-        else if (AppUtils.getCurrentPatient(context).gender == 2)
+        else if (AppUtils.loadPatient(context).gender == 2)
             genderView.setText("Gender: Female");
-        else if (AppUtils.getCurrentPatient(context).gender == 3)
+        else if (AppUtils.loadPatient(context).gender == 3)
             genderView.setText("Gender: Unknown");
 
-        phoneView.setText("Phone: " + AppUtils.getCurrentPatient(context).cellPhone);
-        mrView.setText("MR#: " + AppUtils.getCurrentPatient(context).MRNo);
+        phoneView.setText("Phone: " + AppUtils.loadPatient(context).cellPhone);
+        mrView.setText("MR#: " + AppUtils.loadPatient(context).MRNo);
 
-        c.a.a.a_2 requestBuilder;
-        requestBuilder = c.a.a.e_2.r(this)
-                .t(patient.imageURL)
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder;
+        requestBuilder = com.bumptech.glide.Glide.with(this)
+                .load(patient.imageURL)
                 ;
-        requestBuilder.C(new ImageLoadListener(context));
-        requestBuilder.N(R.drawable.ico_user_general);
-        requestBuilder.n(profileImage);
+        requestBuilder.listener(new ImageLoadListener(context));
+        requestBuilder.placeholder(R.drawable.ico_user_general);
+        requestBuilder.into(profileImage);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ActUpcomingAppointments extends BasePatientActivity {
             }
         });
 
-        selectPatient(AppUtils.getCurrentPatient(context));
+        selectPatient(AppUtils.loadPatient(context));
         // selectPatient has already built an adapter. This call replaces it, which is why
         // loadAppointments stops the old adapter first.
         loadAppointments();
