@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,8 +40,10 @@ public class ActLoadCreditTest {
 
     private String submit() {
         activity.findViewById(R.id.btSubmit).performClick();
-        TestStore.idle();
-        TextView shown = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        // a new snackbar waits for the previous one to leave; the newest is the content's last child
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        TextView shown = content.getChildAt(content.getChildCount() - 1).findViewById(com.google.android.material.R.id.snackbar_text);
         return shown == null ? null : shown.getText().toString();
     }
 
