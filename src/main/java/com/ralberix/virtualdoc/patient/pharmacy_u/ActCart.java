@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import c.c.a.b.i.e_2;
-import c.c.a.b.i.f_2;
-import c.c.a.b.i.k;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
@@ -25,7 +25,7 @@ import com.ralberix.virtualdoc.patient.pharmacy.Model.PharmacyOrderModel;
 import com.ralberix.virtualdoc.patient.pharmacy.PharmacyMain;
 import com.ralberix.virtualdoc.patient.pharmacy_u.adapter.CartAdapter;
 import com.ralberix.virtualdoc.patient.pharmacy_u.frag.FragPrescribedMedicine;
-import com.google.firebase.firestore.o;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import pub.devrel.easypermissions.c_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Checkout screen for the items in FragPrescribedMedicine.cartItems. An order can only be written
@@ -76,12 +76,12 @@ public class ActCart extends BasePatientActivity {
 
                 // Coarse and fine location are always passed together. The map screen opens only
                 // when this check passes. Otherwise a request with code 100 is made.
-                if (c_2.a(ActCart.this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (EasyPermissions.hasPermissions(ActCart.this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     startActivity(new Intent(context, ActMap.class));
                 } else {
                     // No permission.
                     // Get permission
-                    c_2.f(ActCart.this, "You do not have location permission", 100, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+                    EasyPermissions.requestPermissions(ActCart.this, "You do not have location permission", 100, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
                 }
 
 
@@ -139,15 +139,15 @@ public class ActCart extends BasePatientActivity {
 
 
         Map<String,Object> addressMap =  new HashMap();
-        addressMap.put("lng",MapFragment.lastGeoPoint.h());
-        addressMap.put("lat",MapFragment.lastGeoPoint.f());
+        addressMap.put("lng",MapFragment.lastGeoPoint.getLongitude());
+        addressMap.put("lat",MapFragment.lastGeoPoint.getLatitude());
 
 
 
 
         // dId is used both as the document key below and as the model's id. Every write for this
         // order must use the same value.
-        String dId = o.f().a("PharmacyOrders").D().k();
+        String dId = FirebaseFirestore.getInstance().collection("PharmacyOrders").document().getId();
 
         PharmacyOrderModel pharmacyOrderModel = new PharmacyOrderModel();
         pharmacyOrderModel.setOrder_id(dId);
@@ -191,21 +191,21 @@ public class ActCart extends BasePatientActivity {
         // The try block covers exceptions thrown while the write is being set up. The failure
         // listener covers errors reported later.
         try {
-            o.f().a("PharmacyOrders")
-                    .E(dId)
-                    .s(pharmacyOrderModel)
-                    .d(new e_2<Void>() {
+            FirebaseFirestore.getInstance().collection("PharmacyOrders")
+                    .document(dId)
+                    .set(pharmacyOrderModel)
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(k<Void> task) {
+                        public void onComplete(Task<Void> task) {
                             // The screen closes only on the success callback, so after a failure
                             // the user stays here and can retry.
                             finish();
                             Toast.makeText(context, "Order request sent successfully", Toast.LENGTH_SHORT).show();
                         }
                     })
-                    .f(new f_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d(Exception e) {
+                        public void onFailure(Exception e) {
                             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
@@ -42,7 +42,7 @@ public class ActPharmacyOrder extends BasePatientActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        TabAdapter adapter = new TabAdapter(y());
+        TabAdapter adapter = new TabAdapter(getSupportFragmentManager());
         // The order of the addFragment calls sets the tab order.
         adapter.addFragment(new FragPrescribedMedicine(),"Prescribed Medicine");
         adapter.addFragment(new FragOrders(),"Orders");
@@ -59,21 +59,21 @@ public class ActPharmacyOrder extends BasePatientActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    class TabAdapter extends m {
+    class TabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabAdapter(i_2 manager) {
+        public TabAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -87,7 +87,7 @@ public class ActPharmacyOrder extends BasePatientActivity {
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -16,21 +16,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.a.b.i.e_2;
-import c.c.a.b.i.f_2;
-import c.c.a.b.i.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.extras.AppUtils;
-import com.ralberix.virtualdoc.patient.pharmacy.GpsTracker;
+import com.ralberix.virtualdoc.patient.map.LocationService;
 import com.ralberix.virtualdoc.patient.pharmacy.Model.PharmacyOrderModel;
 import com.ralberix.virtualdoc.patient.pharmacy.PharmacyMain;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
-import com.google.firebase.storage.j0;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -51,11 +51,11 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
 
     ImageView imageView;
     FirebaseStorage  storage;
-    GpsTracker locationTracker;
+    LocationService locationTracker;
     /**
      * storage is assigned inside this field initializer, so it is set before any method runs.
      */
-    StorageReference storageRef = (storage = FirebaseStorage.getInstance()).l("gs://"+ FirebaseStorage.getInstance().j().j());
+    StorageReference storageRef = (storage = FirebaseStorage.getInstance()).getReferenceFromUrl("gs://"+ FirebaseStorage.getInstance().getReference().getBucket());
 
     Geocoder geocoder;
     List<Address> addresses;
@@ -101,20 +101,20 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
                 // The same timestamp names the stored file and becomes image_name, so the order
                 // can point back to its file.
                 final String timestamp = String.valueOf(System.currentTimeMillis());
-                final StorageReference imageRef = storageRef.e("Prescription_pharma/" + timestamp + ".jpg");
+                final StorageReference imageRef = storageRef.child("Prescription_pharma/" + timestamp + ".jpg");
                 Bitmap btmp = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(imagePath));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Quality 25 of 100 trades image detail for a much smaller upload.
                 btmp.compress(Bitmap.CompressFormat.JPEG, 25, baos);
                 UploadTask uploadTask = imageRef.putBytes(baos.toByteArray());
-                uploadTask.D(new g_2<j0.b_2>() {
+                uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void c(j0.b_2 taskSnapshot) {
+                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
                         //get image url after upload
-                        imageRef.k().h(new g_2<Uri>() {
+                        imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
-                            public void c(final Uri uri) {
+                            public void onSuccess(final Uri uri) {
                                 Map<String, Object> delivery_address_gps = new HashMap<>();
                                 delivery_address_gps.put("lng",longitude);
                                 delivery_address_gps.put("lat",latitude);
@@ -128,7 +128,7 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
                                 String order_id = dfa.format(currentTimea)+"A"+oid;
                                 // This key is reused below as the document key of the stored
                                 // order.
-                                String newRefIdPOrd = FirebaseFirestore.getInstance().a("PharmacyOrders").D().k();
+                                String newRefIdPOrd = FirebaseFirestore.getInstance().collection("PharmacyOrders").document().getId();
 
                                 PharmacyOrderModel pharmacyOrderModel = new PharmacyOrderModel();
 
@@ -173,12 +173,12 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
                                 pharmacyOrderModel.setOperation_by(AppUtils.loadFamily(getApplication()).id);
 
                                 try {
-                                    FirebaseFirestore.getInstance().a("PharmacyOrders")
-                                            .E(newRefIdPOrd)
-                                            .s(pharmacyOrderModel)
-                                            .d(new e_2<Void>() {
+                                    FirebaseFirestore.getInstance().collection("PharmacyOrders")
+                                            .document(newRefIdPOrd)
+                                            .set(pharmacyOrderModel)
+                                            .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
-                                                public void a(c.c.a.b.i.k<Void> task) {
+                                                public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                                                 }
                                             });
                                     // Navigation and the success toast run as soon as the write is
@@ -197,9 +197,9 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
                         });
                     }
                 });
-                uploadTask.A(new f_2() {
+                uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                         // String concatenation uses the exception's toString, which includes its
                         // class name.
                         Toast.makeText(PharmacyMain_CartImage.this, "Upload Failed -> " + e, Toast.LENGTH_SHORT).show();
@@ -235,8 +235,8 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
 
         // The position is read once when the screen opens. An order placed later still carries
         // that position.
-        locationTracker = new GpsTracker(PharmacyMain_CartImage.this);
-        if(locationTracker.canGetLocation()){
+        locationTracker = new LocationService(PharmacyMain_CartImage.this);
+        if(locationTracker.isLocationAvailable()){
             try {
                 latitude = locationTracker.getLatitude();
                 longitude = locationTracker.getLongitude();
@@ -254,7 +254,7 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
             }
         } else {
             // Confirming still works after this, with 0.0 coordinates and a null address.
-            locationTracker.showSettingsAlert();
+            locationTracker.showGpsSettingsDialog();
         }
 
 

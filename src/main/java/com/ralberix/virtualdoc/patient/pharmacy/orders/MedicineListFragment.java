@@ -48,13 +48,13 @@ public class MedicineListFragment extends Fragment {
 
     ArrayList<HashMap<String, String>> medicines = new ArrayList<HashMap<String, String>>();
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -69,7 +69,7 @@ public class MedicineListFragment extends Fragment {
 
         // The cart is stored in the pharmacy_module preferences under list_cart_items, which
         // MedicineListAdapter also writes.
-        SharedPreferences sharedPreferences = l().getSharedPreferences("pharmacy_module", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pharmacy_module", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = sharedPreferences.edit();
 
         // "0" marks an empty cart
@@ -84,15 +84,15 @@ public class MedicineListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The value is read at click time because the adapter rewrites it on each toggle.
-                SharedPreferences sharedPreferences = l().getSharedPreferences("pharmacy_module", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pharmacy_module", Context.MODE_PRIVATE);
                 String list_cart_items = sharedPreferences.getString("list_cart_items","0");
                 // "0" means nothing is selected. Any other value is the Gson JSON array of
                 // selected medicines.
                 if(list_cart_items.equalsIgnoreCase("0")) {
-                    Toast.makeText(l(), "Cart is empty", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Cart is empty", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Intent cart = new Intent(l(), PharmacyMain_Cart.class);
+                Intent cart = new Intent(getActivity(), PharmacyMain_Cart.class);
                 cart.putExtra("list_cart_items", list_cart_items);
                 startActivity(cart);
             }
@@ -109,7 +109,7 @@ public class MedicineListFragment extends Fragment {
         // completedDateTime, newest first.
         FirebaseFirestore.getInstance()
                 .collection("appointment")
-                .whereEqualTo("patientId", AppUtils.loadPatient(t()).id)
+                .whereEqualTo("patientId", AppUtils.loadPatient(getContext()).id)
                 .orderBy("completedDateTime", Query.Direction.DESCENDING)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
@@ -137,9 +137,9 @@ public class MedicineListFragment extends Fragment {
                                     // appointment_id comes from the document's id field, not the
                                     // Firestore document id.
                                     map.put("appointment_id", String.valueOf(appointments_snap.getDocuments().get(i).getData().get("id")));
-                                    map.put("patient_id", AppUtils.loadPatient(t()).id);
+                                    map.put("patient_id", AppUtils.loadPatient(getContext()).id);
                                     medicines.add(map);
-                                    medicineAdapter = new MedicineListAdapter(l(), medicines);
+                                    medicineAdapter = new MedicineListAdapter(getActivity(), medicines);
                                 }
                             // Rebinding after each appointment keeps earlier rows visible if a
                             // later appointment throws.

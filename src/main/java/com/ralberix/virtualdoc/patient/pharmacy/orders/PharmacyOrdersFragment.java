@@ -43,13 +43,13 @@ public class PharmacyOrdersFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -63,7 +63,7 @@ public class PharmacyOrdersFragment extends Fragment {
         orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent trackOrder = new Intent(l(), TrackOrder.class);
+                Intent trackOrder = new Intent(getActivity(), TrackOrder.class);
                 // Passes the Firestore document id. The order_id field is shown as the order name
                 // instead.
                 trackOrder.putExtra("order_id", String.valueOf(orders.get(i).get("order_id")));
@@ -82,7 +82,7 @@ public class PharmacyOrdersFragment extends Fragment {
         // those two fields.
         FirebaseFirestore.getInstance()
                 .collection("PharmacyOrders")
-                .whereEqualTo("patient_id", AppUtils.loadPatient(t()).id)
+                .whereEqualTo("patient_id", AppUtils.loadPatient(getContext()).id)
                 .orderBy("datetime", Query.Direction.DESCENDING)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
@@ -111,7 +111,7 @@ public class PharmacyOrdersFragment extends Fragment {
                                 orders.add(map);
                                 // The adapter wraps this same list instance, so rows follow orders
                                 // without a copy.
-                                orderAdapter = new OrderListAdapter(l(), orders);
+                                orderAdapter = new OrderListAdapter(getActivity(), orders);
                             }
                         }
                         orderListView.setAdapter(orderAdapter);

@@ -12,7 +12,7 @@ import com.ralberix.virtualdoc.patient.R;
 /**
  * Caches the views of one doctor row. The doctor image is looked up but not kept in a field.
  */
-public class DoctorViewHolder extends RecyclerView.d0 {
+public class DoctorViewHolder extends RecyclerView.ViewHolder {
 
     public TextView doctorName,doctorSpecialty ,appointmentDateTime;
     public LinearLayout container;

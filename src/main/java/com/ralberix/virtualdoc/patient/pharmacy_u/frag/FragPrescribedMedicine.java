@@ -45,7 +45,7 @@ public class FragPrescribedMedicine extends BasePatientFragment {
     private void loadAppointments() {
         // Only completed appointments of the current patient are listed, and no ordering is
         // requested.
-        Query query = db.a("appointment").y("isCompleted", Boolean.TRUE).y("patientId", AppUtils.getPatient(t()).id);
+        Query query = firestoreDb.collection("appointment").whereEqualTo("isCompleted", Boolean.TRUE).whereEqualTo("patientId", AppUtils.loadPatient(getContext()).id);
 
         com.firebase.ui.firestore.FirestoreRecyclerOptions.Builder builder = new com.firebase.ui.firestore.FirestoreRecyclerOptions.Builder();
         builder.setQuery(query, FS_Appointment.class);
@@ -65,7 +65,7 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                 for (int f = 0; f < appointment.listPharmacy.size(); f++) {
                     // Inflating with a null parent drops the layout_ attributes of the item's root
                     // view.
-                    View prescribedMedicineView = LayoutInflater.from(FragPrescribedMedicine.this.t()).inflate(R.layout.item_prescribe_medicine_list, null);
+                    View prescribedMedicineView = LayoutInflater.from(FragPrescribedMedicine.this.getContext()).inflate(R.layout.item_prescribe_medicine_list, null);
                     TextView tv1 = prescribedMedicineView.findViewById(R.id.medicine_name);
                     tv1.setText(""+appointment.listPharmacy.get(f).get("name"));
                     final ImageView checkView=prescribedMedicineView.findViewById(R.id.btn_chk_state);
@@ -78,13 +78,13 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                             // Selection is not stored anywhere; it is read back from the
                             // drawable's shared constant state. Showing chk_offf means the item is
                             // in the cart.
-                            if (checkView.getDrawable().getConstantState() == FragPrescribedMedicine.this.t().getResources().getDrawable(R.drawable.chk_offf).getConstantState())
+                            if (checkView.getDrawable().getConstantState() == FragPrescribedMedicine.this.getContext().getResources().getDrawable(R.drawable.chk_offf).getConstantState())
                             {
                                 checkView.setImageResource(R.drawable.chk_on);
                                 // remove matches by map equality and drops one equal entry.
                                 cartItems.remove(appointment.listPharmacy.get(d));
                             }
-                            else if (checkView.getDrawable().getConstantState() == FragPrescribedMedicine.this.t().getResources().getDrawable(R.drawable.chk_on).getConstantState())
+                            else if (checkView.getDrawable().getConstantState() == FragPrescribedMedicine.this.getContext().getResources().getDrawable(R.drawable.chk_on).getConstantState())
                             {
                                 checkView.setImageResource(R.drawable.chk_offf);
                                 // The ids are written into the map held by the appointment itself,
@@ -101,7 +101,7 @@ public class FragPrescribedMedicine extends BasePatientFragment {
 
                 // An appointment with no medicines gets one placeholder row instead.
                 if (appointment.listPharmacy.size() == 0) {
-                    View prescribedMedicineView = LayoutInflater.from(FragPrescribedMedicine.this.t()).inflate(R.layout.item_no_prescribe_medicine, null);
+                    View prescribedMedicineView = LayoutInflater.from(FragPrescribedMedicine.this.getContext()).inflate(R.layout.item_no_prescribe_medicine, null);
                     TextView tv1 = prescribedMedicineView.findViewById(R.id.medicine_name);
                     tv1.setText("No prescribed medicines.");
                     doctorViewHolder.container.addView(prescribedMedicineView);
@@ -124,14 +124,14 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                 return new DoctorViewHolder(view);
             }
         };
-        appointmentsAdapter.q();
+        appointmentsAdapter.notifyDataSetChanged();
         appointmentsRecyclerView.setAdapter(appointmentsAdapter);
         appointmentsAdapter.startListening();
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FragPrescribedMedicine extends BasePatientFragment {
         appointmentsRecyclerView = root.findViewById(R.id.rv);
         addToCartButton = root.findViewById(R.id.btAddtoCart);
 
-        LinearLayoutManager llm = new LinearLayoutManager(t().getApplicationContext());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext().getApplicationContext());
         appointmentsRecyclerView.setLayoutManager(llm);
         appointmentsRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
@@ -149,12 +149,12 @@ public class FragPrescribedMedicine extends BasePatientFragment {
             public void onClick(View view) {
                 if (cartItems.size() == 0)
                 {
-                    Toast.makeText(l(), "Cart is empty.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Cart is empty.", Toast.LENGTH_LONG).show();
                 }
                 else
                 {
                     // No extras are passed; the selection exists only in the static cartItems.
-                    Intent intent = new Intent(l(), ActCart.class);
+                    Intent intent = new Intent(getActivity(), ActCart.class);
 
                     startActivity(intent);
                 }

@@ -1,0 +1,114 @@
+package com.ralberix.virtualdoc.patient.pharmacy.OrderCart;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralberix.virtualdoc.patient.BasePatientActivity;
+import com.ralberix.virtualdoc.patient.R;
+import com.ralberix.virtualdoc.patient.extras.AppUtils;
+import com.ralberix.virtualdoc.patient.map.LocationService;
+import com.ralberix.virtualdoc.patient.pharmacy.Model.PharmacyOrderModel;
+import com.ralberix.virtualdoc.patient.pharmacy.PharmacyMain;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Older cart: lists the medicines passed as the "list_cart_items" JSON and stores them as a
+ * pharmacy order (order_type 0) like ActCart's, delivered to the device's position.
+ */
+public class PharmacyMain_Cart extends BasePatientActivity {
+
+    ArrayList<HashMap<String, Object>> items;
+    String address;
+    double latitude, longitude;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pharmacy_main_cart);
+        setupToolbar("Order Placement", true);
+
+        items = new Gson().fromJson(getIntent().getStringExtra("list_cart_items"),
+                new TypeToken<ArrayList<HashMap<String, Object>>>() {}.getType());
+        ListView cartList = findViewById(R.id.lv);
+        cartList.setAdapter(new CartAdapter(this, items));
+
+        LocationService locationTracker = new LocationService(this);
+        if (locationTracker.isLocationAvailable()) {
+            latitude = locationTracker.getLatitude();
+            longitude = locationTracker.getLongitude();
+            try {
+                List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    address = addresses.get(0).getAddressLine(0);
+                    ((TextView) findViewById(R.id.delivery_address)).setText(address);
+                }
+            } catch (IOException e) {
+            }
+        } else {
+            locationTracker.showGpsSettingsDialog();
+        }
+
+        Button orderButton = findViewById(R.id.btOrder);
+        orderButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                placeOrder();
+            }
+        });
+    }
+
+    private void placeOrder() {
+        Map<String, Object> addressMap = new HashMap<>();
+        addressMap.put("lng", longitude);
+        addressMap.put("lat", latitude);
+        String dId = FirebaseFirestore.getInstance().collection("PharmacyOrders").document().getId();
+
+        PharmacyOrderModel pharmacyOrderModel = new PharmacyOrderModel();
+        pharmacyOrderModel.setId(dId);
+        pharmacyOrderModel.setOrder_id(new SimpleDateFormat("yyyy-MM-dd-").format(new Date()) + "P" + new SecureRandom().nextInt(99999999));
+        pharmacyOrderModel.setOrder_name("");
+        pharmacyOrderModel.setOrder_start_time(System.currentTimeMillis());
+        pharmacyOrderModel.setOrder_end_time(System.currentTimeMillis());
+        pharmacyOrderModel.setOrder_medicines_map(new ArrayList<Map<String, Object>>(items));
+        pharmacyOrderModel.setOrder_type(0);
+        pharmacyOrderModel.setDelivery_address_title("Home");
+        pharmacyOrderModel.setDelivery_address(address);
+        pharmacyOrderModel.setDelivery_address_gps(addressMap);
+        pharmacyOrderModel.setDatetime(System.currentTimeMillis());
+        pharmacyOrderModel.setOrder_addedby(AppUtils.loadPatient(this).id);
+        pharmacyOrderModel.setPatient_id(AppUtils.loadPatient(this).id);
+        pharmacyOrderModel.setDoctor_id(PharmacyMain.doctorId);
+        pharmacyOrderModel.setOperation_by(AppUtils.loadFamily(getApplication()).id);
+
+        FirebaseFirestore.getInstance().collection("PharmacyOrders")
+                .document(dId)
+                .set(pharmacyOrderModel)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> task) {
+                        finish();
+                        Toast.makeText(PharmacyMain_Cart.this, "Order request sent successfully", Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+}
