@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.model.DrSpecialityClass;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -65,9 +65,9 @@ public class GridSpecialityAdapter extends BaseAdapter {
 		// on a null imageURL throws NullPointerException.
 		try {
 			// Trimming first means leading or trailing spaces in imageURL never reach the request.
-			x requestCreator = t.g().j(specialities.get(position).imageURL.trim());
-			requestCreator.f(R.drawable.placeholder_specialty);
-			requestCreator.d(holder.image);
+			RequestCreator requestCreator = Picasso.get().load(specialities.get(position).imageURL.trim());
+			requestCreator.placeholder(R.drawable.placeholder_specialty);
+			requestCreator.into(holder.image);
 			
 		} catch (Exception ignored) {
 		}

@@ -29,7 +29,7 @@ import com.ralberix.virtualdoc.patient.model.FS_Slots;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.google.firebase.firestore.n;
+import com.google.firebase.firestore.FieldValue;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public class ActAppointmentConfimation extends BasePatientActivity {
 
         // Marks the slot booked and ties it to the patient and the new appointment id.
         // operation_by records the acting patient.
-        firestoreDb.collection("ScheduledSlots").document(slotId).update("booked", true, "patient_id",AppUtils.loadPatient(context).id, "booked_on", n.b(), "appointment_id", appointmentId,"operation_by",AppUtils.loadPatient(context).id).addOnSuccessListener(new OnSuccessListener<Void>() {
+        firestoreDb.collection("ScheduledSlots").document(slotId).update("booked", true, "patient_id",AppUtils.loadPatient(context).id, "booked_on", FieldValue.serverTimestamp(), "appointment_id", appointmentId,"operation_by",AppUtils.loadPatient(context).id).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override public void onSuccess(Void aVoid) {
                 // Both writes start only after the slot update succeeds, and they run side by
                 // side. Leaving the screen depends only on the appointment write, so it can happen
@@ -200,7 +200,7 @@ public class ActAppointmentConfimation extends BasePatientActivity {
      * with the same "already booked" message.
      */
     private void checkSlotAvailability(FS_Slots slots, String slotId, FS_Doctor doctor){
-        firestoreDb.collection("ScheduledSlots").y("schedule_id", slots.schedule_id).y("id", slots.id).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+        firestoreDb.collection("ScheduledSlots").whereEqualTo("schedule_id", slots.schedule_id).whereEqualTo("id", slots.id).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override public void onSuccess(QuerySnapshot docs) {
                 if (!docs.isEmpty()){
                     // Only the first matching document is checked.
@@ -297,12 +297,12 @@ public class ActAppointmentConfimation extends BasePatientActivity {
 
         doctorNameView.setText(doctor.fullName);
         specialtyView.setText(doctor.specialities);
-        c.a.a.a_2 urlLoad = c.a.a.e_2.q(context).t(doctor.imageURL);
-        urlLoad.C(new ImageLoadListener(context));
-        urlLoad.I(c.a.a.l.i.b_2.NONE);
-        urlLoad.N(R.drawable.ico_user_general);
-        urlLoad.P(true);
-        urlLoad.n(doctorImage);
+        com.bumptech.glide.RequestBuilder urlLoad = com.bumptech.glide.Glide.with(context).load(doctor.imageURL);
+        urlLoad.listener(new ImageLoadListener(context));
+        urlLoad.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        urlLoad.placeholder(R.drawable.ico_user_general);
+        urlLoad.skipMemoryCache(true);
+        urlLoad.into(doctorImage);
 
         // "2000" is kept only if charges is null. A missing "initial" key makes String.valueOf
         // return "null", so the view shows "null PKR".

@@ -54,9 +54,9 @@ public class ActDrSchedules extends BasePatientActivity {
         // The match is on exact strings, so today's date must be formatted the same way as the
         // stored dates.
         if(talkNow){
-            query = firestoreDb.collection("Schedules").y("doctor_id", doctor.id).y("date", todayDate);
+            query = firestoreDb.collection("Schedules").whereEqualTo("doctor_id", doctor.id).whereEqualTo("date", todayDate);
         }else {
-            query = firestoreDb.collection("Schedules").y("doctor_id", doctor.id);
+            query = firestoreDb.collection("Schedules").whereEqualTo("doctor_id", doctor.id);
         }
         FirestoreRecyclerOptions.Builder<FS_Schedules> options = new FirestoreRecyclerOptions.Builder<>();
         options.setQuery(query, FS_Schedules.class);
@@ -102,6 +102,7 @@ public class ActDrSchedules extends BasePatientActivity {
                         intent.putExtra("Key_Dr",doctor);
                         intent.putExtra("Key_ScheduleID",schedule.schedule_id);
                         intent.putExtra("Key_Date",schedule.date);
+                        intent.putExtra("Key_IsTalkNow",talkNow);
                         startActivity(intent);
                     }
                 });
@@ -114,7 +115,7 @@ public class ActDrSchedules extends BasePatientActivity {
 
         };
 
-        adapter.q();
+        adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
         adapter.startListening();
     }

@@ -29,8 +29,10 @@ import com.ralberix.virtualdoc.patient.ActSplash;
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.extras.AppUtils;
+import com.ralberix.virtualdoc.patient.extras.ImageLoadListener;
 import com.ralberix.virtualdoc.patient.extras.SurveyDialog;
 import com.ralberix.virtualdoc.patient.model.FS_Appointment;
+import com.ralberix.virtualdoc.patient.model.FS_Patient;
 import com.ralberix.virtualdoc.patient.model.FS_SurveyDetails;
 import com.ralberix.virtualdoc.patient.pat.documents.HomeFragment;
 import com.google.android.material.navigation.NavigationView;
@@ -72,7 +74,7 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
 
         // Init Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        R(toolbar);
+        setSupportActionBar(toolbar);
 
         // Init Drawer
         drawerLayout =  findViewById(R.id.drawerLayout);
@@ -84,12 +86,12 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
             public void onClick(View v)
             {
                 drawerLayout = findViewById(R.id.drawerLayout);
-                drawerLayout.K(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
         // Init ActionBar
-        K().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Runs on every create, so the family's deviceToken field is rewritten each time this
         // screen is built.
@@ -99,7 +101,7 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
 
         navigationView = (NavigationView) findViewById(R.id.navigation);
         navigationView.setNavigationItemSelectedListener(this);
-        headerView = navigationView.c(0);
+        headerView = navigationView.getHeaderView(0);
 
         TextView nameView = headerView.findViewById(R.id.tvUserName);
         TextView walletView = headerView.findViewById(R.id.tvWallet);
@@ -135,15 +137,15 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
     private void loadSurveyDetails()
     {
         firestore
-                .a("SurveyDetails")
-                .y("familyId", AppUtils.loadFamily(context).id)
-                .y("isActive", true)
-                .y("isSubmit", false)
-                .f()
-                .h(new c.c.a.b.i.g_2<QuerySnapshot>()
+                .collection("SurveyDetails")
+                .whereEqualTo("familyId", AppUtils.loadFamily(context).id)
+                .whereEqualTo("isActive", true)
+                .whereEqualTo("isSubmit", false)
+                .get()
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<QuerySnapshot>()
                 {
                     @Override
-                    public void c(QuerySnapshot documentSnapshots)
+                    public void onSuccess(QuerySnapshot documentSnapshots)
                     {
                         if (!documentSnapshots.isEmpty())
                         {
@@ -163,21 +165,39 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
                         }
                     }
                 })
-                .f(new c.c.a.b.i.f_2()
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener()
                 {
                     @Override
-                    public void d(Exception e)
+                    public void onFailure(Exception e)
                     {
                         Log.e("fsSurveyDetail", "Exception 1====1 " + e);
                     }
                 });
     }
 
+    /**
+     * Fills the drawer header: the saved family's wallet, and the name and photo of the member
+     * saved in the session (none right after sign-in, before the home screen selects one).
+     */
+    private void initViews()
+    {
+        ((TextView) headerView.findViewById(R.id.tvWallet)).setText("Wallet: " + AppUtils.loadFamily(context).wallet + " PKR");
+        FS_Patient patient = AppUtils.loadPatient(context);
+        if (patient != null)
+        {
+            ((TextView) headerView.findViewById(R.id.tvUserName)).setText(patient.fullName);
+            com.bumptech.glide.RequestBuilder load = com.bumptech.glide.Glide.with(this).load(patient.imageURL);
+            load.listener(new ImageLoadListener(context));
+            load.placeholder(R.drawable.ico_user_general);
+            load.into(profileImageView);
+        }
+    }
+
     private void showFragment(Fragment fragment)
     {
-        FragmentTransaction mFragmentTransaction = y().a();
-        mFragmentTransaction.m(R.id.frame, fragment);
-        mFragmentTransaction.f();
+        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        mFragmentTransaction.replace(R.id.frame, fragment);
+        mFragmentTransaction.commit();
     }
 
     private void loadNextAppointment()
@@ -185,13 +205,13 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
         // The registration is kept so onPause can remove it. onResume adds a fresh one each time,
         // so this pairing leaves one live listener while the screen is visible.
         appointmentListener = firestore
-                .a("appointment")
-                .y("isCompleted",false)
-                .y("familyId", AppUtils.loadFamily(context).id)
+                .collection("appointment")
+                .whereEqualTo("isCompleted",false)
+                .whereEqualTo("familyId", AppUtils.loadFamily(context).id)
                 .orderBy("appDate", Query.Direction.ASCENDING)
                 .orderBy("appTimeStart", Query.Direction.ASCENDING)
-                .A("appDate", AppUtils.getCurrentDate())
-                .n(1)
+                .whereGreaterThanOrEqualTo("appDate", AppUtils.getCurrentDate())
+                .limit(1)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {
@@ -266,13 +286,13 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
     {
         FirebaseFirestore
                 .getInstance()
-                .a("family")
-                .E(AppUtils.loadFamily(getApplication()).id)
-                .v("deviceToken", FirebaseInstanceId.getInstance().d())
-                .h(new c.c.a.b.i.g_2<Void>()
+                .collection("family")
+                .document(AppUtils.loadFamily(getApplication()).id)
+                .update("deviceToken", FirebaseInstanceId.getInstance().getToken())
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>()
                 {
                     @Override
-                    public void c(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                     }
                 });
     }
@@ -345,10 +365,10 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
             // drops this screen and everything under it, so Back cannot return to signed-in
             // screens.
             Intent intnt = new Intent(context, ActSplash.class);
-            intnt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intnt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             AppUtils.saveFamily(context, null);
             AppUtils.savePatient(context, null);
-            FirebaseAuth.getInstance().j();
+            FirebaseAuth.getInstance().signOut();
             startActivity(intnt);
         }
         else if (item.getItemId() == R.id.nav_faq)
@@ -359,7 +379,7 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
         // The drawer closes after any item, including ids not handled above. Returning true marks
         // the item as selected.
         DrawerLayout drawer = findViewById(R.id.drawerLayout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -385,9 +405,9 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
     public void onBackPressed()
     {
         DrawerLayout drawer = findViewById(R.id.drawerLayout);
-        if (drawer.C(Gravity.START))
+        if (drawer.isDrawerOpen(Gravity.START))
         {
-            drawer.d(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
         }
         else
         {
@@ -422,7 +442,7 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
     public void onPostCreate(Bundle savedInstanceState)
     {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.j();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -18,14 +18,14 @@ import com.ralberix.virtualdoc.patient.adapter.GridSpecialityAdapter;
 import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.model.DrSpecialityClass;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.b0;
-import com.google.firebase.firestore.d0;
-import com.google.firebase.firestore.o;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.List;
 
-import c.c.a.b.i.f_2;
-import c.c.a.b.i.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class ActPatSelectSpeciality extends BasePatientActivity {
 
@@ -39,17 +39,17 @@ public class ActPatSelectSpeciality extends BasePatientActivity {
     private void  loadSpecialities(){
 
         if(specialities == null) {
-            firestoreDb.a("DrSpecialities")
-                    .y("isDeleted", false)
-                    .q("name", b0.a_2.ASCENDING)
-                    .f()
-                    .h(new g_2<d0>() {
+            firestoreDb.collection("DrSpecialities")
+                    .whereEqualTo("isDeleted", false)
+                    .orderBy("name", Query.Direction.ASCENDING)
+                    .get()
+                    .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         @Override
-                        public void c(d0 queryDocumentSnapshots) {
+                        public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                             if(queryDocumentSnapshots.isEmpty()){
                                 Toast.makeText(context, "Empty", Toast.LENGTH_SHORT).show();
                             }else {
-                                specialities = queryDocumentSnapshots.k(DrSpecialityClass.class);
+                                specialities = queryDocumentSnapshots.toObjects(DrSpecialityClass.class);
 
                                 adapter = new GridSpecialityAdapter(context,specialities);
                                 gridView.setAdapter(adapter);
@@ -57,9 +57,9 @@ public class ActPatSelectSpeciality extends BasePatientActivity {
 
                             }
                         }
-                    }).f(new f_2() {
+                    }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void d(Exception e) {
+                public void onFailure(Exception e) {
                     // Failures are ignored
                 }
             });
@@ -72,36 +72,36 @@ public class ActPatSelectSpeciality extends BasePatientActivity {
     }
 
     private void checkAppVersion(){
-        o.f().a("Version").f().h(new g_2<d0>() {
+        FirebaseFirestore.getInstance().collection("Version").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
-            public void c(d0 queryDocumentSnapshots) {
+            public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 if(queryDocumentSnapshots.isEmpty()){
                     return;
                 }else {
-                    AppUtils.saveAppVersion(context, "" + queryDocumentSnapshots.g().get(0).h().get("CurrentVersionPatient"));
+                    AppUtils.saveAppVersion(context, "" + queryDocumentSnapshots.getDocuments().get(0).getData().get("CurrentVersionPatient"));
                     // An outdated app blocks selection and offers only a logout back to the splash screen
-                    if(!"1.7".equals(queryDocumentSnapshots.g().get(0).h().get("CurrentVersionPatient"))){
+                    if(!"1.7".equals(queryDocumentSnapshots.getDocuments().get(0).getData().get("CurrentVersionPatient"))){
 
                         isAppUpToDate = false;
-                        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-                        builder.o("Alert");
-                        builder.g(queryDocumentSnapshots.g().get(0).h().get("MessagePatient").toString());
-                        builder.l("Ok", new DialogInterface.OnClickListener() {
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                        builder.setTitle("Alert");
+                        builder.setMessage(queryDocumentSnapshots.getDocuments().get(0).getData().get("MessagePatient").toString());
+                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
                                 Intent intent1 = new Intent(context, ActSplash.class);
                                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                        | Intent.FLAG_ACTIVITY_CLEAR_TASK );
+                                        | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK );
                                 AppUtils.saveFamily(context, null);
                                 AppUtils.savePatient(context, null);
-                                FirebaseAuth.getInstance().j();
+                                FirebaseAuth.getInstance().signOut();
 
                                 startActivity(intent1);
                             }
                         });
-                        builder .q();
+                        builder .show();
                     }
                 }
 

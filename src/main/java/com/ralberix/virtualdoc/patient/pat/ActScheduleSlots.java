@@ -87,18 +87,18 @@ public class ActScheduleSlots extends BasePatientActivity {
        // other dates list every unbooked active slot.
        Query query = date.trim().equals(currentTime[0].trim()) ?
 
-                firestoreDb.a("ScheduledSlots")
-                        .y("doctor_id", doctor.id)
-                        .y("date", date)
-                        .y("booked",false)
-                        .y("status", true)
-                        .z("time_start", currentTime[1].trim()) :
+                firestoreDb.collection("ScheduledSlots")
+                        .whereEqualTo("doctor_id", doctor.id)
+                        .whereEqualTo("date", date)
+                        .whereEqualTo("booked",false)
+                        .whereEqualTo("status", true)
+                        .whereGreaterThan("time_start", currentTime[1].trim()) :
 
-                firestoreDb.a("ScheduledSlots")
-                        .y("doctor_id", doctor.id)
-                        .y("date", date)
-                        .y("booked", false)
-                        .y("status", true);
+                firestoreDb.collection("ScheduledSlots")
+                        .whereEqualTo("doctor_id", doctor.id)
+                        .whereEqualTo("date", date)
+                        .whereEqualTo("booked", false)
+                        .whereEqualTo("status", true);
 
         // The order is by stored time_start strings, which matches clock order only if those
         // strings sort that way.
@@ -119,7 +119,7 @@ public class ActScheduleSlots extends BasePatientActivity {
                 // Any bound row counts as slots found, which suppresses the "No appointment
                 // available" toast.
                 slotsFound = true;
-                final String sloitId = ((DocumentSnapshot) options.b().e(position)).k();
+                final String sloitId = ((DocumentSnapshot) options.getSnapshots().getSnapshot(position)).getId();
                 holder.timeRangeView.setText(mData.time_start + " to " + mData.time_end);
                 holder.bookView.setBackground(getResources().getDrawable(R.drawable.shadow_green));
                 holder.bookView.setText("Book");
@@ -144,7 +144,7 @@ public class ActScheduleSlots extends BasePatientActivity {
             }
         };
 
-        adapter.q();
+        adapter.notifyDataSetChanged();
         slotList.setAdapter(adapter);
         // Listening starts here; onStop stops it and onResume restarts it.
         adapter.startListening();

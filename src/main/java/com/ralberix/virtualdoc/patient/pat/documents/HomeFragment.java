@@ -19,6 +19,7 @@ import com.ralberix.virtualdoc.patient.BasePatientFragment;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.extras.ImageLoadListener;
+import com.ralberix.virtualdoc.patient.model.FS_Family;
 import com.ralberix.virtualdoc.patient.model.FS_Patient;
 import com.ralberix.virtualdoc.patient.pat.ActPatDocument;
 import com.ralberix.virtualdoc.patient.pat.ActPatHistoryList;
@@ -34,8 +35,9 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.List;
 
 /**
- * Home screen for the logged-in patient. Lets them choose among family members whose familyId
- * matches their id, and opens history, pharmacy, scheduling and upcoming appointments.
+ * Home screen for the logged-in family. Lets them choose among family members whose familyId
+ * matches the saved family's id, and opens history, pharmacy, scheduling and upcoming
+ * appointments.
  */
 public class HomeFragment extends BasePatientFragment {
     RelativeLayout membersLayout;
@@ -49,7 +51,7 @@ public class HomeFragment extends BasePatientFragment {
      * is reset each time showProfileDialog opens.
      */
     static int selectedIndex;
-    private FirebaseFirestore firestore = FirebaseFirestore.f();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     int pendingAction = 0; // 0: schedule, 1: profile, 2: previous docs
 
     @Override
@@ -74,13 +76,13 @@ public class HomeFragment extends BasePatientFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((ActPatHome) l()).refreshHome(refreshLayout);
+                ((ActPatHome) getActivity()).refreshHome(refreshLayout);
             }
         });
         previousAppointmentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(t(),ActPatHistoryList.class));
+                startActivity(new Intent(getContext(),ActPatHistoryList.class));
             }
         });
 
@@ -90,7 +92,7 @@ public class HomeFragment extends BasePatientFragment {
                 // Empties the shared static cart first so a new pharmacy order starts with no
                 // items from an earlier one.
                 FragPrescribedMedicine.cartItems.clear();
-                startActivity(new Intent(l(),ActPharmacyOrder.class));
+                startActivity(new Intent(getActivity(),ActPharmacyOrder.class));
 
             }
         });
@@ -98,7 +100,7 @@ public class HomeFragment extends BasePatientFragment {
         requestLabTestLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(t(),"This feature is disabled.",Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),"This feature is disabled.",Toast.LENGTH_LONG).show();
             }
         });
         scheduleNowLayout.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +120,7 @@ public class HomeFragment extends BasePatientFragment {
         upcomingAppointmentsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(l(),ActUpcomingAppointments.class));
+                startActivity(new Intent(getActivity(),ActUpcomingAppointments.class));
             }
         });
         membersLayout.setOnClickListener(new View.OnClickListener() {
@@ -136,14 +138,14 @@ public class HomeFragment extends BasePatientFragment {
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void A0() {
-        super.A0();
-        // Members are fetched again every time A0 runs, so the list and greeting follow changes to
+    public void onResume() {
+        super.onResume();
+        // Members are fetched again every time onResume runs, so the list and greeting follow changes to
         // the family.
         reloadMembers();
     }
@@ -153,12 +155,12 @@ public class HomeFragment extends BasePatientFragment {
     }
 
     /**
-     * Loads every patient whose familyId equals the logged-in patient's id. Only a success
+     * Loads every patient whose familyId equals the saved family's id. Only a success
      * listener is attached, so a failed load leaves members and the selection as they were.
      */
     private void fetchMembers(){
-        FS_Patient self = AppUtils.getLoggedInPatient(l());
-        firestore.a("patient").y("familyId", self.id).f()
+        FS_Family self = AppUtils.loadFamily(getActivity());
+        firestore.collection("patient").whereEqualTo("familyId", self.id).get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -175,10 +177,10 @@ public class HomeFragment extends BasePatientFragment {
                 FS_Patient selectedPatient;
                 // A saved selection takes precedence. Otherwise the first member becomes selected,
                 // e.g. the logged-in patient if they are first in the result.
-                if(AppUtils.getSelectedPatient(t()) == null)
+                if(AppUtils.loadPatient(getContext()) == null)
                     selectedPatient = members.get(0);
                 else
-                    selectedPatient = AppUtils.getSelectedPatient(t());
+                    selectedPatient = AppUtils.loadPatient(getContext());
                 selectPatient(selectedPatient);
             }
         });
@@ -189,9 +191,9 @@ public class HomeFragment extends BasePatientFragment {
      * dereferenced. If the saved patient is not in members, index 0 is preselected.
      */
     private void showProfileDialog(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
-        builder.o("Select Profile");
-        FS_Patient currentPatient = AppUtils.getSelectedPatient(t());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle("Select Profile");
+        FS_Patient currentPatient = AppUtils.loadPatient(getContext());
         String[] items = new String[members.size()];
         int selected = 0;
         for(int i=0;i<members.size();i++) {
@@ -209,7 +211,7 @@ public class HomeFragment extends BasePatientFragment {
                 selectedIndex = which;
             }
         });
-        builder.l("Done", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(pendingAction == 0) {
@@ -221,7 +223,7 @@ public class HomeFragment extends BasePatientFragment {
                     // one loaded before this selection.
                     if(ActPatSelectSpeciality.specialities != null)
                         ActPatSelectSpeciality.specialities = null;
-                    startActivity(new Intent(t(),ActPatSelectSpeciality.class));
+                    startActivity(new Intent(getContext(),ActPatSelectSpeciality.class));
                 }
                 else if(pendingAction == 1) {
                     FS_Patient patient = members.get(selectedIndex);
@@ -230,20 +232,20 @@ public class HomeFragment extends BasePatientFragment {
                 else if(pendingAction == 2){
                     FS_Patient patient = members.get(selectedIndex);
                     selectPatient(patient);
-                    startActivity(new Intent(t(),ActPatDocument.class));
+                    startActivity(new Intent(getContext(),ActPatDocument.class));
                 }
                 else
                     return;
                 dialog.dismiss();
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -252,12 +254,12 @@ public class HomeFragment extends BasePatientFragment {
      * requests patient.imageURL for profileImage with ico_user_general.
      */
     private void selectPatient(FS_Patient patient){
-        AppUtils.saveSelectedPatient(t(), patient);
+        AppUtils.savePatient(getContext(), patient);
         memberNameView.setText("Hi\n"+patient.fullName);
-        c.a.a.a_2 requestCreator = c.a.a.e_2.r(l()).t(patient.imageURL);
-        requestCreator.C(new ImageLoadListener(t()));
-        requestCreator.N(R.drawable.ico_user_general);
-        requestCreator.n(profileImage);
+        com.bumptech.glide.RequestBuilder requestCreator = com.bumptech.glide.Glide.with(getActivity()).load(patient.imageURL);
+        requestCreator.listener(new ImageLoadListener(getContext()));
+        requestCreator.placeholder(R.drawable.ico_user_general);
+        requestCreator.into(profileImage);
     }
 
 }
