@@ -18,6 +18,8 @@ import com.ralberix.virtualdoc.patient.pat.ActPatHome;
 import com.ralberix.virtualdoc.patient.pat.ActPatHomeTest;
 import com.ralberix.virtualdoc.patient.pat.ActPatSelectSpeciality;
 import com.ralberix.virtualdoc.patient.pat.ActUpcomingAppointments;
+import com.ralberix.virtualdoc.patient.pharmacy_u.ActPharmacyOrder;
+import com.ralberix.virtualdoc.patient.pharmacy_u.frag.FragPrescribedMedicine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,9 @@ public class HomeFragmentTest {
         assertEquals("This feature is disabled.", ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.llUpcomingAppointments).performClick();
         assertEquals(ActUpcomingAppointments.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        FragPrescribedMedicine.cartItems.add(new java.util.HashMap<>());
+        home.findViewById(R.id.llOrderPharmacy).performClick();
+        assertEquals(ActPharmacyOrder.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, FragPrescribedMedicine.cartItems.size());
     }
 }
