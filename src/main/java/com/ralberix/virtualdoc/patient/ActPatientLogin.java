@@ -47,8 +47,8 @@ public class ActPatientLogin extends BasePatientActivity{
             public void onClick(View v) {
                 if (ensurePermissions(ActPatientLogin.this)) {
                     ProgressHud.showProgress(context,"Please wait",true);
-                    // Looks up the patient whose phone field matches the entered number.
-                    db.a("patient").y("phone",phoneInput.getText().toString()).f().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+                    // Looks up the patient whose cellPhone field matches the entered number.
+                    db.collection("patient").whereEqualTo("cellPhone",phoneInput.getText().toString()).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         @Override
                         public void onSuccess(QuerySnapshot snapshot) {
                             if(snapshot.isEmpty()) {
@@ -58,6 +58,7 @@ public class ActPatientLogin extends BasePatientActivity{
                                 List<FS_Patient> patients = snapshot.toObjects(FS_Patient.class);
                                 Intent i = new Intent(context, ActPatHome.class);
                                 AppUtils.savePatient(context, patients.get(0));
+                                startActivity(i);
                             }
                         }
                     });

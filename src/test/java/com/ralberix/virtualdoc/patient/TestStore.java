@@ -8,7 +8,16 @@ import android.os.Looper;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -55,5 +64,20 @@ public final class TestStore {
     public static void put(String collection, String id, Map<String, Object> fields) {
         FirebaseFirestore.getInstance().collection(collection).document(id).set(fields);
         idle();
+    }
+
+    /** Empties the collections, then puts their documents from stubs/data/seed.json. */
+    public static void seed(String... collections) {
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/data/seed.json"))) {
+            JsonObject root = JsonParser.parseReader(r).getAsJsonObject();
+            for (String collection : collections) {
+                clear(collection);
+                for (Map.Entry<String, JsonElement> doc : root.getAsJsonObject(collection).entrySet()) {
+                    put(collection, doc.getKey(), new Gson().fromJson(doc.getValue(), Map.class));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -16,11 +16,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
-import c.c.a.b.i.e_2;
-import c.c.a.b.i.f_2;
-import c.c.a.b.i.k;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
@@ -32,14 +33,15 @@ import com.ralberix.virtualdoc.patient.model.FS_Version;
 import com.ralberix.virtualdoc.patient.pat.ActFamilyRegister;
 import com.ralberix.virtualdoc.patient.pat.ActPatHome;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.d0;
-import com.google.firebase.firestore.j;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
 
-import h.b0;
-import h.e0;
-import h.f0;
-import h.h_2;
-import h.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.CertificatePinner;
+import okhttp3.MediaType;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -65,7 +67,7 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
     Button loginButton;
     TextView forgotPasswordView,registerView;
     String requestBody;
-    b0 httpClient;
+    OkHttpClient httpClient;
     Context context=this;
     /**
      * usePin0 picks which stored pin the next login attempt uses, and it flips on every attempt.
@@ -143,17 +145,17 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
             // alert shows.
             if(!currentVersionNumber.equals(installedVersionNumber))
             {
-                d_2.a_2 builder = new d_2.a_2(context);
-                builder.o("Alert");
-                builder.g(FS_Version.getInstance().CurrentVersionPatient.toString());
-                builder.l("Ok", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Alert");
+                builder.setMessage(FS_Version.getInstance().CurrentVersionPatient.toString());
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         checkAppVersion();
                     }
                 });
-                builder.q();
+                builder.show();
             }
         }catch (Exception e){}
     }
@@ -163,10 +165,10 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
         if (isValidEmail(emailField.getText())) {
             if(resetAllowed){
             Toast.makeText(context, "Please wait!", Toast.LENGTH_SHORT).show();
-            FirebaseAuth.getInstance().f(emailField.getText().toString()).d(new e_2<Void>() {
+            FirebaseAuth.getInstance().sendPasswordResetEmail(emailField.getText().toString()).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(@NonNull k<Void> task) {
-                            if (task.s()) {
+                        public void onComplete(@NonNull Task<Void> task) {
+                            if (task.isSuccessful()) {
                                 // Only a successful send starts the lockout. Failures leave resets
                                 // allowed.
                                 resetAllowed=false;
@@ -177,9 +179,9 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
                             }
                         }
                     })
-                    .f(new f_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d(@NonNull Exception e) {
+                        public void onFailure(@NonNull Exception e) {
                             resetAllowed=true;
                         }
                     });
@@ -198,12 +200,12 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
      */
     private void signInWithToken(String idToken) {
         FirebaseAuth mAuth=FirebaseAuth.getInstance();
-        mAuth.i(idToken.trim())
-                .c(this, new e_2<Object>() {
+        mAuth.signInWithCustomToken(idToken.trim())
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(@NonNull k<Object> task) {
-                        if (task.s()) {
-                            mAuth.e();
+                    public void onComplete(@NonNull Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
+                            mAuth.getCurrentUser();
                             checkPasswordExpiry();
                         } else {
                             Toast.makeText(context, "Incorrect email address/password", Toast.LENGTH_LONG).show();
@@ -216,12 +218,12 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
     private void checkPasswordExpiry() {
             // Finds the family document whose primary member email matches the trimmed login
             // email.
-            com.google.firebase.firestore.o.f().a("family")
-                    .y("emailPrimaryMember", emailField.getText().toString().trim())
-                    .f()
-                    .h(new c.c.a.b.i.g_2<d0>() {
+            com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("family")
+                    .whereEqualTo("emailPrimaryMember", emailField.getText().toString().trim())
+                    .get()
+                    .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<QuerySnapshot>() {
                         @Override
-                        public void c(d0 task) {
+                        public void onSuccess(QuerySnapshot task) {
                             ProgressHud.hideProgress();
                             ProgressHud.hideProgress();
                             // No family document sends the user to registration as primary member,
@@ -233,7 +235,7 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
                                 startActivity(intent);
                             }else{
                                 // Only the first matching document is used and saved.
-                                List<FS_Family> familyList=task.k(FS_Family.class);
+                                List<FS_Family> familyList=task.toObjects(FS_Family.class);
                                 AppUtils.saveFamily(context,familyList.get(0));
                                 // Days since the last password update. At 90 or more the password
                                 // is treated as expired. From 80 to 89 a warning appears, for
@@ -256,11 +258,11 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
 
                                 if(passConstraints>=90)
                                 {
-                                    d_2.a_2 builder=new d_2.a_2(context);
-                                    builder.o("Alert");
-                                    builder.g("Your current password is expired on "+dateTime+". Please reset your password.");
+                                    AlertDialog.Builder builder=new AlertDialog.Builder(context);
+                                    builder.setTitle("Alert");
+                                    builder.setMessage("Your current password is expired on "+dateTime+". Please reset your password.");
 
-                                    builder.l("Reset", new DialogInterface.OnClickListener() {
+                                    builder.setPositiveButton("Reset", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
@@ -270,20 +272,20 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
                                             startActivity(intent);
                                         }
                                     });
-                                    builder.i("Cancel", new DialogInterface.OnClickListener() {
+                                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    builder.q();
+                                    builder.show();
                                 }
                                 else if(passConstraints>=80)
                                 {
-                                    d_2.a_2 builder=new d_2.a_2(context);
-                                    builder.o("Alert");
-                                    builder.g("Your current password is expiring in "+(90-passConstraints)+" day(s) on "+dateTime+". Please change your password now to avoid account lockout.");
-                                    builder.l("Reset now", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder=new AlertDialog.Builder(context);
+                                    builder.setTitle("Alert");
+                                    builder.setMessage("Your current password is expiring in "+(90-passConstraints)+" day(s) on "+dateTime+". Please change your password now to avoid account lockout.");
+                                    builder.setPositiveButton("Reset now", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
@@ -292,13 +294,13 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
                                             startActivity(intent);
                                         }
                                     });
-                                    builder.i("Reset Later", new DialogInterface.OnClickListener() {
+                                    builder.setNegativeButton("Reset Later", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    builder.q();
+                                    builder.show();
                                 }
                                 else{
 
@@ -313,9 +315,9 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
 
                         }
                     })
-                    .f(new f_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d(@NonNull Exception e) {
+                        public void onFailure(@NonNull Exception e) {
                             Toast.makeText(context, "4 Something went wrong please try again", Toast.LENGTH_SHORT).show();
                             ProgressHud.hideProgress();
                         }
@@ -330,25 +332,25 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
         ProgressHud.showProgress(context,"Logging in",true);
         try
         {
-            b0.a_2 builder = new b0.a_2();
-            h_2.a_2 certificatePinner = new h_2.a_2();
-            certificatePinner.a(AppUtils.loadSettings(context).cer, pin.trim());
-            builder.d(certificatePinner.b());
-            httpClient = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            CertificatePinner.Builder certificatePinner = new CertificatePinner.Builder();
+            certificatePinner.add(AppUtils.loadSettings(context).cer, pin.trim());
+            builder.certificatePinner(certificatePinner.build());
+            httpClient = builder.build();
         }catch (Exception e)
         {
             ProgressHud.hideProgress();
-            d_2.a_2 builder=new d_2.a_2(context);
-            builder.o("Alert");
-            builder.g("Please check your internet connection and try again.");
-            builder.l("Ok", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder=new AlertDialog.Builder(context);
+            builder.setTitle("Alert");
+            builder.setMessage("Please check your internet connection and try again.");
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     loginButton.performClick();
                     dialog.dismiss();
                 }
             });
-            builder.q();
+            builder.show();
         }
         try
         {
@@ -372,42 +374,13 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
         // Reads every SecureSettings document. Each document's "type" selects which setting it
         // fills, and unknown types are ignored. A later document of the same type overwrites an
         // earlier one.
-        com.google.firebase.firestore.o.f().a("SecureSettings").f().h(new c.c.a.b.i.g_2<d0>() {
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("SecureSettings").get().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<QuerySnapshot>() {
             @Override
-            public void c(d0 task) {
-                FS_SecureSettings secureSettings=new FS_SecureSettings();
+            public void onSuccess(QuerySnapshot task) {
+                FS_SecureSettings secureSettings=parseSecureSettings(task);
                 if(task.isEmpty())
                 {
                 }else{
-                    List<j> snapshotList=task.g();
-                    for(int i=0;i<snapshotList.size();i++)
-                    {
-                        if(snapshotList.get(i).h().get("type").equals("ssl")){
-                            secureSettings.setDataPin0(snapshotList.get(i).o("pin0").trim());
-                            secureSettings.setDataPin1(snapshotList.get(i).o("pin1").trim());
-                        }
-                        else if(snapshotList.get(i).h().get("type").equals("hash"))
-                            secureSettings.setDataHash(snapshotList.get(i).o("value").trim());
-                        else if(snapshotList.get(i).h().get("type").equals("urls"))
-                        {
-                            secureSettings.setDataDoctor_u(snapshotList.get(i).o("doctor").trim());
-                            secureSettings.setDataPatient_u(snapshotList.get(i).o("patient").trim());
-                        }
-                        else if(snapshotList.get(i).h().get("type").equals("cer"))
-                            secureSettings.setDataCer(snapshotList.get(i).o("value").trim());
-                        else if(snapshotList.get(i).h().get("type").equals("payment"))
-                            secureSettings.setPayment_u(snapshotList.get(i).o("value").trim());
-                        else if(snapshotList.get(i).h().get("type").equals("consent"))
-                            secureSettings.setConsent_u(snapshotList.get(i).o("value").trim());
-                        else if(snapshotList.get(i).h().get("type").equals("disclosure"))
-                            secureSettings.setDisclosure_u(snapshotList.get(i).o("value").trim());
-                        else if(snapshotList.get(i).h().get("type").equals("video"))
-                            secureSettings.setVideo_u(snapshotList.get(i).o("value").trim());
-                        else if(snapshotList.get(i).h().get("type").equals("urlmatch"))
-                            secureSettings.setUrl_match(snapshotList.get(i).o("value").trim());
-                        else if(snapshotList.get(i).h().get("type").equals("faqs"))
-                            secureSettings.setUrl_faqs(snapshotList.get(i).o("value").trim());
-                    }
                     // Saved, then reloaded. A null patient_u in the reloaded copy means no "urls"
                     // document arrived, so the load is retried.
                     AppUtils.saveSettings(context,secureSettings);
@@ -445,47 +418,84 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
                     }
                 }
             }
-        }).f(new f_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(@NonNull Exception e) {
-                d_2.a_2 builder=new d_2.a_2(context);
-                builder.o("Alert");
-                builder.g("Please check your internet connection and try again...");
-                builder.l("Ok", new DialogInterface.OnClickListener() {
+            public void onFailure(@NonNull Exception e) {
+                AlertDialog.Builder builder=new AlertDialog.Builder(context);
+                builder.setTitle("Alert");
+                builder.setMessage("Please check your internet connection and try again...");
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         loadSecureSettings();
                         dialog.dismiss();
                     }
                 });
-                builder.q();
+                builder.show();
             }
         });
     }
 
+    /**
+     * Maps the SecureSettings documents onto one FS_SecureSettings; ActSplash saves the same.
+     */
+    public static FS_SecureSettings parseSecureSettings(QuerySnapshot task) {
+        FS_SecureSettings secureSettings=new FS_SecureSettings();
+        List<DocumentSnapshot> snapshotList=task.getDocuments();
+        for(int i=0;i<snapshotList.size();i++)
+        {
+            if(snapshotList.get(i).getData().get("type").equals("ssl")){
+                secureSettings.setDataPin0(snapshotList.get(i).getString("pin0").trim());
+                secureSettings.setDataPin1(snapshotList.get(i).getString("pin1").trim());
+            }
+            else if(snapshotList.get(i).getData().get("type").equals("hash"))
+                secureSettings.setDataHash(snapshotList.get(i).getString("value").trim());
+            else if(snapshotList.get(i).getData().get("type").equals("urls"))
+            {
+                secureSettings.setDataDoctor_u(snapshotList.get(i).getString("doctor").trim());
+                secureSettings.setDataPatient_u(snapshotList.get(i).getString("patient").trim());
+            }
+            else if(snapshotList.get(i).getData().get("type").equals("cer"))
+                secureSettings.setDataCer(snapshotList.get(i).getString("value").trim());
+            else if(snapshotList.get(i).getData().get("type").equals("payment"))
+                secureSettings.setPayment_u(snapshotList.get(i).getString("value").trim());
+            else if(snapshotList.get(i).getData().get("type").equals("consent"))
+                secureSettings.setConsent_u(snapshotList.get(i).getString("value").trim());
+            else if(snapshotList.get(i).getData().get("type").equals("disclosure"))
+                secureSettings.setDisclosure_u(snapshotList.get(i).getString("value").trim());
+            else if(snapshotList.get(i).getData().get("type").equals("video"))
+                secureSettings.setVideo_u(snapshotList.get(i).getString("value").trim());
+            else if(snapshotList.get(i).getData().get("type").equals("urlmatch"))
+                secureSettings.setUrl_match(snapshotList.get(i).getString("value").trim());
+            else if(snapshotList.get(i).getData().get("type").equals("faqs"))
+                secureSettings.setUrl_faqs(snapshotList.get(i).getString("value").trim());
+        }
+        return secureSettings;
+    }
+
     private void checkAppVersion() {
-        com.google.firebase.firestore.o.f().a("Version").f().h(new c.c.a.b.i.g_2<d0>() {
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("Version").get().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<QuerySnapshot>() {
             @Override
-            public void c(d0 task) {
+            public void onSuccess(QuerySnapshot task) {
                 // An empty Version collection offers a retry rather than a version comparison.
                 if(task.isEmpty())
                 {
-                    d_2.a_2 builder=new d_2.a_2(context);
-                    builder.o("Alert");
-                    builder.g("Please check your internet connection and try again.");
-                    builder.l("Ok", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder=new AlertDialog.Builder(context);
+                    builder.setTitle("Alert");
+                    builder.setMessage("Please check your internet connection and try again.");
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             checkAppVersion();
                             dialog.dismiss();
                         }
                     });
-                    builder.q();
+                    builder.show();
                 }
                 else{
-                    List<j> docList = task.g();
+                    List<DocumentSnapshot> docList = task.getDocuments();
                     // Only the first Version document is read.
-                    FS_Version.setData(docList.get(0).h());
+                    FS_Version.setData(docList.get(0).getData());
 
                     // The installed version matches the one stored in Firestore
                     String currentVersionNumber = FS_Version.getInstance().CurrentVersionPatient;
@@ -519,7 +529,7 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
     }
 
     public void sendLoginRequest() throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        z JSON = z.e("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         JSONObject json = new JSONObject();
         try {
             // The password is trimmed before encryption, so leading and trailing spaces are never
@@ -559,15 +569,15 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
                 }
             });
         }
-        e0 body = e0.c(requestBody, JSON);
-        h.d0.a_2 builder = new h.d0.a_2();
+        RequestBody body = RequestBody.create(JSON, requestBody);
+        Request.Builder builder = new Request.Builder();
         String requestUrl = AppUtils.loadSettings(context).patient_u;
-        builder.h(requestUrl);
-        builder.f(body);
-        h.d0 request = builder.a();
+        builder.url(requestUrl);
+        builder.post(body);
+        Request request = builder.build();
         // The call is synchronous. try-with-resources closes the response even when parsing fails.
-        try (f0 response = httpClient.b(request).k()) {
-            String body1 = response.a().o();
+        try (Response response = httpClient.newCall(request).execute()) {
+            String body1 = response.body().string();
             JSONObject jsonObjectResult = new JSONObject(body1);
             JSONObject result = jsonObjectResult.getJSONObject("result");
             // Success is an error field that reads as the text "null". A JSON null also reads that

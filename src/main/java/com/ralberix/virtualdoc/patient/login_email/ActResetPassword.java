@@ -11,18 +11,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.c.a.b.i.e_2;
-import c.c.a.b.i.g_2;
-import c.c.a.b.i.k;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.extras.ProgressHud;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.f_2;
-import com.google.firebase.auth.s;
-import com.google.firebase.firestore.n;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FieldValue;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,23 +56,23 @@ public class ActResetPassword extends BasePatientActivity {
         // Every exit of this chain, including both listeners in recordPasswordUpdate, hides this
         // overlay; keep that true when adding branches.
         ProgressHud.showProgress( context,"Please wait",true );
-        s user = FirebaseAuth.getInstance().e();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         // Prompt the user to re-provide their sign-in credentials
-        user.H(f_2.a(user.n(), getIntent().getStringExtra( "KeyPass" )))
-            .d(new e_2<Void>() {
+        user.reauthenticate(EmailAuthProvider.getCredential(user.getEmail(), getIntent().getStringExtra( "KeyPass" )))
+            .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
-                                        public void a( k<Void> task ) {
+                                        public void onComplete( Task<Void> task ) {
 
-                                            if( task.s() ) {
+                                            if( task.isSuccessful() ) {
                                                 // The new password is sent only after the first
-                                                // step's s() returns true; otherwise nothing is
+                                                // step's isSuccessful() returns true; otherwise nothing is
                                                 // changed.
-                                                user.K( passwordField.getText().toString() ).d( new e_2<Void>() {
+                                                user.updatePassword( passwordField.getText().toString() ).addOnCompleteListener( new OnCompleteListener<Void>() {
                                                     @Override
-                                                    public void a( k<Void> task ) {
+                                                    public void onComplete( Task<Void> task ) {
 
-                                                        if( task.s() ) {
+                                                        if( task.isSuccessful() ) {
                                                             // recordPasswordUpdate hides the overlay itself, so
                                                             // this branch does not.
                                                             recordPasswordUpdate();
@@ -94,15 +94,15 @@ public class ActResetPassword extends BasePatientActivity {
     }
 
     /**
-     * Reached only after both s() checks passed, so a failure here still clears the login field
+     * Reached only after both isSuccessful() checks passed, so a failure here still clears the login field
      * and closes the screen just like success. The document id comes from AppUtils.loadFamily.
      */
     private void recordPasswordUpdate( )
     {
-        firestoreDb.a("family").E(  AppUtils.loadFamily( context ).id ).v( "lastPasswordUpdate", n.b() )
-                .h(new g_2<Void>() {
+        firestoreDb.collection("family").document(  AppUtils.loadFamily( context ).id ).update( "lastPasswordUpdate", FieldValue.serverTimestamp() )
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void c( Void aVoid ) {
+                    public void onSuccess( Void aVoid ) {
                         Toast.makeText( context, "Password updated. Please login again.", Toast.LENGTH_LONG ).show();
                         ProgressHud.hideProgress();
                         // Clears the field on the login screen so the old password is not left
@@ -111,9 +111,9 @@ public class ActResetPassword extends BasePatientActivity {
                         finish();
                     }
                 })
-                .f(new c.c.a.b.i.f_2() {
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void d( Exception e ) {
+                    public void onFailure( Exception e ) {
 
                         Toast.makeText( context, "Something went wrong please try again.", Toast.LENGTH_SHORT ).show();
                         ProgressHud.hideProgress();

@@ -9,12 +9,12 @@ import android.widget.Toast;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.material.textfield.TextInputLayout;
 
-import pub.devrel.easypermissions.c_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class ActMobileNumberEnter extends BasePatientActivity implements f_2.b_2, f_2.c_2 {
+public class ActMobileNumberEnter extends BasePatientActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     Button continueButton;
     TextInputLayout phoneLayout;
@@ -69,7 +69,7 @@ public class ActMobileNumberEnter extends BasePatientActivity implements f_2.b_2
         super.onRequestPermissionsResult( requestCode, permissions, grantResults );
         Toast.makeText( context, "granted", Toast.LENGTH_SHORT ).show();
         onPermissionsGranted();
-        c_2.d( requestCode, permissions, grantResults, this );
+        EasyPermissions.onRequestPermissionsResult( requestCode, permissions, grantResults, this );
     }
 
     private void onPermissionsGranted( )
@@ -78,17 +78,17 @@ public class ActMobileNumberEnter extends BasePatientActivity implements f_2.b_2
     }
 
     @Override
-    public void D( c.c.a.b.c.b_2 connectionResult ) {
+    public void onConnectionFailed( com.google.android.gms.common.ConnectionResult connectionResult ) {
 
     }
 
     @Override
-    public void k( int i ) {
+    public void onConnectionSuspended( int i ) {
 
     }
 
     @Override
-    public void q( Bundle bundle ) {
+    public void onConnected( Bundle bundle ) {
 
     }
 }

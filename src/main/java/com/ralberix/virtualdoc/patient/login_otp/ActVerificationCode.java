@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import c.c.a.b.i.e_2;
-import c.c.a.b.i.g_2;
-import c.c.a.b.i.k;
-import c.c.a.b.i.m;
-import c.c.d.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseException;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
@@ -23,12 +23,13 @@ import com.ralberix.virtualdoc.patient.pat.ActFamilyRegister;
 import com.ralberix.virtualdoc.patient.pat.ActPatHome;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.c0;
-import com.google.firebase.auth.d0;
-import com.google.firebase.auth.i0;
-import com.google.firebase.auth.s;
-import com.google.firebase.auth.u;
-import com.google.firebase.firestore.o;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -54,30 +55,31 @@ public class ActVerificationCode extends BasePatientActivity {
     /**
      * Every outcome clears the task before the next screen and makes Continue clickable again. An
      * empty result, a result giving no FS_Family objects, or a failure all lead to
-     * ActFamilyRegister with "KeyMobile"; otherwise ActPatHome.
+     * ActFamilyRegister with "KeyMobile" and "KeyIsPrimaryMember"; otherwise ActPatHome.
      */
     private void checkFamilyAndNavigate( )
     {
 
-            o.f().a( "family" )
-                    .y( "cellPhonePrimaryMember", mobileNumber )
-                    .f()
-                    .h( new g_2<com.google.firebase.firestore.d0>() {
+            FirebaseFirestore.getInstance().collection( "family" )
+                    .whereEqualTo( "cellPhonePrimaryMember", mobileNumber )
+                    .get()
+                    .addOnSuccessListener( new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
                         @Override
-                        public void c( com.google.firebase.firestore.d0 queryDocumentSnapshots ) {
+                        public void onSuccess( com.google.firebase.firestore.QuerySnapshot queryDocumentSnapshots ) {
 
                             continueButton.setClickable( true );
                             if( queryDocumentSnapshots.isEmpty() ) {
 
                                 Intent intent = new Intent( new Intent( context, ActFamilyRegister.class ) );
                                 intent.putExtra( "KeyMobile", mobileNumber );
+                                intent.putExtra( "KeyIsPrimaryMember", true );
                                 intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
                                 startActivity( intent );
                             }
                             else {
 
                                 // When several documents match, only the first family is kept.
-                                List<FS_Family> families = queryDocumentSnapshots.k( FS_Family.class );
+                                List<FS_Family> families = queryDocumentSnapshots.toObjects( FS_Family.class );
                                 if( families.size() > 0 ) {
                                     Intent intent = new Intent( context, ActPatHome.class );
                                     intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
@@ -89,17 +91,19 @@ public class ActVerificationCode extends BasePatientActivity {
                                     Intent intent = new Intent( new Intent( context, ActFamilyRegister.class ) );
                                     intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
                                     intent.putExtra( "KeyMobile", mobileNumber );
+                                    intent.putExtra( "KeyIsPrimaryMember", true );
                                     startActivity( intent );
                                 }
                             }
                         }
                     } )
-                    .f( new c.c.a.b.i.f_2() {
+                    .addOnFailureListener( new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public void d( Exception e ) {
+                        public void onFailure( Exception e ) {
 
                             Intent intent = new Intent( new Intent( context, ActFamilyRegister.class ) );
                             intent.putExtra( "KeyMobile", mobileNumber );
+                            intent.putExtra( "KeyIsPrimaryMember", true );
                             intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
                             startActivity( intent );
 
@@ -114,49 +118,49 @@ public class ActVerificationCode extends BasePatientActivity {
      */
     private void sendVerificationCode( String number )
     {
-        d0.b()
-                         .c( number, 60L, TimeUnit.SECONDS, m.a, verificationCallbacks );
+        PhoneAuthProvider.getInstance()
+                         .verifyPhoneNumber( number, 60L, TimeUnit.SECONDS, TaskExecutors.MAIN_THREAD, verificationCallbacks );
 
     }
 
-    private void signInWithCredential( c0 credential)
+    private void signInWithCredential( PhoneAuthCredential credential)
     {
-        auth.h( credential )
-                            .c( this, new e_2<Object>() {
+        auth.signInWithCredential( credential )
+                            .addOnCompleteListener( this, new OnCompleteListener<AuthResult>() {
                                 @Override
-                                public void a( k<Object> task ) {
-                                    if (task.s()) {
+                                public void onComplete( Task<AuthResult> task ) {
+                                    if (task.isSuccessful()) {
                                         Toast.makeText( context, "Verified", Toast.LENGTH_SHORT).show();
                                         // Navigation starts right away and does not wait for the
                                         // profile update below.
                                         checkFamilyAndNavigate();
-                                        s user = FirebaseAuth.getInstance().e();
-                                        i0.a_2 profileBuilder = new i0.a_2();
-                                        profileBuilder.b( "Jane Q. User" );
-                                        profileBuilder.c( Uri.parse( "https://example.com/jane-q-user/profile.jpg" ) );
+                                        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                                        UserProfileChangeRequest.Builder profileBuilder = new UserProfileChangeRequest.Builder();
+                                        profileBuilder.setDisplayName( "Jane Q. User" );
+                                        profileBuilder.setPhotoUri( Uri.parse( "https://example.com/jane-q-user/profile.jpg" ) );
 
-                                        user.M( profileBuilder.a() )
-                                            .d( new e_2<Void>() {
+                                        user.updateProfile( profileBuilder.build() )
+                                            .addOnCompleteListener( new OnCompleteListener<Void>() {
                                                 @Override
-                                                public void a( k<Void> task ) {
-                                                    task.s();
+                                                public void onComplete( Task<Void> task ) {
+                                                    task.isSuccessful();
                                                 }
                                             } );
                                         if( user != null ) {
                                             // Name, email address, and profile photo Url
-                                            String name = user.m();
-                                            String email = user.n();
-                                            Uri photoUrl = user.x();
+                                            String name = user.getDisplayName();
+                                            String email = user.getEmail();
+                                            Uri photoUrl = user.getPhotoUrl();
 
                                             // Check if user's email is verified
-                                            boolean emailVerified = user.c();
+                                            boolean emailVerified = user.isEmailVerified();
 
-                                            String uid = user.E();
-                                            user.q(false )
-                                                .h(new g_2<u>() {
+                                            String uid = user.getUid();
+                                            user.getIdToken(false )
+                                                .addOnSuccessListener(new OnSuccessListener<GetTokenResult>() {
                                                     @Override
-                                                    public void c(u result) {
-                                                        String idToken = result.c();
+                                                    public void onSuccess(GetTokenResult result) {
+                                                        String idToken = result.getToken();
                                                     }
                                                 });
                                         }
@@ -166,7 +170,7 @@ public class ActVerificationCode extends BasePatientActivity {
                                         // released here for another try.
                                         continueButton.setClickable(true);
                                         String message = "Somthing is wrong, we will fix it soon...";
-                                        if (task.n() instanceof com.google.firebase.auth.k) {
+                                        if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
                                             message = "Invalid code entered...";
                                         }
                                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -176,7 +180,7 @@ public class ActVerificationCode extends BasePatientActivity {
     }
 
     /**
-     * verificationId stays null until callback b has run. Any exception while building the
+     * verificationId stays null until onCodeSent has run. Any exception while building the
      * credential or starting sign-in is caught and only shown as a toast, leaving Continue
      * clickable.
      */
@@ -184,7 +188,7 @@ public class ActVerificationCode extends BasePatientActivity {
     {
 
         try {
-            c0 credential = d0.a( verificationId, code );
+            PhoneAuthCredential credential = PhoneAuthProvider.getCredential( verificationId, code );
             signInWithCredential( credential );
             continueButton.setClickable( false );
         }
@@ -193,14 +197,14 @@ public class ActVerificationCode extends BasePatientActivity {
         }
     }
 
-    private d0.b_2 verificationCallbacks = new d0.b_2() {
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
         @Override
-        public void c( c0 phoneAuthCredential ) {
+        public void onVerificationCompleted( PhoneAuthCredential phoneAuthCredential ) {
 
 
             // Fill in the received code and sign in with it
-            String code = phoneAuthCredential.q();
+            String code = phoneAuthCredential.getSmsCode();
 
 
             // With a null code nothing is filled in and the user has to type it.
@@ -212,16 +216,16 @@ public class ActVerificationCode extends BasePatientActivity {
         }
 
         @Override
-        public void d( f_2 e ) {
+        public void onVerificationFailed( FirebaseException e ) {
 
             Toast.makeText( context, e.getMessage(), Toast.LENGTH_LONG ).show();
         }
 
         @Override
-        public void b( String s, d0.a_2 forceResendingToken ) {
+        public void onCodeSent( String s, PhoneAuthProvider.ForceResendingToken forceResendingToken ) {
 
-            super.b( s, forceResendingToken );
-            // Each call of b overwrites this, so verifyCode always uses the latest value.
+            super.onCodeSent( s, forceResendingToken );
+            // Each call of onCodeSent overwrites this, so verifyCode always uses the latest value.
             verificationId = s;
         }
     };

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import c.a.a.a_2;
-import c.a.a.e_2;
-import c.c.a.b.i.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.ralberix.virtualdoc.patient.ActPatientLogin;
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
@@ -115,7 +115,7 @@ public class ActPatUpdateProfile extends BasePatientActivity {
             }
         });
 
-        // Gender 1 checks Male; any other value, including 0, checks Female.
+        // Gender 1 checks Male; any other value, including 2, checks Female.
         if (patient.gender == 1) {
             maleRadio.setChecked(true);
         } else {
@@ -136,10 +136,10 @@ public class ActPatUpdateProfile extends BasePatientActivity {
         super.onResume();
         // Loading in onResume rather than onCreate means that returning from the photo upload
         // screen shows the patient's current imageURL.
-        a_2 glideRequest = e_2.r(this).t(AppUtils.loadPatient(context).imageURL);
-        glideRequest.C(new ImageLoadListener(ActPatUpdateProfile.this));
-        glideRequest.N(R.drawable.ico_user_general);
-        glideRequest.n(profileImage);
+        RequestBuilder glideRequest = Glide.with(this).load(AppUtils.loadPatient(context).imageURL);
+        glideRequest.listener(new ImageLoadListener(ActPatUpdateProfile.this));
+        glideRequest.placeholder(R.drawable.ico_user_general);
+        glideRequest.into(profileImage);
     }
 //endregion
 
@@ -155,21 +155,20 @@ public class ActPatUpdateProfile extends BasePatientActivity {
         if (maleRadio.isChecked()) {
             patient.gender = 1;
         } else {
-            patient.gender = 0;
+            patient.gender = 2;
         }
         patient.email = emailLayout.getEditText().getText().toString();
         patient.dob = dobLayout.getEditText().getText().toString();
 
-        // Only fullName, phone and gender are sent, and the stored key for the cell number is
-        // "phone", not cellPhone. Email, dob and isDeleted set above stay on the local object
-        // only.
-        FirebaseFirestore.getInstance().a("patient").E(patient.id)
+        // Only fullName, cellPhone and gender are sent. Email, dob and isDeleted set above stay on
+        // the local object only.
+        FirebaseFirestore.getInstance().collection("patient").document(patient.id)
                 .update("fullName", patient.fullName,
-                        "phone", patient.cellPhone,
+                        "cellPhone", patient.cellPhone,
                         "gender", patient.gender)
-                .h(new g_2<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void c(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         Toast.makeText(context, "Profile updated please login again.", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(context, ActPatientLogin.class);
                         // If a login screen is already in the task, CLEAR_TOP removes the screens

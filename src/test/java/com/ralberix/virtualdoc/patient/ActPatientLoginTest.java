@@ -1,0 +1,42 @@
+package com.ralberix.virtualdoc.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.EditText;
+
+import com.ralberix.virtualdoc.patient.extras.AppUtils;
+import com.ralberix.virtualdoc.patient.pat.ActPatHome;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J7 the patient is found by cellPhone, saved, and home opens; an unknown number is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ActPatientLoginTest {
+
+    @Test
+    public void findsThePatientByCellPhoneAndGoesHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestStore.clear("patient");
+        TestStore.put("patient", "p7", Map.of("id", "p7", "fullName", "Ali Raza", "cellPhone", "+923001112223"));
+        ActPatientLogin screen = Robolectric.buildActivity(ActPatientLogin.class).setup().get();
+        TestStore.idle();
+        assertEquals("Phone number is incorrect", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.etPhoneNumber)).setText("+923001112223");
+        screen.findViewById(R.id.btLogin).performClick();
+        TestStore.idle();
+        assertEquals(ActPatHome.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("p7", AppUtils.loadPatient(screen).id);
+    }
+}
