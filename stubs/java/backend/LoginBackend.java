@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * An HTTP endpoint on 127.0.0.1 that takes {"data":{"email","password":{"value","iv"}}}, decrypts
  * the AES/CBC password with the SecureSettings "hash" key, checks it against the Auth stand-in's
- * account and answers {"result":{"error":"null","token":…}} or {"result":{"error":"<text>"}}.
+ * account and answers {"result":{"error":"null","token":…}} or {"result":{"error":"<text>","token":null}}.
  */
 public final class LoginBackend {
     private static String url;

@@ -20,14 +20,6 @@ public final class Any extends GeneratedMessageLite<Any, Any.Builder> implements
     private Any() {
     }
 
-    public String getTypeUrl() {
-        return typeUrl;
-    }
-
-    public ByteString getValue() {
-        return value;
-    }
-
     private void setTypeUrl(String v) {
         if (v == null) {
             throw new NullPointerException();
@@ -67,10 +59,6 @@ public final class Any extends GeneratedMessageLite<Any, Any.Builder> implements
         }
         memoizedSerializedSize = size;
         return size;
-    }
-
-    public static Any getDefaultInstance() {
-        return DEFAULT_INSTANCE;
     }
 
     public static Parser<Any> parser() {

@@ -12,8 +12,6 @@ import android.widget.ImageView;
 public class CropImageView extends ImageView {
     public enum CropMode { CIRCLE_SQUARE }
 
-    private CropMode cropMode = CropMode.CIRCLE_SQUARE;
-
     public CropImageView(Context context) {
         super(context);
     }
@@ -22,8 +20,8 @@ public class CropImageView extends ImageView {
         super(context, attrs);
     }
 
+    /** CIRCLE_SQUARE, the only mode, crops the centred square. */
     public void setCropMode(CropMode mode) {
-        cropMode = mode;
     }
 
     /** The largest centred square of the shown bitmap (the circle is only drawn), or null without an image. */

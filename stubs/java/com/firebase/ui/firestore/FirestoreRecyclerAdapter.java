@@ -27,7 +27,6 @@ public abstract class FirestoreRecyclerAdapter<T, VH extends RecyclerView.ViewHo
             }
             options.getSnapshots().replace(snapshot.getDocuments());
             notifyDataSetChanged();
-            onDataChanged();
         });
     }
 
@@ -39,10 +38,6 @@ public abstract class FirestoreRecyclerAdapter<T, VH extends RecyclerView.ViewHo
         }
         options.getSnapshots().clear();
         notifyDataSetChanged();
-    }
-
-    public ObservableSnapshotArray<T> getSnapshots() {
-        return options.getSnapshots();
     }
 
     public T getItem(int position) {
@@ -63,9 +58,5 @@ public abstract class FirestoreRecyclerAdapter<T, VH extends RecyclerView.ViewHo
 
     /** Called when the listener reports an error. */
     public void onError(FirebaseFirestoreException e) {
-    }
-
-    /** Called after each update of the list. */
-    public void onDataChanged() {
     }
 }

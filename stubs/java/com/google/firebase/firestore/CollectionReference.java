@@ -15,11 +15,6 @@ public class CollectionReference extends Query {
         super(db, path);
     }
 
-    public String getId() {
-        int slash = collection.lastIndexOf('/');
-        return slash < 0 ? collection : collection.substring(slash + 1);
-    }
-
     /** A reference to a new document with a random 20-character id. */
     public DocumentReference document() {
         StringBuilder id = new StringBuilder();

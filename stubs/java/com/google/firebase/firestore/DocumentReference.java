@@ -89,15 +89,4 @@ public class DocumentReference {
     private DocumentSnapshot snapshot() {
         return new DocumentSnapshot(this, db.read(collection, id));
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DocumentReference && ((DocumentReference) o).collection.equals(collection)
-                && ((DocumentReference) o).id.equals(id);
-    }
-
-    @Override
-    public int hashCode() {
-        return collection.hashCode() * 31 + id.hashCode();
-    }
 }

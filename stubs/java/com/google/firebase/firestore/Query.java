@@ -75,10 +75,6 @@ public class Query {
         return where(field, Op.GREATER_OR_EQUAL, value);
     }
 
-    public Query orderBy(String field) {
-        return orderBy(field, Direction.ASCENDING);
-    }
-
     public Query orderBy(String field, Direction direction) {
         List<Order> o = new ArrayList<>(orders);
         o.add(new Order(field, direction));

@@ -38,16 +38,12 @@ public class StorageReference {
         return "/" + path;
     }
 
-    public String getName() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public UploadTask putBytes(byte[] bytes) {
         try {
             File f = file();
             f.getParentFile().mkdirs();
             Files.write(f.toPath(), bytes);
-            return done(bytes.length);
+            return done();
         } catch (IOException | IllegalArgumentException e) {
             return new UploadTask(Tasks.forException(new StorageException("Upload failed: " + e.getMessage(), e)));
         }
@@ -61,8 +57,8 @@ public class StorageReference {
         try (InputStream in = new FileInputStream(uri.getPath())) {
             File f = file();
             f.getParentFile().mkdirs();
-            long n = Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            return done(n);
+            Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return done();
         } catch (IOException | IllegalArgumentException e) {
             return new UploadTask(Tasks.forException(new StorageException("Upload failed: " + e.getMessage(), e)));
         }
@@ -89,18 +85,8 @@ public class StorageReference {
         return "gs://" + bucket + "/" + path;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StorageReference && o.toString().equals(toString());
-    }
-
-    @Override
-    public int hashCode() {
-        return toString().hashCode();
-    }
-
-    private UploadTask done(long bytes) {
-        return new UploadTask(Tasks.forResult(new UploadTask.TaskSnapshot(this, bytes)));
+    private UploadTask done() {
+        return new UploadTask(Tasks.forResult(new UploadTask.TaskSnapshot(this)));
     }
 
     private StorageException notFound() {

@@ -12,19 +12,13 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
     /** The outcome of an upload. */
     public static class TaskSnapshot {
         private final StorageReference storage;
-        private final long bytes;
 
-        TaskSnapshot(StorageReference storage, long bytes) {
+        TaskSnapshot(StorageReference storage) {
             this.storage = storage;
-            this.bytes = bytes;
         }
 
         public StorageReference getStorage() {
             return storage;
-        }
-
-        public long getBytesTransferred() {
-            return bytes;
         }
     }
 }

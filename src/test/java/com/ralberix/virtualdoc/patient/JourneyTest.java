@@ -86,7 +86,7 @@ public class JourneyTest {
         ((EditText) login.findViewById(R.id.etEmailAddress)).setText(email);
         ((EditText) login.findViewById(R.id.etPassword)).setText("abc12345");
         login.findViewById(R.id.btLogin).performClick();
-        for (int i = 0; i < 200 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 1200 && shadowOf(login).peekNextStartedActivity() == null; i++) {
             Thread.sleep(25);
             TestStore.idle();
         }

@@ -33,7 +33,11 @@ public class ActPatAvailableDoctor extends BasePatientActivity {
     String speciality;
     Context context = this;
 
+    /** Replaces the list by the doctors of query; the previous list stops listening. */
     private void loadDoctors(Query query) {
+        if (adapter != null) {
+            adapter.stopListening();
+        }
         FirestoreRecyclerOptions<FS_Doctor> options = new FirestoreRecyclerOptions.Builder<FS_Doctor>()
                 .setQuery(query, FS_Doctor.class).build();
 

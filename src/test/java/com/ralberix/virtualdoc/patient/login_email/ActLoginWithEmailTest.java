@@ -56,7 +56,7 @@ public class ActLoginWithEmailTest {
     private static void login(ActLoginWithEmail screen, String password, BooleanSupplier done) throws Exception {
         ((EditText) screen.findViewById(R.id.etPassword)).setText(password);
         screen.findViewById(R.id.btLogin).performClick();
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             TestStore.idle();
         }

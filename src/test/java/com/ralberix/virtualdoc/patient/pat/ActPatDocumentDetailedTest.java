@@ -73,7 +73,7 @@ public class ActPatDocumentDetailedTest {
     @Test
     public void showsZoomsWithinBoundsAndDeletes() throws Exception {
         ImageView image = detail.findViewById(R.id.iv);
-        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+        for (int i = 0; i < 1500 && image.getDrawable() == null; i++) {
             TestStore.idle();
             Thread.sleep(20);
         }

@@ -1,7 +1,6 @@
 package com.ralberix.virtualdoc.patient.pharmacy.OrderCart;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -21,14 +20,11 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -56,13 +52,10 @@ public class PharmacyMain_Cart extends BasePatientActivity {
         if (locationTracker.isLocationAvailable()) {
             latitude = locationTracker.getLatitude();
             longitude = locationTracker.getLongitude();
-            try {
-                List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
-                if (addresses != null && !addresses.isEmpty()) {
-                    address = addresses.get(0).getAddressLine(0);
-                    ((TextView) findViewById(R.id.delivery_address)).setText(address);
-                }
-            } catch (IOException e) {
+            Address found = locationTracker.getAddress(this, latitude, longitude);
+            if (found != null) {
+                address = found.getAddressLine(0);
+                ((TextView) findViewById(R.id.delivery_address)).setText(address);
             }
         } else {
             locationTracker.showGpsSettingsDialog();
