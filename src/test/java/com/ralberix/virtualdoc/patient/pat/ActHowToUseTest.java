@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -38,9 +39,14 @@ public class ActHowToUseTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         ActHowToUse activity = Robolectric.buildActivity(ActHowToUse.class).setup().get();
+        assertPageShownThenTelDials(activity, "http://127.0.0.1:9/how-to");
+    }
+
+    /** The online page (hidden for its first 2.5 s) keeps links inside and hands tel: links to the dialer. */
+    static void assertPageShownThenTelDials(Activity activity, String url) {
         TestStore.idle();
         WebView page = activity.findViewById(R.id.wv);
-        assertEquals("http://127.0.0.1:9/how-to", shadowOf(page).getLastLoadedUrl());
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, page.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(View.VISIBLE, page.getVisibility());
