@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 the patient is found by cellPhone, saved, and home opens; an unknown number is refused. */
+/** The patient is found by cellPhone, saved, and home opens; an unknown number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatientLoginTest {
 

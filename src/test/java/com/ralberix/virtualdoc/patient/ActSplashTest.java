@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 the launcher loads Version and SecureSettings, then offers both sign-in doors or goes home. */
+/** The launcher loads Version and SecureSettings, then offers both sign-in doors or goes home. */
 @RunWith(RobolectricTestRunner.class)
 public class ActSplashTest {
     private final Context context = RuntimeEnvironment.getApplication();

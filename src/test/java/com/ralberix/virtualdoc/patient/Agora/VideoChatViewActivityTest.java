@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J57 the video consultation screen: its channel, and the end-call button. */
+/** The video consultation screen: its channel, and the end-call button. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChatViewActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J59 the pagination test screen: records written every second, listed ten at a time. */
+/** The pagination test screen: records written every second, listed ten at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class ActInsertDataTest {
 

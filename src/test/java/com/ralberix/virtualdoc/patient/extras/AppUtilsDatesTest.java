@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** J62 date and time helpers. */
+/** Date and time helpers. */
 public class AppUtilsDatesTest {
 
     @Test

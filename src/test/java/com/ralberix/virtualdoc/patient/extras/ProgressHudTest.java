@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J64 the progress overlay. */
+/** The progress overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressHudTest {
 

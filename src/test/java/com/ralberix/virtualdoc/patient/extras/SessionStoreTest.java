@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J60 encrypted preferences and J61 the saved session (family, patient, settings). */
+/** Encrypted preferences and the saved session (family, patient, settings). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionStoreTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.LoginBackend;
 
-/** J2 login through the back end and the password-age rules; J3 the reset mail and its lockout. */
+/** Login through the back end and the password-age rules; the reset mail and its lockout. */
 @RunWith(RobolectricTestRunner.class)
 public class ActLoginWithEmailTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 an e-mail account is created, then the primary-member form opens; a used address is refused. */
+/** An e-mail account is created, then the primary-member form opens; a used address is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ActRegisterWithEmailTest {
 

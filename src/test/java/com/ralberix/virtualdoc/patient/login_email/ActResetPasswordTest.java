@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 the aged password is replaced after re-authentication and its date is stamped on the family. */
+/** The aged password is replaced after re-authentication and its date is stamped on the family. */
 @RunWith(RobolectricTestRunner.class)
 public class ActResetPasswordTest {
     private final Context context = RuntimeEnvironment.getApplication();

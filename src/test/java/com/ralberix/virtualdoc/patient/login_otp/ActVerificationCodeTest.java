@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 mobile sign-in: number checks, the code sent, then home or primary-member registration. */
+/** Mobile sign-in: number checks, the code sent, then home or primary-member registration. */
 @RunWith(RobolectricTestRunner.class)
 public class ActVerificationCodeTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J45 choosing the delivery point on the map, with J73 the location reader. */
+/** Choosing the delivery point on the map, with the location reader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActMapTest.PlacesGeocoder.class)
 public class ActMapTest {

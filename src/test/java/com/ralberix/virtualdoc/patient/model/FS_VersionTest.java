@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J71 the Version document parsed into the shared FS_Version. */
+/** The Version document parsed into the shared FS_Version. */
 public class FS_VersionTest {
 
     @Test

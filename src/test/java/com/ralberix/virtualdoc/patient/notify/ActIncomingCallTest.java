@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J56 the incoming call: rings, Answer needs camera and microphone, Decline closes. */
+/** The incoming call: rings, Answer needs camera and microphone, Decline closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ActIncomingCallTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J58 the number-picker demo screen. */
+/** The number-picker demo screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

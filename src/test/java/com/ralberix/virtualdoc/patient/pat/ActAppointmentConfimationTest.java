@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Map;
 
-/** J28 booking a slot: slot, appointment and invoice, then home. */
+/** Booking a slot: slot, appointment and invoice, then home. */
 @RunWith(RobolectricTestRunner.class)
 public class ActAppointmentConfimationTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J39 contact us. */
+/** Contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class ActContactUsTest {
 

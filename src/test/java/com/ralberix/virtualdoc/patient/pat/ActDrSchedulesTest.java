@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J26 a doctor's schedules: today's for talk-now, all for book-later. */
+/** A doctor's schedules: today's for talk-now, all for book-later. */
 @RunWith(RobolectricTestRunner.class)
 public class ActDrSchedulesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40 FAQ page from the saved settings. */
+/** FAQ page from the saved settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFAQTest {
 

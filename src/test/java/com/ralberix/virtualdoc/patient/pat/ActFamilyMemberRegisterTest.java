@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 a member joins the saved family. */
+/** A member joins the saved family. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFamilyMemberRegisterTest {
 

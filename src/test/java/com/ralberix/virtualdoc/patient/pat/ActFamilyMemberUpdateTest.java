@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 a member's record is edited and written back whole. */
+/** A member's record is edited and written back whole. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFamilyMemberUpdateTest {
 

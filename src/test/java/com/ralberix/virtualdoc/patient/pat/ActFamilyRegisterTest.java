@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-/** J9 the primary member registers: account, patient and family; J65 the pickers fill the form. */
+/** The primary member registers: account, patient and family; the pickers fill the form. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFamilyRegisterTest {
 

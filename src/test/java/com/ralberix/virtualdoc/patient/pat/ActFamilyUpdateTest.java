@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 the primary member edits the profile; the family takes the new contact data. */
+/** The primary member edits the profile; the family takes the new contact data. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFamilyUpdateTest {
 

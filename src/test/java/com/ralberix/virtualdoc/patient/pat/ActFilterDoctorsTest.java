@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 the doctor filter, started for a result as ActPatAvailableDoctor starts it. */
+/** The doctor filter, started for a result as ActPatAvailableDoctor starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFilterDoctorsTest {
 

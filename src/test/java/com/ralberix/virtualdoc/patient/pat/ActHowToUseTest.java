@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J38 the how-to video: online check (www.google.com answers on this machine, stubs/data/hosts), page, tel: links. */
+/** The how-to video: online check (www.google.com answers on this machine, stubs/data/hosts), page, tel: links. */
 @RunWith(RobolectricTestRunner.class)
 public class ActHowToUseTest {
 

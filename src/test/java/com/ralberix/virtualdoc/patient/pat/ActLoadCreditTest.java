@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42 load credit: card icon by prefix, the length checks in order, Submit reads the patient. */
+/** Load credit: card icon by prefix, the length checks in order, Submit reads the patient. */
 @RunWith(RobolectricTestRunner.class)
 public class ActLoadCreditTest {
     private ActLoadCredit activity;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32 the assessment (complaint and vitals) with J68 the glucose range filter. */
+/** The assessment (complaint and vitals) with the glucose range filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatAssesmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

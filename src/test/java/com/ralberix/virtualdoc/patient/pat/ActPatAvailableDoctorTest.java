@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J23 the doctors of a specialty, with the filter. */
+/** The doctors of a specialty, with the filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatAvailableDoctorTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34 one document: shown from storage, pinch zoom and drag (J69), delete. */
+/** One document: shown from storage, pinch zoom and drag, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatDocumentDetailedTest {
     private ActPatDocument library;

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33 the document library: per-category tabs and upload from the gallery or the camera. */
+/** The document library: per-category tabs and upload from the gallery or the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatDocumentTest {
     private ActPatDocument activity;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25 a doctor's details and weekly hours, opened with Key_Dr as ActPatAvailableDoctor opens it. */
+/** A doctor's details and weekly hours, opened with Key_Dr as ActPatAvailableDoctor opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatDrDetailsTest {
 

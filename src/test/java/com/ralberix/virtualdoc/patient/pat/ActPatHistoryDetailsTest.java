@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36 one completed appointment: doctor, date, medicines, lab and radiology tests, notes. */
+/** One completed appointment: doctor, date, medicines, lab and radiology tests, notes. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatHistoryDetailsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J35 the completed appointments of the chosen family member. */
+/** The completed appointments of the chosen family member. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatHistoryListTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J17-J20 the signed-in home, J8 logout. */
+/** The signed-in home and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatHomeTest {
     public static final String TOMORROW = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));

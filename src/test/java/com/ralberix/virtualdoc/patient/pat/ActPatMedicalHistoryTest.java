@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37 the medical history screen: seven non-clickable fields, nothing filled in. */
+/** The medical history screen: seven non-clickable fields, nothing filled in. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatMedicalHistoryTest {
 

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J16 the legacy registration: a known cell phone is refused, a new one gets a patient. */
+/** The legacy registration: a known cell phone is refused, a new one gets a patient. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatRegisterTest {
 

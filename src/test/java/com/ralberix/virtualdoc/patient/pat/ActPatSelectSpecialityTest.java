@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J22 the specialities, with the version gate (J8 forced logout). */
+/** The specialities, with the version gate (forced logout). */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatSelectSpecialityTest {
 

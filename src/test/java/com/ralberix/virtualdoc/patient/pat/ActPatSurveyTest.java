@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J41 the survey page from a push notification. */
+/** The survey page from a push notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatSurveyTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 the profile form writes the name, cellPhone and gender (female = 2), then opens the phone login. */
+/** The profile form writes the name, cellPhone and gender (female = 2), then opens the phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatUpdateProfileTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30 the appointment waiting room: amount to pay, live appointment, cancel. */
+/** The appointment waiting room: amount to pay, live appointment, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatWaitingTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J31 the payment page: its URL, the end-of-payment URL, Back while paying, the help menu. */
+/** The payment page: its URL, the end-of-payment URL, Back while paying, the help menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPayNowTest {
     private ActPayNow activity;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 a camera photo, cropped to a square, replaces the patient's image. */
+/** A camera photo, cropped to a square, replaces the patient's image. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPhotoUploadPatTest {
 

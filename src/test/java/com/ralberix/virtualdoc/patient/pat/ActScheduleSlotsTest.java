@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J27 the free slots of a date. */
+/** The free slots of a date. */
 @RunWith(RobolectricTestRunner.class)
 public class ActScheduleSlotsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29 upcoming appointments of the chosen family member. */
+/** Upcoming appointments of the chosen family member. */
 @RunWith(RobolectricTestRunner.class)
 public class ActUpcomingAppointmentsTest {
     private final Application app = RuntimeEnvironment.getApplication();

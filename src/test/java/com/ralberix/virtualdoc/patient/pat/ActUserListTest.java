@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J11 the live list of the family's members opens the matching editor. */
+/** The live list of the family's members opens the matching editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ActUserListTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J49 the bill of one pharmacy order. */
+/** The bill of one pharmacy order. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J50 the older pharmacy home and J53 its orders list. */
+/** The older pharmacy home and its orders list. */
 @RunWith(RobolectricTestRunner.class)
 public class PharmacyMainTest {
 

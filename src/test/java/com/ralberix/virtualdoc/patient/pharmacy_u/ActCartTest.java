@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J46 the cart refuses an order without a delivery point, and asks for location permission first. */
+/** The cart refuses an order without a delivery point, and asks for location permission first. */
 @RunWith(RobolectricTestRunner.class)
 public class ActCartTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43 pharmacy tabs, J44 picking prescribed medicines, J46 placing the cart's order. */
+/** Pharmacy tabs, picking prescribed medicines, placing the cart's order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp", shadows = ShadowPlaceGeocoder.class)
 public class ActPharmacyOrderTest {

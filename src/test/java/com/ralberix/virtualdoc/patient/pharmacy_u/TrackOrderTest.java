@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J48 tracking one pharmacy order live. */
+/** Tracking one pharmacy order live. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackOrderTest {
     private static final int[] STATES = {R.id.to_one_state, R.id.to_two_state, R.id.to_three_state,

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 the home fragment: the family's members, the chosen one, the tiles. */
+/** The home fragment: the family's members, the chosen one, the tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J54 ordering by a prescription photo: uploaded to storage, the order stored. */
+/** Ordering by a prescription photo: uploaded to storage, the order stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlaceGeocoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51 selecting prescribed medicines in the older flow and J52 its cart placing the order. */
+/** Selecting prescribed medicines in the older flow and its cart placing the order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlaceGeocoder.class)
 public class PharmacyMain_CartTest {

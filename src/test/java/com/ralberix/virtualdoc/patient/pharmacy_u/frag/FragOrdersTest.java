@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J47 the chosen member's pharmacy orders. */
+/** The chosen member's pharmacy orders. */
 @RunWith(RobolectricTestRunner.class)
 public class FragOrdersTest {
     private static final long DAY = 24L * 3600 * 1000;
