@@ -1,5 +1,6 @@
 package com.ralberix.virtualdoc.patient.pat;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import java.io.ByteArrayOutputStream;
  * its tab set.
  */
 public class ActPatDocument extends BasePatientActivity {
+    Context context = this;
     public static String category;
     public static SimpleCallback laboratoryCallback;
     public static ResultCallback radiologyCallback;
@@ -136,7 +138,7 @@ public class ActPatDocument extends BasePatientActivity {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                Toast.makeText(ActPatDocument.this, "Failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -148,7 +150,7 @@ public class ActPatDocument extends BasePatientActivity {
         final FS_Document document = new FS_Document();
         document.id = record.getId();
         document.name = record.getId();
-        document.user_id = AppUtils.loadPatient(this).id;
+        document.user_id = AppUtils.loadPatient(context).id;
         document.category = category;
 
         record.set(document).addOnSuccessListener(new OnSuccessListener<Void>() {

@@ -1,5 +1,6 @@
 package com.ralberix.virtualdoc.patient.pharmacy;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import java.util.Map;
  * prescription image has no medicine list.
  */
 public class BillingActivity extends BasePatientActivity {
+    Context context = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.ralberix.virtualdoc.patient.pharmacy.OrderCart;
 
+import android.content.Context;
 import android.location.Address;
 import android.os.Bundle;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.util.Map;
  * pharmacy order (order_type 0) like ActCart's, delivered to the device's position.
  */
 public class PharmacyMain_Cart extends BasePatientActivity {
+    Context context = this;
 
     ArrayList<HashMap<String, Object>> items;
     String address;
@@ -46,13 +48,13 @@ public class PharmacyMain_Cart extends BasePatientActivity {
         items = new Gson().fromJson(getIntent().getStringExtra("list_cart_items"),
                 new TypeToken<ArrayList<HashMap<String, Object>>>() {}.getType());
         ListView cartList = findViewById(R.id.lv);
-        cartList.setAdapter(new CartAdapter(this, items));
+        cartList.setAdapter(new CartAdapter(context, items));
 
-        LocationService locationTracker = new LocationService(this);
+        LocationService locationTracker = new LocationService(context);
         if (locationTracker.isLocationAvailable()) {
             latitude = locationTracker.getLatitude();
             longitude = locationTracker.getLongitude();
-            Address found = locationTracker.getAddress(this, latitude, longitude);
+            Address found = locationTracker.getAddress(context, latitude, longitude);
             if (found != null) {
                 address = found.getAddressLine(0);
                 ((TextView) findViewById(R.id.delivery_address)).setText(address);
@@ -88,8 +90,8 @@ public class PharmacyMain_Cart extends BasePatientActivity {
         pharmacyOrderModel.setDelivery_address(address);
         pharmacyOrderModel.setDelivery_address_gps(addressMap);
         pharmacyOrderModel.setDatetime(System.currentTimeMillis());
-        pharmacyOrderModel.setOrder_addedby(AppUtils.loadPatient(this).id);
-        pharmacyOrderModel.setPatient_id(AppUtils.loadPatient(this).id);
+        pharmacyOrderModel.setOrder_addedby(AppUtils.loadPatient(context).id);
+        pharmacyOrderModel.setPatient_id(AppUtils.loadPatient(context).id);
         pharmacyOrderModel.setDoctor_id(PharmacyMain.doctorId);
         pharmacyOrderModel.setOperation_by(AppUtils.loadFamily(getApplication()).id);
 
@@ -100,7 +102,7 @@ public class PharmacyMain_Cart extends BasePatientActivity {
                     @Override
                     public void onComplete(Task<Void> task) {
                         finish();
-                        Toast.makeText(PharmacyMain_Cart.this, "Order request sent successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Order request sent successfully", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
