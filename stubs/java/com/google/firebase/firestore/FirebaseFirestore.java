@@ -15,8 +15,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +23,7 @@ import java.util.Map;
 /**
  * The process-wide store: collection name -> document id -> fields, in insertion order.
  * If the system property {@code virtualdoc.seed} names a JSON file, the first getInstance()
- * loads it: {"collection": {"docId": {field: value}}}; "@date:yyyy-MM-dd HH:mm" strings become Dates.
+ * loads it: {"collection": {"docId": {field: value}}}.
  */
 public class FirebaseFirestore {
     private static FirebaseFirestore instance;
@@ -204,14 +202,6 @@ public class FirebaseFirestore {
             boolean integral = text.indexOf('.') < 0 && text.indexOf('e') < 0 && text.indexOf('E') < 0;
             return integral ? (Object) p.getAsLong() : (Object) p.getAsDouble();
         }
-        String s = p.getAsString();
-        if (s.startsWith("@date:")) {
-            try {
-                return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(s.substring(6).trim());
-            } catch (ParseException ignored) {
-                return s;
-            }
-        }
-        return s;
+        return p.getAsString();
     }
 }

@@ -106,9 +106,6 @@ public class StorageReference {
             if (part.isEmpty()) {
                 continue;
             }
-            if (part.equals("..") || part.equals(".")) {
-                throw new IllegalArgumentException("Invalid storage path: " + p);
-            }
             out.append(out.length() == 0 ? "" : "/").append(part);
         }
         return out.toString();
