@@ -177,9 +177,9 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
 
     /**
      * Fills the drawer header: the saved family's wallet, and the name and photo of the member
-     * saved in the session (none right after sign-in, before the home screen selects one).
+     * saved in the session. HomeFragment calls it again each time it saves a member.
      */
-    private void initViews()
+    public void initViews()
     {
         ((TextView) headerView.findViewById(R.id.tvWallet)).setText("Wallet: " + AppUtils.loadFamily(context).wallet + " PKR");
         FS_Patient patient = AppUtils.loadPatient(context);

@@ -255,6 +255,7 @@ public class HomeFragment extends BasePatientFragment {
      */
     private void selectPatient(FS_Patient patient){
         AppUtils.savePatient(getContext(), patient);
+        ((ActPatHome) getActivity()).initViews();
         memberNameView.setText("Hi\n"+patient.fullName);
         com.bumptech.glide.RequestBuilder requestCreator = com.bumptech.glide.Glide.with(getActivity()).load(patient.imageURL);
         requestCreator.listener(new ImageLoadListener(getContext()));

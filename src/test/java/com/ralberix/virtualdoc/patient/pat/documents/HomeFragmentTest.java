@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.navigation.NavigationView;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.TestStore;
 import com.ralberix.virtualdoc.patient.extras.AppUtils;
@@ -48,6 +49,8 @@ public class HomeFragmentTest {
         ActPatHome home = ActPatHomeTest.signIn("famF", null);
         TextView greeting = home.findViewById(R.id.tvMemberName);
         assertEquals("Hi\nAli Raza", greeting.getText().toString());
+        TextView header = ((NavigationView) home.findViewById(R.id.navigation)).getHeaderView(0).findViewById(R.id.tvUserName);
+        assertEquals("Ali Raza", header.getText().toString());
         assertEquals("m1", AppUtils.loadPatient(home).id);
 
         ActPatSelectSpeciality.specialities = new java.util.ArrayList<>();
@@ -62,6 +65,7 @@ public class HomeFragmentTest {
         assertEquals(ActPatSelectSpeciality.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("m2", AppUtils.loadPatient(home).id);
         assertEquals("Hi\nSana Raza", greeting.getText().toString());
+        assertEquals("Sana Raza", header.getText().toString());
         assertNull(ActPatSelectSpeciality.specialities);
 
         home.findViewById(R.id.llRequestLabTest).performClick();
