@@ -218,6 +218,7 @@ public class ActScheduleSlots extends BasePatientActivity {
         setContentView(R.layout.activity_act_schedule_slots);
         doctor = (FS_Doctor) getIntent().getSerializableExtra("Key_Dr");
         isTalkNow = getIntent().getBooleanExtra("Key_IsTalkNow", false);
+        String date = getIntent().getStringExtra("Key_Date") != null ? getIntent().getStringExtra("Key_Date") : today();
 
         setupToolbar("Appointments", true);
         slotList = (RecyclerView) findViewById(R.id.rv);
@@ -232,9 +233,9 @@ public class ActScheduleSlots extends BasePatientActivity {
         slotList.setLayoutManager(layoutManager);
         slotList.setItemAnimator(new DefaultItemAnimator());
 
-        dateText.setText(AppUtils.formatLongDate(today().trim()));
+        dateText.setText(AppUtils.formatLongDate(date.trim()));
 
-        loadSlots(today().trim());
+        loadSlots(date.trim());
 
         startNoSlotsTimer();
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.TestStore;
+import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.model.FS_Doctor;
 import com.ralberix.virtualdoc.patient.model.FS_Slots;
 
@@ -44,11 +45,11 @@ public class ActScheduleSlotsTest {
         TestStore.put("ScheduledSlots", id, doc);
     }
 
-    private static ActScheduleSlots open(boolean talkNow) {
+    private static ActScheduleSlots open(String date, boolean talkNow) {
         FS_Doctor doctor = new FS_Doctor();
         doctor.id = "drT";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActScheduleSlots.class)
-                .putExtra("Key_Dr", doctor).putExtra("Key_IsTalkNow", talkNow);
+                .putExtra("Key_Dr", doctor).putExtra("Key_Date", date).putExtra("Key_IsTalkNow", talkNow);
         ActScheduleSlots activity = Robolectric.buildActivity(ActScheduleSlots.class, intent).setup().get();
         TestStore.idle();
         return activity;
@@ -64,7 +65,7 @@ public class ActScheduleSlotsTest {
         slot("other", "drX", today, "23:56", false);
         slot("next", "drT", ActPatHomeTest.TOMORROW, "00:00", false);
 
-        ActScheduleSlots activity = open(false);
+        ActScheduleSlots activity = open(null, false);
         RecyclerView rows = activity.findViewById(R.id.rv);
         assertEquals(1, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvBook).performClick();
@@ -86,8 +87,13 @@ public class ActScheduleSlotsTest {
         TextView time = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTimeToFrom);
         assertEquals("00:00 to 23:59", time.getText().toString());
 
+        // started for a schedule's date: that date's slots
+        ActScheduleSlots scheduled = open(ActPatHomeTest.TOMORROW, false);
+        assertEquals(AppUtils.formatLongDate(ActPatHomeTest.TOMORROW), ((TextView) scheduled.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals(1, ((RecyclerView) scheduled.findViewById(R.id.rv)).getAdapter().getItemCount());
+
         // talk-now keeps today: no date picker
-        ActScheduleSlots talkNow = open(true);
+        ActScheduleSlots talkNow = open(null, true);
         talkNow.findViewById(R.id.rlDatePicker).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
