@@ -56,24 +56,18 @@ public class ActScheduleSlotsTest {
     }
 
     @Test
-    public void listsTodaysFreeSlotsBooksOneAndPicksOtherDates() {
+    public void hidesPassedSlotsBooksAFreeOneAndPicksOtherDates() {
         TestStore.clear("ScheduledSlots");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         slot("past", "drT", today, "00:00", false);
-        slot("free", "drT", today, "23:58", false);
-        slot("taken", "drT", today, "23:57", true);
-        slot("other", "drX", today, "23:56", false);
-        slot("next", "drT", ActPatHomeTest.TOMORROW, "00:00", false);
+        slot("free", "drT", ActPatHomeTest.TOMORROW, "00:00", false);
+        slot("taken", "drT", ActPatHomeTest.TOMORROW, "00:01", true);
+        slot("other", "drX", ActPatHomeTest.TOMORROW, "00:02", false);
 
+        // today lists only slots still ahead, which 00:00 never is
         ActScheduleSlots activity = open(null, false);
         RecyclerView rows = activity.findViewById(R.id.rv);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvBook).performClick();
-        Intent confirm = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActAppointmentConfimation.class.getName(), confirm.getComponent().getClassName());
-        assertEquals("free", confirm.getStringExtra("Key_slotId"));
-        assertEquals("23:58", ((FS_Slots) confirm.getSerializableExtra("Key_fs_slots")).time_start);
-        assertEquals("drT", ((FS_Doctor) confirm.getSerializableExtra("Key_fs_doctor")).id);
+        assertEquals(0, rows.getAdapter().getItemCount());
 
         activity.findViewById(R.id.rlDatePicker).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -86,14 +80,17 @@ public class ActScheduleSlotsTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         TextView time = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTimeToFrom);
         assertEquals("00:00 to 23:59", time.getText().toString());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvBook).performClick();
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActAppointmentConfimation.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("free", confirm.getStringExtra("Key_slotId"));
+        assertEquals("00:00", ((FS_Slots) confirm.getSerializableExtra("Key_fs_slots")).time_start);
+        assertEquals("drT", ((FS_Doctor) confirm.getSerializableExtra("Key_fs_doctor")).id);
 
-        // started for a schedule's date: that date's slots
-        ActScheduleSlots scheduled = open(ActPatHomeTest.TOMORROW, false);
-        assertEquals(AppUtils.formatLongDate(ActPatHomeTest.TOMORROW), ((TextView) scheduled.findViewById(R.id.tvDate)).getText().toString());
-        assertEquals(1, ((RecyclerView) scheduled.findViewById(R.id.rv)).getAdapter().getItemCount());
-
-        // talk-now keeps today: no date picker
-        ActScheduleSlots talkNow = open(null, true);
+        // started for a schedule's date, here in talk-now: that date's slots and no date picker
+        ActScheduleSlots talkNow = open(ActPatHomeTest.TOMORROW, true);
+        assertEquals(AppUtils.formatLongDate(ActPatHomeTest.TOMORROW), ((TextView) talkNow.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals(1, ((RecyclerView) talkNow.findViewById(R.id.rv)).getAdapter().getItemCount());
         talkNow.findViewById(R.id.rlDatePicker).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
