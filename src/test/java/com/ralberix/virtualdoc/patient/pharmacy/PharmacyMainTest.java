@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.ralberix.virtualdoc.patient.pharmacy_u.TrackOrder;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The older pharmacy home and its orders list. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +81,12 @@ public class PharmacyMainTest {
         assertEquals(R.drawable.icn_pharmacy_order_cancelled_icon,
                 shadowOf(((android.widget.ImageView) newest.findViewById(R.id.iv_order_status)).getDrawable()).getCreatedFromResId());
 
-        orders.performItemClick(newest, 0, 0);
+        // a tap on the row, as a finger gives it
+        View row = orders.getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.btn_track_order).getVisibility());
+        orders.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, row.getTop() + 1, 0));
+        orders.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, row.getTop() + 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent track = shadowOf(home).getNextStartedActivity();
         assertEquals(TrackOrder.class.getName(), track.getComponent().getClassName());
         assertEquals("d2", track.getStringExtra("order_id"));

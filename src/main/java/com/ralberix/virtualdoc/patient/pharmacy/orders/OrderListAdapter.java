@@ -64,6 +64,7 @@ public class OrderListAdapter extends BaseAdapter {
             holder.endDate = (TextView) convertView.findViewById(R.id.end_date);
             holder.orderId = (TextView) convertView.findViewById(R.id.order_id);
             holder.statusIcon=(ImageView) convertView.findViewById(R.id.iv_order_status);
+            convertView.findViewById(R.id.btn_track_order).setVisibility(View.GONE);
             RelativeLayout rowLayout =(RelativeLayout)  convertView.findViewById(R.id.rl);
 
             convertView.setTag(holder);
