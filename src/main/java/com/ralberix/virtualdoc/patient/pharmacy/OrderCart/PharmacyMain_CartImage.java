@@ -168,6 +168,7 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
                                 pharmacyOrderModel.setDiscount_amount(0);
                                 pharmacyOrderModel.setDelivery_charges(0);
                                 pharmacyOrderModel.setOrder_rating(0);
+                                pharmacyOrderModel.setId(newRefIdPOrd);
                                 // operation_by comes from the family record, not from the patient
                                 // record.
                                 pharmacyOrderModel.setOperation_by(AppUtils.loadFamily(getApplication()).id);

@@ -76,6 +76,7 @@ public class PharmacyMain_CartImageTest {
         assertEquals(1, orders.size());
         DocumentSnapshot order = orders.get(0);
         assertEquals(1L, order.get("order_type"));
+        assertEquals(order.getId(), order.getString("id"));
         assertTrue(order.getString("order_id").matches("\\d{4}-\\d\\d-\\d\\d-A\\d+"));
         assertEquals("Clifton 24.81,67.03", order.getString("delivery_address"));
         assertEquals(24.81, (Double) ((Map<?, ?>) order.get("delivery_address_gps")).get("lat"), 1e-9);
