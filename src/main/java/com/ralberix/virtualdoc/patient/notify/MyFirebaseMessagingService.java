@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             otp_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with FLAG_ONE_SHOT means the pending intent can be used only once.
             PendingIntent otp_pendingIntent = PendingIntent.getActivity(this, 0,
-                    otp_intent, PendingIntent.FLAG_ONE_SHOT);
+                    otp_intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             String NOTIFICATION_CHANNEL_ID = "Default";
 

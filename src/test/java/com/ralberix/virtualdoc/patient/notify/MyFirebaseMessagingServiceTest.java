@@ -56,6 +56,11 @@ public class MyFirebaseMessagingServiceTest {
         Intent open = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(ActPatSurvey.class.getName(), open.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/s", open.getStringExtra("webURL"));
+
+        // a second survey while the first is unopened
+        receive("type", "2", "title", "Your visit", "body", "Tell us", "webURL", "http://127.0.0.1:9/t");
+        Notification second = shadowOf(manager).getNotification(0);
+        assertEquals("http://127.0.0.1:9/t", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("webURL"));
     }
 
     @Test
