@@ -123,8 +123,9 @@ public class AppUtils {
 
 
         // Takes a year off if this year's birthday is still ahead: a year difference of 30 with
-        // today on day 150 and the birthday on day 200 gives 29.
-        if (today.get(Calendar.DAY_OF_YEAR) < dobCal.get(Calendar.DAY_OF_YEAR)) {
+        // today in May and the birthday in July gives 29; in the birthday's month the day decides.
+        if (today.get(Calendar.MONTH) < dobCal.get(Calendar.MONTH) || today.get(Calendar.MONTH) == dobCal.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dobCal.get(Calendar.DAY_OF_MONTH)) {
             age--;
         }
 

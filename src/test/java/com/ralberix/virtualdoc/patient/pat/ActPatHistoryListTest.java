@@ -18,6 +18,8 @@ import com.ralberix.virtualdoc.patient.model.FS_Appointment;
 import com.ralberix.virtualdoc.patient.model.FS_Family;
 import com.ralberix.virtualdoc.patient.model.FS_Patient;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ActPatHistoryListTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    /** Born in the leap year 2000 on today's month and day: a birthday today. */
+    private static final String BORN = "2000" + new SimpleDateFormat("-MM-dd").format(new Date());
     private ActPatHistoryList activity;
 
     /** Sara (shown first) and Ali in family fam1, Omar in another family. */
@@ -64,6 +68,7 @@ public class ActPatHistoryListTest {
     public void listsCompletedAppointmentsNewestFirstWithTheirStatus() {
         assertEquals("Sara Khan", text(R.id.tvPatName));
         assertEquals("Gender: Female", text(R.id.tvGender));
+        assertEquals("Age: " + (Calendar.getInstance().get(Calendar.YEAR) - 2000) + " years", text(R.id.tvAge));
         assertEquals("Phone: 0300-pat1", text(R.id.tvPhone));
         assertEquals("MR#: MR-pat1", text(R.id.tvPatMR));
 
@@ -119,7 +124,7 @@ public class ActPatHistoryListTest {
         fields.put("gender", gender);
         fields.put("cellPhone", "0300-" + id);
         fields.put("MRNo", "MR-" + id);
-        fields.put("dob", "1990-01-01");
+        fields.put("dob", BORN);
         TestStore.put("patient", id, fields);
     }
 
