@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.TestStore;
+import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.model.FS_Doctor;
 import com.ralberix.virtualdoc.patient.model.FS_Slots;
 
@@ -44,35 +45,29 @@ public class ActScheduleSlotsTest {
         TestStore.put("ScheduledSlots", id, doc);
     }
 
-    private static ActScheduleSlots open(boolean talkNow) {
+    private static ActScheduleSlots open(String date, boolean talkNow) {
         FS_Doctor doctor = new FS_Doctor();
         doctor.id = "drT";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActScheduleSlots.class)
-                .putExtra("Key_Dr", doctor).putExtra("Key_IsTalkNow", talkNow);
+                .putExtra("Key_Dr", doctor).putExtra("Key_Date", date).putExtra("Key_IsTalkNow", talkNow);
         ActScheduleSlots activity = Robolectric.buildActivity(ActScheduleSlots.class, intent).setup().get();
         TestStore.idle();
         return activity;
     }
 
     @Test
-    public void listsTodaysFreeSlotsBooksOneAndPicksOtherDates() {
+    public void hidesPassedSlotsBooksAFreeOneAndPicksOtherDates() {
         TestStore.clear("ScheduledSlots");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         slot("past", "drT", today, "00:00", false);
-        slot("free", "drT", today, "23:58", false);
-        slot("taken", "drT", today, "23:57", true);
-        slot("other", "drX", today, "23:56", false);
-        slot("next", "drT", ActPatHomeTest.TOMORROW, "00:00", false);
+        slot("free", "drT", ActPatHomeTest.TOMORROW, "00:00", false);
+        slot("taken", "drT", ActPatHomeTest.TOMORROW, "00:01", true);
+        slot("other", "drX", ActPatHomeTest.TOMORROW, "00:02", false);
 
-        ActScheduleSlots activity = open(false);
+        // today lists only slots still ahead, which 00:00 never is
+        ActScheduleSlots activity = open(null, false);
         RecyclerView rows = activity.findViewById(R.id.rv);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvBook).performClick();
-        Intent confirm = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActAppointmentConfimation.class.getName(), confirm.getComponent().getClassName());
-        assertEquals("free", confirm.getStringExtra("Key_slotId"));
-        assertEquals("23:58", ((FS_Slots) confirm.getSerializableExtra("Key_fs_slots")).time_start);
-        assertEquals("drT", ((FS_Doctor) confirm.getSerializableExtra("Key_fs_doctor")).id);
+        assertEquals(0, rows.getAdapter().getItemCount());
 
         activity.findViewById(R.id.rlDatePicker).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -85,9 +80,17 @@ public class ActScheduleSlotsTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         TextView time = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTimeToFrom);
         assertEquals("00:00 to 23:59", time.getText().toString());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvBook).performClick();
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActAppointmentConfimation.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("free", confirm.getStringExtra("Key_slotId"));
+        assertEquals("00:00", ((FS_Slots) confirm.getSerializableExtra("Key_fs_slots")).time_start);
+        assertEquals("drT", ((FS_Doctor) confirm.getSerializableExtra("Key_fs_doctor")).id);
 
-        // talk-now keeps today: no date picker
-        ActScheduleSlots talkNow = open(true);
+        // started for a schedule's date, here in talk-now: that date's slots and no date picker
+        ActScheduleSlots talkNow = open(ActPatHomeTest.TOMORROW, true);
+        assertEquals(AppUtils.formatLongDate(ActPatHomeTest.TOMORROW), ((TextView) talkNow.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals(1, ((RecyclerView) talkNow.findViewById(R.id.rv)).getAdapter().getItemCount());
         talkNow.findViewById(R.id.rlDatePicker).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
