@@ -16,7 +16,8 @@ import com.ralberix.virtualdoc.patient.pat.ActPatHome;
 
 /**
  * The launcher, and where logout restarts the app. It loads Version and SecureSettings, then sends
- * a signed-in user with a saved family home; anyone else chooses email or mobile sign-in.
+ * a signed-in user with a saved family whose password is under 90 days old home; anyone else
+ * chooses email or mobile sign-in.
  */
 public class ActSplash extends BasePatientActivity {
 
@@ -60,7 +61,8 @@ public class ActSplash extends BasePatientActivity {
                 if (!settings.isEmpty()) {
                     AppUtils.saveSettings(context, ActLoginWithEmail.parseSecureSettings(settings));
                 }
-                if (firebaseAuth.getCurrentUser() != null && AppUtils.loadFamily(context) != null) {
+                if (firebaseAuth.getCurrentUser() != null && AppUtils.loadFamily(context) != null
+                        && AppUtils.daysElapsed(AppUtils.loadFamily(context).getLastPasswordUpdate()) < 90) {
                     Intent intent = new Intent(context, ActPatHome.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);

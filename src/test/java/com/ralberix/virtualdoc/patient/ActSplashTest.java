@@ -15,6 +15,8 @@ import com.ralberix.virtualdoc.patient.model.FS_SecureSettings;
 import com.ralberix.virtualdoc.patient.model.FS_Version;
 import com.ralberix.virtualdoc.patient.pat.ActPatHome;
 
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,12 +57,17 @@ public class ActSplashTest {
     }
 
     @Test
-    public void signedInStartGoesHome() {
+    public void signedInStartGoesHomeUntilThePasswordExpires() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("splash" + System.nanoTime() + "@mail.pk", "abc12345");
         FS_Family family = new FS_Family();
         family.id = "famSplash";
+        family.setLastPasswordUpdate(new Date(System.currentTimeMillis() - 89 * 86400000L));
         AppUtils.saveFamily(context, family);
         Intent home = shadowOf(start()).getNextStartedActivity();
         assertEquals(ActPatHome.class.getName(), home.getComponent().getClassName());
+
+        family.setLastPasswordUpdate(new Date(System.currentTimeMillis() - 90 * 86400000L));
+        AppUtils.saveFamily(context, family);
+        assertEquals(null, shadowOf(start()).getNextStartedActivity());
     }
 }
