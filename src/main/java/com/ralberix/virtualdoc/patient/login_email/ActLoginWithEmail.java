@@ -298,6 +298,7 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
+                                            startActivity(new Intent(context,ActPatHome.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                         }
                                     });
                                     builder.show();

@@ -88,6 +88,15 @@ public class ActLoginWithEmailTest {
     }
 
     @Test
+    public void laterOnTheExpiryWarningGoesHome() throws Exception {
+        ActLoginWithEmail screen = screen("later" + System.nanoTime() + "@mail.pk", 85);
+        login(screen, "abc12345", () -> message().contains("is expiring in 5 day(s)"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestStore.idle();
+        assertEquals(ActPatHome.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void resetMailIsSentOnceThenLockedFor30Seconds() throws Exception {
         ActLoginWithEmail screen = screen("reset" + System.nanoTime() + "@mail.pk", 10);
         screen.findViewById(R.id.tvForgetPassword).performClick();
