@@ -195,9 +195,14 @@ public class ActFamilyRegister extends BasePatientActivity {
 
     /**
      * The progress indicator stays up on success and is hidden later by savePatient or saveFamily.
+     * A user already signed in with the form's email keeps that account and goes on to savePatient.
      */
     private void createAccount() {
         ProgressHud.showProgress(context, "Please wait", true);
+        if (firebaseAuth.getCurrentUser() != null && emailEditText.getText().toString().trim().equalsIgnoreCase(firebaseAuth.getCurrentUser().getEmail())) {
+            savePatient();
+            return;
+        }
         firebaseAuth.createUserWithEmailAndPassword(emailEditText.getText().toString(), passwordEditText.getText().toString()).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {

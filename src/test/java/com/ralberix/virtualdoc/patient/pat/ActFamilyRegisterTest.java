@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.TestStore;
@@ -61,12 +62,26 @@ public class ActFamilyRegisterTest {
         assertEquals("+923001234567", family.getString("cellPhonePrimaryMember"));
         assertTrue(family.get("lastPasswordUpdate") instanceof Date);
 
-        // a second account for the same address is refused and nothing more is written
+        // signed out, a second account for the same address is refused and nothing more is written
+        FirebaseAuth.getInstance().signOut();
         ActFamilyRegister again = open();
         fill(again, email, "abc12345");
         again.findViewById(R.id.btRegister).performClick();
         TestStore.idle();
         assertTrue(alertMessage().contains("already in use"));
+        assertEquals(1, TestStore.docs("patient").size());
+    }
+
+    @Test
+    public void userSignedInWithTheFormsEmailGetsPatientAndFamilyWithoutANewAccount() {
+        TestStore.clear("patient", "family");
+        String email = "omar" + System.nanoTime() + "@mail.pk";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "abc12345");
+        ActFamilyRegister form = open();
+        fill(form, email, "abc12345");
+        form.findViewById(R.id.btRegister).performClick();
+        TestStore.idle();
+        assertEquals(email, TestStore.docs("family").get(0).getString("emailPrimaryMember"));
         assertEquals(1, TestStore.docs("patient").size());
     }
 
