@@ -190,6 +190,8 @@ public class ActFamilyRegister extends BasePatientActivity {
         permanentAddressEditText.setText("");
         permanentCityEditText.setText("");
         permanentCountryEditText.setText("");
+        // The number verified by SMS, when ActVerificationCode passes one.
+        cellPhoneEditText.setText(getIntent().getStringExtra("KeyMobile"));
 
     }
 

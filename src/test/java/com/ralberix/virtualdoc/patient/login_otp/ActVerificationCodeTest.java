@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -76,5 +77,7 @@ public class ActVerificationCodeTest {
         Intent register = signIn(unknown, PhoneAuthProvider.getInstance().lastCodeSentTo("+923009998887"));
         assertEquals(ActFamilyRegister.class.getName(), register.getComponent().getClassName());
         assertTrue(register.getBooleanExtra("KeyIsPrimaryMember", false));
+        ActFamilyRegister form = Robolectric.buildActivity(ActFamilyRegister.class, register).setup().get();
+        assertEquals("+923009998887", ((EditText) form.findViewById(R.id.etCellPhone)).getText().toString());
     }
 }
