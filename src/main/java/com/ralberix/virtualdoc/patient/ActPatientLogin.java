@@ -51,13 +51,14 @@ public class ActPatientLogin extends BasePatientActivity{
                     db.collection("patient").whereEqualTo("cellPhone",phoneInput.getText().toString()).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         @Override
                         public void onSuccess(QuerySnapshot snapshot) {
-                            if(snapshot.isEmpty()) {
+                            if(snapshot.isEmpty() || phoneInput.getText().toString().isEmpty()) {
                                 Toast.makeText(context, "Phone number is incorrect", Toast.LENGTH_SHORT).show();
                                 ProgressHud.hideProgress();
                             }else {
                                 List<FS_Patient> patients = snapshot.toObjects(FS_Patient.class);
                                 Intent i = new Intent(context, ActPatHome.class);
                                 AppUtils.savePatient(context, patients.get(0));
+                                ProgressHud.hideProgress();
                                 startActivity(i);
                             }
                         }

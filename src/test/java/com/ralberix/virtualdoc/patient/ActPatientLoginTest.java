@@ -1,6 +1,8 @@
 package com.ralberix.virtualdoc.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,9 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The patient is found by cellPhone, saved, and home opens; an unknown number is refused. */
+/** The patient is found by cellPhone, saved, and home opens; an unknown or empty number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatientLoginTest {
 
@@ -29,14 +32,17 @@ public class ActPatientLoginTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         TestStore.clear("patient");
         TestStore.put("patient", "p7", Map.of("id", "p7", "fullName", "Ali Raza", "cellPhone", "+923001112223"));
+        TestStore.put("patient", "p8", Map.of("id", "p8", "fullName", "Omar Raza", "cellPhone", ""));
         ActPatientLogin screen = Robolectric.buildActivity(ActPatientLogin.class).setup().get();
         TestStore.idle();
         assertEquals("Phone number is incorrect", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         ((EditText) screen.findViewById(R.id.etPhoneNumber)).setText("+923001112223");
         screen.findViewById(R.id.btLogin).performClick();
         TestStore.idle();
         assertEquals(ActPatHome.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("p7", AppUtils.loadPatient(screen).id);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
