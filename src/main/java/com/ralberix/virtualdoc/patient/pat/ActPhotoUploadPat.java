@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.ralberix.virtualdoc.patient.BasePatientActivity;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.model.FS_Patient;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageTask;
@@ -54,10 +56,10 @@ public class ActPhotoUploadPat extends BasePatientActivity {
 
     /**
      * Last step of the update chain: success reports the update and closes the screen, and failure
-     * only hides the progress dialog.
+     * only hides the progress dialog. With no previous image there is nothing to delete.
      */
     private void deleteStoredImage(String url) {
-        FirebaseStorage.getInstance().getReferenceFromUrl(url).delete().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+        (TextUtils.isEmpty(url) ? Tasks.<Void>forResult(null) : FirebaseStorage.getInstance().getReferenceFromUrl(url).delete()).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Toast.makeText(context, "Profile image updated successfully", Toast.LENGTH_SHORT).show();

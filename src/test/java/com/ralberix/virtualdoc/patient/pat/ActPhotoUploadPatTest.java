@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A camera photo, cropped to a square, replaces the patient's image. */
+/** A camera photo, cropped to a square, becomes the patient's image and replaces an old one. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPhotoUploadPatTest {
 
@@ -41,10 +41,32 @@ public class ActPhotoUploadPatTest {
         Context app = RuntimeEnvironment.getApplication();
         StorageReference old = FirebaseStorage.getInstance().getReference().child("old" + System.nanoTime() + ".jpg");
         old.putBytes(new byte[] {1, 2, 3});
+        ActPhotoUploadPat screen = upload(app, old.toString());
+        String url = TestStore.doc("patient", "pat15").getString("imageURL");
+        assertTrue(url.startsWith("file:") && url.endsWith(".jpg"));
+        assertEquals(url, AppUtils.loadPatient(app).imageURL);
+        Bitmap uploaded = BitmapFactory.decodeFile(Uri.parse(url).getPath());
+        assertEquals(24, uploaded.getWidth());
+        assertEquals(24, uploaded.getHeight());
+        assertFalse(old.getDownloadUrl().isSuccessful());
+        assertEquals("Profile image updated successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void firstPhotoWithNoOldImageEndsAsAReplacementDoes() {
+        ActPhotoUploadPat screen = upload(RuntimeEnvironment.getApplication(), "");
+        assertEquals("Profile image updated successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Saves patient pat15 with the old image URL, then takes a camera photo on the screen and saves it. */
+    private static ActPhotoUploadPat upload(Context app, String oldImageUrl) {
         FS_Patient patient = new FS_Patient();
         patient.id = "pat15";
         patient.fullName = "Sara Khan";
-        patient.imageURL = old.toString();
+        patient.imageURL = oldImageUrl;
         TestStore.put("patient", patient.id, patient.toMap());
         AppUtils.savePatient(app, patient);
 
@@ -60,14 +82,6 @@ public class ActPhotoUploadPatTest {
 
         save.performClick();
         TestStore.idle();
-        String url = TestStore.doc("patient", "pat15").getString("imageURL");
-        assertTrue(url.startsWith("file:") && url.endsWith(".jpg"));
-        assertEquals(url, AppUtils.loadPatient(app).imageURL);
-        Bitmap uploaded = BitmapFactory.decodeFile(Uri.parse(url).getPath());
-        assertEquals(24, uploaded.getWidth());
-        assertEquals(24, uploaded.getHeight());
-        assertFalse(old.getDownloadUrl().isSuccessful());
-        assertEquals("Profile image updated successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
+        return screen;
     }
 }
