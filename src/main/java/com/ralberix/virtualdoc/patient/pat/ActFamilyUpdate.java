@@ -286,9 +286,8 @@ public class ActFamilyUpdate extends BasePatientActivity {
     }
 
     /**
-     * Copies the primary member's email, phones and id into the stored family and sends the whole
-     * object. Each call also sets wallet and status to 0, clears deviceToken and sets verifyStatus
-     * to 3, then closes the screen.
+     * Copies the primary member's email, phones and id into the stored family and writes only
+     * those fields, so wallet, status and deviceToken stay as they are; then closes the screen.
      */
     private void updateFamily(FS_Patient _patient) {
         FS_Family family = AppUtils.loadFamily(context);
@@ -298,15 +297,12 @@ public class ActFamilyUpdate extends BasePatientActivity {
         family.cellPhonePrimaryMember = _patient.cellPhone;
         family.landLinePrimaryMember = _patient.landLine;
         family.primaryMemberId = _patient.id;
-        family.isDeleted = false;
-        family.wallet = 0;
-        family.status = 0;
-        family.deviceToken = "";
-        family.verifyStatus = 3;
-        family.operation_by = AppUtils.loadFamily(context).id;
 
         firestoreDb.collection("family").document(family.id)
-                .set(family)
+                .update("emailPrimaryMember", family.emailPrimaryMember,
+                        "cellPhonePrimaryMember", family.cellPhonePrimaryMember,
+                        "landLinePrimaryMember", family.landLinePrimaryMember,
+                        "primaryMemberId", family.primaryMemberId)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

@@ -15,13 +15,15 @@ import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.model.FS_Family;
 import com.ralberix.virtualdoc.patient.model.FS_Patient;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The primary member edits the profile; the family takes the new contact data. */
+/** The primary member edits the profile; the family takes the new contact data and keeps the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFamilyUpdateTest {
 
@@ -32,6 +34,8 @@ public class ActFamilyUpdateTest {
         family.id = "fam12";
         family.primaryMemberId = "pat12";
         AppUtils.saveFamily(RuntimeEnvironment.getApplication(), family);
+        TestStore.put("family", "fam12", Map.of("id", "fam12", "cellPhonePrimaryMember", "+923001234567",
+                "wallet", 500, "status", 1, "deviceToken", "tok12"));
         FS_Patient primary = new FS_Patient();
         primary.id = "pat12";
         primary.fullName = "Sara Khan";
@@ -50,7 +54,7 @@ public class ActFamilyUpdateTest {
         form.findViewById(R.id.btRegister).performClick();
         TestStore.idle();
         assertEquals("Please enter valid cell phone number", alertMessage());
-        assertTrue(TestStore.docs("family").isEmpty());
+        assertEquals("+923001234567", TestStore.doc("family", "fam12").getString("cellPhonePrimaryMember"));
 
         type(form, R.id.etCellPhone, "+923009998887");
         form.findViewById(R.id.btRegister).performClick();
@@ -64,6 +68,9 @@ public class ActFamilyUpdateTest {
         assertEquals("+923009998887", saved.getString("cellPhonePrimaryMember"));
         assertEquals("sara@mail.pk", saved.getString("emailPrimaryMember"));
         assertEquals("pat12", saved.getString("primaryMemberId"));
+        assertEquals(500L, saved.get("wallet"));
+        assertEquals(1L, saved.get("status"));
+        assertEquals("tok12", saved.getString("deviceToken"));
         assertTrue(form.isFinishing());
     }
 }
