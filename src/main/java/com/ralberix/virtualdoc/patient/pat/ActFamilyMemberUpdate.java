@@ -52,14 +52,13 @@ public class ActFamilyMemberUpdate extends BasePatientActivity {
         p.province=provinceInput.getText().toString();
         p.isDeleted=false;
         p.verifyStatus=3;
-        p.imageURL="";
         p.familyId=AppUtils.loadFamily(context).id;
         p.primaryMemberId=AppUtils.loadFamily(context).primaryMemberId;
         // operation_by is the primary member id here, while registration writes the family id.
         p.operation_by=AppUtils.loadFamily(context).primaryMemberId;
 
         // set() without merge replaces the whole document, so any stored field not held in
-        // FS_Patient is dropped. imageURL is cleared and verifyStatus is set to 3 on every save.
+        // FS_Patient is dropped. verifyStatus is set to 3 on every save.
         firestoreDb.collection("patient").document(p.id)
                 .set(p)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -169,6 +168,7 @@ public class ActFamilyMemberUpdate extends BasePatientActivity {
         relationInput.setText(patient.relationwithSubscriber);
         mrNoInput.setText(patient.MRNo);
         emailInput.setText(patient.email);
+        provinceInput.setText(patient.province);
 
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A member's record is edited and written back whole. */
+/** A member's record is edited and written back whole, province and photo kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ActFamilyMemberUpdateTest {
 
@@ -39,6 +39,8 @@ public class ActFamilyMemberUpdateTest {
         member.dob = "2015-3-9";
         member.gender = 1;
         member.relationwithSubscriber = "Son";
+        member.province = "Sindh";
+        member.imageURL = "file:/omar.jpg";
         TestStore.put("patient", member.id, member.toMap());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActFamilyMemberUpdate.class).putExtra("KeyPatient", member);
         ActFamilyMemberUpdate form = Robolectric.buildActivity(ActFamilyMemberUpdate.class, intent).setup().get();
@@ -60,6 +62,8 @@ public class ActFamilyMemberUpdateTest {
         assertEquals(1L, saved.get("gender"));
         assertEquals("fam13", saved.getString("familyId"));
         assertEquals("pat13", saved.getString("operation_by"));
+        assertEquals("Sindh", saved.getString("province"));
+        assertEquals("file:/omar.jpg", saved.getString("imageURL"));
         assertEquals("Member Updated", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
     }
