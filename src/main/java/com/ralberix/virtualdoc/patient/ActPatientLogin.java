@@ -9,11 +9,20 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+
 import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.extras.ProgressHud;
 import com.ralberix.virtualdoc.patient.model.FS_Patient;
 import com.ralberix.virtualdoc.patient.pat.ActPatHome;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -54,19 +63,51 @@ public class ActPatientLogin extends BasePatientActivity{
                             if(snapshot.isEmpty() || phoneInput.getText().toString().isEmpty()) {
                                 Toast.makeText(context, "Phone number is incorrect", Toast.LENGTH_SHORT).show();
                                 ProgressHud.hideProgress();
+                            }else if(passwordInput.getText().toString().isEmpty()) {
+                                Toast.makeText(context, "Please enter password", Toast.LENGTH_SHORT).show();
+                                ProgressHud.hideProgress();
                             }else {
                                 List<FS_Patient> patients = snapshot.toObjects(FS_Patient.class);
                                 Intent i = new Intent(context, ActPatHome.class);
-                                AppUtils.savePatient(context, patients.get(0));
-                                ProgressHud.hideProgress();
-                                startActivity(i);
+                                // The password is the family's: it must sign in the account of the
+                                // family's primary member e-mail before the patient is saved.
+                                db.collection("family").document(patients.get(0).familyId).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                    @Override
+                                    public void onSuccess(DocumentSnapshot family) {
+                                        FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential(family.getString("emailPrimaryMember"), passwordInput.getText().toString())).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                                            @Override
+                                            public void onComplete(@NonNull Task<AuthResult> task) {
+                                                if (task.isSuccessful()) {
+                                                    AppUtils.savePatient(context, patients.get(0));
+                                                    ProgressHud.hideProgress();
+                                                    startActivity(i);
+                                                } else {
+                                                    Toast.makeText(context, "Password is incorrect", Toast.LENGTH_SHORT).show();
+                                                    ProgressHud.hideProgress();
+                                                }
+                                            }
+                                        });
+                                    }
+                                }).addOnFailureListener(new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(@NonNull Exception e) {
+                                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                        ProgressHud.hideProgress();
+                                    }
+                                });
                             }
+                        }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                            ProgressHud.hideProgress();
                         }
                     });
                 }
             }
         });
-        loginButton.performClick();
+        ensurePermissions(ActPatientLogin.this);
     }
 
     @Override
