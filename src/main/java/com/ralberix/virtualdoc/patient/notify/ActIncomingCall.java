@@ -34,6 +34,7 @@ public class ActIncomingCall extends BasePatientActivity {
     TextView callIdText;
     RelativeLayout answerLayout, declineLayout;
     Context context = this;
+    Timer buttonTimer;
 
 
     /**
@@ -142,9 +143,9 @@ public class ActIncomingCall extends BasePatientActivity {
                 finish();
             }
         });
-        // Closes the screen unanswered after 20000 ms. The task runs on the timer's thread, and
-        // the timer is never cancelled here, so it also runs after an answer or a decline.
-        Timer buttonTimer = new Timer();
+        // Closes the screen unanswered after 20000 ms. The task runs on the timer's thread; the
+        // timer is cancelled only in onDestroy, so it also runs after an answer or a decline.
+        buttonTimer = new Timer();
         buttonTimer.schedule(new TimerTask() {
 
             @Override
@@ -158,6 +159,16 @@ public class ActIncomingCall extends BasePatientActivity {
         }, 20000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or any other way out stops the ringtone and frees the player; the timeout, which
+        // would stop the released player, is cancelled first.
+        buttonTimer.cancel();
+        ringtonePlayer.stop();
+        ringtonePlayer.release();
+        super.onDestroy();
     }
 
 }

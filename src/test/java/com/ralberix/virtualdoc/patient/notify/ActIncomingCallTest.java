@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -21,14 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The incoming call: rings, Answer needs camera and microphone, Decline closes. */
+/** The incoming call: rings, Answer needs camera and microphone, Decline closes, Back stops the ringing. */
 @RunWith(RobolectricTestRunner.class)
 public class ActIncomingCallTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ActIncomingCall> controller;
     private ActIncomingCall activity;
 
     @Before
@@ -40,7 +43,8 @@ public class ActIncomingCallTest {
                 + R.raw.phone_loud1), new ShadowMediaPlayer.MediaInfo(200, 0));
         Intent intent = new Intent(app, ActIncomingCall.class)
                 .putExtra("Key_chanelId", "ch-5").putExtra("Key_fromDoctor", "Dr. Aslam");
-        activity = Robolectric.buildActivity(ActIncomingCall.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActIncomingCall.class, intent).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -74,5 +78,13 @@ public class ActIncomingCallTest {
         activity.findViewById(R.id.rlDecline).performClick();
         assertFalse(activity.ringtonePlayer.isPlaying());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backStopsAndFreesTheRingtone() {
+        MediaPlayer player = activity.ringtonePlayer;
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
