@@ -52,6 +52,7 @@ public class ActVerificationCode extends BasePatientActivity {
      * one starts full.
      */
     int resendCountdown = 60;
+    CountDownTimer resendTimer;
     /**
      * Every outcome clears the task before the next screen and makes Continue clickable again. An
      * empty result, a result giving no FS_Family objects, or a failure all lead to
@@ -136,8 +137,9 @@ public class ActVerificationCode extends BasePatientActivity {
                                         checkFamilyAndNavigate();
                                         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                                         UserProfileChangeRequest.Builder profileBuilder = new UserProfileChangeRequest.Builder();
-                                        profileBuilder.setDisplayName( "Jane Q. User" );
-                                        profileBuilder.setPhotoUri( Uri.parse( "https://example.com/jane-q-user/profile.jpg" ) );
+                                        // The account keeps its own name and photo.
+                                        profileBuilder.setDisplayName( user.getDisplayName() );
+                                        profileBuilder.setPhotoUri( user.getPhotoUrl() );
 
                                         user.updateProfile( profileBuilder.build() )
                                             .addOnCompleteListener( new OnCompleteListener<Void>() {
@@ -235,7 +237,7 @@ public class ActVerificationCode extends BasePatientActivity {
 
         // Resend stays disabled while a timer runs, so only one timer decrements resendCountdown
         // at a time. The first tick shows "Resend code in 59 second".
-        new CountDownTimer(60 * 1000, 1000) {
+        resendTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -300,5 +302,12 @@ public class ActVerificationCode extends BasePatientActivity {
                 }
             }
         } );
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would keep this screen and tick on its views.
+        resendTimer.cancel();
+        super.onDestroy();
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.TestStore;
@@ -72,6 +73,9 @@ public class ActVerificationCodeTest {
         Intent home = signIn(known, PhoneAuthProvider.getInstance().lastCodeSentTo("+923001112223"));
         assertEquals(ActPatHome.class.getName(), home.getComponent().getClassName());
         assertEquals("famMobile", AppUtils.loadFamily(known).id);
+        // the account's name and photo are left as they were
+        assertNull(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl());
 
         ActVerificationCode unknown = enter("+923009998887");
         Intent register = signIn(unknown, PhoneAuthProvider.getInstance().lastCodeSentTo("+923009998887"));
