@@ -58,6 +58,14 @@ public class ActInsertData extends BasePatientActivity {
 	 * Once true, no more pages are requested for the life of this screen.
 	 */
 	private boolean allPagesLoaded = false;
+	/**
+	 * True while a next-page request is out, so a second drag does not fetch the same page again.
+	 */
+	private boolean pageLoading = false;
+	/**
+	 * Runs the insert loop; onDestroy removes what it still has posted.
+	 */
+	final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,12 +79,11 @@ public class ActInsertData extends BasePatientActivity {
 			@Override
 			public void onClick(View view) {
 				// inserts a new record every second
-				final Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// Each pass re-posts itself, so the loop never stops, and every further
-						// click starts one more loop.
+						// Each pass re-posts itself, so the loop runs until the screen is destroyed,
+						// and every further click starts one more loop.
 						handler.postDelayed(this, 1000);
 						insertPagination();
 					}
@@ -141,10 +148,11 @@ public class ActInsertData extends BasePatientActivity {
 
 									// Example: first visible 7 plus 3 visible equals 10 loaded, so
 									// the next page is requested.
-									if (userDragging && (firstVisibleItemPosition + visibleItemCount == totalItemCount) && !allPagesLoaded) {
+									if (userDragging && (firstVisibleItemPosition + visibleItemCount == totalItemCount) && !allPagesLoaded && !pageLoading) {
 										// Cleared at once, so a single drag leads to at most one
 										// request.
 										userDragging = false;
+										pageLoading = true;
 										collection
 												.orderBy("inc", Query.Direction.ASCENDING)
 												.startAfter(lastSnapshot)
@@ -153,6 +161,7 @@ public class ActInsertData extends BasePatientActivity {
 												.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
 													@Override
 													public void onComplete(Task<QuerySnapshot> paramTask) {
+														pageLoading = false;
 														if (paramTask.isSuccessful()) {
 															for (DocumentSnapshot document : paramTask.getResult()) {
 																FS_TestPagination pagination = document.toObject(FS_TestPagination.class);
@@ -187,6 +196,7 @@ public class ActInsertData extends BasePatientActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -213,7 +223,12 @@ public class ActInsertData extends BasePatientActivity {
 
 		FS_TestPagination pagination = new FS_TestPagination();
 		// parseInt throws NumberFormatException if the field is empty or not numeric.
-		pagination.setSession(Integer.parseInt(fullNameLayout.getEditText().getText().toString()));
+		try {
+			pagination.setSession(Integer.parseInt(fullNameLayout.getEditText().getText().toString()));
+		} catch (NumberFormatException e) {
+			// No record while the field holds no number; the next pass reads it again.
+			return;
+		}
 		// Post-increment: the first record gets inc 0, the next 1, and so on.
 		pagination.setInc(pageCounter++);
 		FirebaseFirestore.getInstance().collection("pagi")

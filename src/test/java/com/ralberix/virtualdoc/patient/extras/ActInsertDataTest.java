@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.TestStore;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The pagination test screen: records written every second, listed ten at a time. */
+/** The pagination test screen: records written every second while it is open, listed ten at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class ActInsertDataTest {
 
@@ -38,8 +39,13 @@ public class ActInsertDataTest {
         ActivityController<ActInsertData> writer = Robolectric.buildActivity(ActInsertData.class).setup();
         writer.get().findViewById(R.id.btRegister).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(23500));
-        // the insert loop goes on posting itself every second: the reader below stays within the next half second
+        // while the number is cleared to be typed again the loop writes nothing; leaving the screen ends it
+        TextInputLayout session = writer.get().findViewById(R.id.tilFullName);
+        session.getEditText().setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        session.getEditText().setText("1");
         writer.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 
         List<DocumentSnapshot> written = TestStore.docs("pagi");
         assertEquals(23, written.size());
