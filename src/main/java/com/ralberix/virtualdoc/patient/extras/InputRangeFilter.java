@@ -25,9 +25,9 @@ public class InputRangeFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Judges the old text with the new text added, e.g. "4" then "2" gives 42. Returning
-            // "" drops the new text.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Judges the old text with the new text put in at the cursor, e.g. "4" then "2" gives
+            // 42, and "2" typed before "4" gives 24. Returning "" drops the new text.
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException ignored) {

@@ -64,6 +64,9 @@ public class ActPatAssesmentTest {
         fasting.getText().append("0");
         fasting.getText().append("1");
         assertEquals("60", fasting.getText().toString());
+        // a digit typed before the others is judged where it stands: 160
+        fasting.getText().insert(0, "1");
+        assertEquals("160", fasting.getText().toString());
         EditText random = screen.findViewById(R.id.etGVNonFasting);
         random.getText().append("0");
         assertEquals("", random.getText().toString());
@@ -74,7 +77,7 @@ public class ActPatAssesmentTest {
         Map<String, Object> saved = TestStore.doc("appointment", "ap1").getData();
         assertEquals("Headache", saved.get("patComplaint"));
         assertEquals("120 / 80", saved.get("patBP"));
-        assertEquals("60", saved.get("patGVFasting"));
+        assertEquals("160", saved.get("patGVFasting"));
         assertEquals("100.00", saved.get("patWeight"));
         assertEquals("190.47", saved.get("patHeight"));
         assertEquals("40", saved.get("patTemp"));
