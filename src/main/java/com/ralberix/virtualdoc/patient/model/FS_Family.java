@@ -45,7 +45,7 @@ public class FS_Family implements Serializable {
         return dateCreated;
     }
 
-    public void getDateCreated(Date dateCreated) {
+    public void setDateCreated(Date dateCreated) {
         this.dateCreated = dateCreated;
     }
 

@@ -19,6 +19,7 @@ import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.pat.ActFamilyRegister;
 import com.ralberix.virtualdoc.patient.pat.ActPatHome;
 
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
@@ -64,7 +65,8 @@ public class ActVerificationCodeTest {
     @Test
     public void theCodeSignsInToHomeOrToPrimaryMemberRegistration() {
         TestStore.clear("family");
-        TestStore.put("family", "famMobile", Map.of("id", "famMobile", "cellPhonePrimaryMember", "+923001112223"));
+        Date created = new Date(1600000000000L);
+        TestStore.put("family", "famMobile", Map.of("id", "famMobile", "cellPhonePrimaryMember", "+923001112223", "dateCreated", created));
         assertNull(enter("+9230011122"));
 
         ActVerificationCode known = enter("+923001112223");
@@ -73,6 +75,7 @@ public class ActVerificationCodeTest {
         Intent home = signIn(known, PhoneAuthProvider.getInstance().lastCodeSentTo("+923001112223"));
         assertEquals(ActPatHome.class.getName(), home.getComponent().getClassName());
         assertEquals("famMobile", AppUtils.loadFamily(known).id);
+        assertEquals(created, AppUtils.loadFamily(known).getDateCreated());
         // the account's name and photo are left as they were
         assertNull(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
         assertNull(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl());
