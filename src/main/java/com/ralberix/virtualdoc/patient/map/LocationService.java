@@ -150,11 +150,12 @@ public class LocationService extends Service implements LocationListener {
     }
 
     /**
-     * Updates are requested but ignored here, so lastLocation changes only inside requestLocation.
+     * Updates are requested but ignored here, so lastLocation changes only inside requestLocation;
+     * the first fix ends them, so the registration holds neither the context nor the provider.
      */
     @Override
     public void onLocationChanged(Location location) {
-
+        locationManager.removeUpdates(this);
     }
 
     @Override

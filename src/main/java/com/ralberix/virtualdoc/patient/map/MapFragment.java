@@ -40,7 +40,7 @@ public class MapFragment extends Fragment {
     RelativeLayout listLayout;
     public static GeoPoint lastGeoPoint;
     /**
-     * Keeps its initial value until an address lookup succeeds; a failed lookup never clears it.
+     * The address of lastGeoPoint; empty when the lookup for that point fails or finds none.
      */
     public static String lastAddress="";
     public MapFragment()
@@ -147,9 +147,10 @@ public class MapFragment extends Fragment {
                     double lati = locator.getLatitude();
                     double longi= locator.getLongitude();
                     lastGeoPoint = new GeoPoint(lati,longi);
+                    lastAddress = "";
                     try {
                         // Any exception, including a null address when there is no last fix,
-                        // leaves lastAddress unchanged.
+                        // leaves lastAddress empty.
                         Address address = locator.getAddress(getActivity(),lati,longi);
                         lastAddress = address.getAddressLine(0);
                     }
@@ -200,8 +201,10 @@ public class MapFragment extends Fragment {
                             // returns null when this new service has no last fix.
                             Address address = abc.getAddress(getActivity(),lati,longi);
 
-                            // On any failure the previous lastAddress and the marker text's
-                            // visibility stay as they were.
+                            // On any failure lastAddress stays empty and the marker text hidden,
+                            // so neither shows the previous point's address.
+                            lastAddress = "";
+                            locationMarkerText.setVisibility(View.GONE);
                             try {
                                 lastAddress = address.getAddressLine(0);
                                 if (address.getPremises()!=null)

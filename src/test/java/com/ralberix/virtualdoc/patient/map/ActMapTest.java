@@ -112,10 +112,16 @@ public class ActMapTest {
         assertEquals(View.VISIBLE, marker.getVisibility());
         assertEquals("Millennium Mall", marker.getText().toString());
 
-        // a point without an address keeps the last address found
+        // a point without an address has none, and no marker text of the last one
         moveCamera(mapView, 25.0, 67.5);
         assertEquals(new GeoPoint(25.0, 67.5), MapFragment.lastGeoPoint);
-        assertEquals("Block 13, Gulshan-e-Iqbal, Karachi", MapFragment.lastAddress);
+        assertEquals("", MapFragment.lastAddress);
+        assertEquals(View.GONE, marker.getVisibility());
+
+        // the first fix ends the location updates
+        shadowOf(locationManager).simulateLocation(here);
+        TestStore.idle();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 
         screen.findViewById(R.id.btConfirm).performClick();
         assertTrue(screen.isFinishing());
