@@ -362,6 +362,14 @@ public class ActLoginWithEmail extends BasePatientActivity {ImageView visibility
                     try {
                         sendLoginRequest();
                     } catch (Exception e) {
+                        // The password could not be encrypted, e.g. with a bad stored key.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context,"Something went wrong please try again.",Toast.LENGTH_SHORT).show();
+                                ProgressHud.hideProgress();
+                            }
+                        });
                     }
                 }
             }).start();
