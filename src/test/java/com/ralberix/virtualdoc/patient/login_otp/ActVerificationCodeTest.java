@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.TestStore;
@@ -18,6 +19,7 @@ import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.pat.ActFamilyRegister;
 import com.ralberix.virtualdoc.patient.pat.ActPatHome;
 
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
@@ -63,7 +65,8 @@ public class ActVerificationCodeTest {
     @Test
     public void theCodeSignsInToHomeOrToPrimaryMemberRegistration() {
         TestStore.clear("family");
-        TestStore.put("family", "famMobile", Map.of("id", "famMobile", "cellPhonePrimaryMember", "+923001112223"));
+        Date created = new Date(1600000000000L);
+        TestStore.put("family", "famMobile", Map.of("id", "famMobile", "cellPhonePrimaryMember", "+923001112223", "dateCreated", created));
         assertNull(enter("+9230011122"));
 
         ActVerificationCode known = enter("+923001112223");
@@ -72,6 +75,10 @@ public class ActVerificationCodeTest {
         Intent home = signIn(known, PhoneAuthProvider.getInstance().lastCodeSentTo("+923001112223"));
         assertEquals(ActPatHome.class.getName(), home.getComponent().getClassName());
         assertEquals("famMobile", AppUtils.loadFamily(known).id);
+        assertEquals(created, AppUtils.loadFamily(known).getDateCreated());
+        // the account's name and photo are left as they were
+        assertNull(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl());
 
         ActVerificationCode unknown = enter("+923009998887");
         Intent register = signIn(unknown, PhoneAuthProvider.getInstance().lastCodeSentTo("+923009998887"));
