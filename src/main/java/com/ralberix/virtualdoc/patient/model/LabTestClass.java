@@ -1,9 +1,11 @@
 package com.ralberix.virtualdoc.patient.model;
 
+import java.io.Serializable;
+
 /**
  * A lab test prescribed in an appointment.
  */
-public class LabTestClass {
+public class LabTestClass implements Serializable {
 
     String id;
     String name;

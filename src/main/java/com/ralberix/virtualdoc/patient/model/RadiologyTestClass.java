@@ -1,9 +1,11 @@
 package com.ralberix.virtualdoc.patient.model;
 
+import java.io.Serializable;
+
 /**
  * A radiology test prescribed in an appointment.
  */
-public class RadiologyTestClass {
+public class RadiologyTestClass implements Serializable {
 
     String id;
     String name;

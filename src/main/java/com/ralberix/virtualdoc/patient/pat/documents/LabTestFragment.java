@@ -24,8 +24,14 @@ public class LabTestFragment extends Fragment {
     ListView listView;
     LabTestAdapter adapter;
 
+    public LabTestFragment() {
+    }
+
     public LabTestFragment(ArrayList<LabTestClass> labTests) {
         this.labTests = labTests;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("labTests", labTests);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -37,6 +43,7 @@ public class LabTestFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        labTests = (ArrayList<LabTestClass>) getArguments().getSerializable("labTests");
     }
 
     @Override

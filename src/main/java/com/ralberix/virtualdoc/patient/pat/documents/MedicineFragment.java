@@ -24,8 +24,14 @@ public class MedicineFragment extends Fragment {
     PharmacyAdapter adapter;
     ArrayList<PharmacyClass> medicines;
 
+    public MedicineFragment() {
+    }
+
     public MedicineFragment(ArrayList<PharmacyClass> medicines) {
         this.medicines = medicines;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("medicines", medicines);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -37,6 +43,7 @@ public class MedicineFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        medicines = (ArrayList<PharmacyClass>) getArguments().getSerializable("medicines");
     }
 
     @Override

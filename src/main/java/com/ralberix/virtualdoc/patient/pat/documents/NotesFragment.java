@@ -18,8 +18,14 @@ import com.ralberix.virtualdoc.patient.R;
 public class NotesFragment extends Fragment {
     String notes;
     TextView notesView;
+    public NotesFragment() {
+    }
+
     public NotesFragment(String notes) {
         this.notes = notes;
+        Bundle arguments = new Bundle();
+        arguments.putString("notes", notes);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -31,6 +37,7 @@ public class NotesFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        notes = getArguments().getString("notes");
     }
 
     @Override

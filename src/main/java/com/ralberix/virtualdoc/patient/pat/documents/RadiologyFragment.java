@@ -22,8 +22,14 @@ import java.util.ArrayList;
 public class RadiologyFragment extends Fragment {
     ArrayList<RadiologyTestClass> radiologyTests;
 
+    public RadiologyFragment() {
+    }
+
     public RadiologyFragment(ArrayList<RadiologyTestClass> radiologyTests) {
         this.radiologyTests = radiologyTests;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("radiologyTests", radiologyTests);
+        setArguments(arguments);
     }
 
     ListView listView;
@@ -48,5 +54,6 @@ public class RadiologyFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        radiologyTests = (ArrayList<RadiologyTestClass>) getArguments().getSerializable("radiologyTests");
     }
 }
