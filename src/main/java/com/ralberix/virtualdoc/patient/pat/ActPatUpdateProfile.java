@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.ralberix.virtualdoc.patient.ActPatientLogin;
@@ -160,21 +161,30 @@ public class ActPatUpdateProfile extends BasePatientActivity {
         patient.email = emailLayout.getEditText().getText().toString();
         patient.dob = dobLayout.getEditText().getText().toString();
 
-        // Only fullName, cellPhone and gender are sent. Email, dob and isDeleted set above stay on
-        // the local object only.
+        // fullName, cellPhone, email, dob and gender are sent, and the local copy is saved once
+        // they are stored. isDeleted set above is not sent.
         FirebaseFirestore.getInstance().collection("patient").document(patient.id)
                 .update("fullName", patient.fullName,
                         "cellPhone", patient.cellPhone,
+                        "email", patient.email,
+                        "dob", patient.dob,
                         "gender", patient.gender)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
+                        AppUtils.savePatient(context, patient);
                         Toast.makeText(context, "Profile updated please login again.", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(context, ActPatientLogin.class);
                         // If a login screen is already in the task, CLEAR_TOP removes the screens
                         // above it, including this one.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        AppUtils.showAlertDialog(context, "Alert", e.getMessage());
                     }
                 });
     }

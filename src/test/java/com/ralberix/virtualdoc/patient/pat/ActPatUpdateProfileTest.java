@@ -24,7 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The profile form writes the name, cellPhone and gender (female = 2), then opens the phone login. */
+/** The profile form writes the name, cellPhone, email, birth date and gender (female = 2), keeps them
+ *  on the device, then opens the phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class ActPatUpdateProfileTest {
 
@@ -38,6 +39,8 @@ public class ActPatUpdateProfileTest {
                 new Intent(context, ActPatUpdateProfile.class)).setup().get();
         ((TextInputLayout) screen.findViewById(R.id.tilFullName)).getEditText().setText("Aisha Raza");
         ((TextInputLayout) screen.findViewById(R.id.tilPhone)).getEditText().setText("+923004445556");
+        ((TextInputLayout) screen.findViewById(R.id.tilEmail)).getEditText().setText("aisha@example.com");
+        ((TextInputLayout) screen.findViewById(R.id.tilDOB)).getEditText().setText("1990-5-17");
         ((RadioButton) screen.findViewById(R.id.rbFeMale)).setChecked(true);
         screen.findViewById(R.id.btRegister).performClick();
         TestStore.idle();
@@ -46,7 +49,12 @@ public class ActPatUpdateProfileTest {
         assertEquals("Aisha Raza", saved.getString("fullName"));
         assertEquals("+923004445556", saved.getString("cellPhone"));
         assertEquals(2L, ((Number) saved.get("gender")).longValue());
+        assertEquals("aisha@example.com", saved.getString("email"));
+        assertEquals("1990-5-17", saved.getString("dob"));
         assertFalse(saved.getData().containsKey("phone"));
+        FS_Patient kept = AppUtils.loadPatient(context);
+        assertEquals("Aisha Raza", kept.fullName);
+        assertEquals("1990-5-17", kept.dob);
         assertEquals(ActPatientLogin.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
