@@ -249,7 +249,7 @@ public class ActFamilyRegister extends BasePatientActivity {
         patient.cnic = cnicEditText.getText().toString();
         patient.passportNo = passportEditText.getText().toString();
         patient.isPrimaryMember = isPrimaryMember;
-        // Set to the new family key for members too, although their familyId comes from the stored
+        // Set to the new family key; a member's is set below to the id of the stored
         // family.
         patient.operation_by = keyFamily;
         patient.howDidYouGetApp = howDidYouGetEditText.getText().toString();
@@ -303,6 +303,7 @@ public class ActFamilyRegister extends BasePatientActivity {
             // key made above.
             patient.familyId = AppUtils.loadFamily(context).id;
             patient.primaryMemberId = AppUtils.loadFamily(context).primaryMemberId;
+            patient.operation_by = AppUtils.loadFamily(context).id;
         }
 
         // The patient document id equals patient.id, so either can be used to look it up.
@@ -320,6 +321,12 @@ public class ActFamilyRegister extends BasePatientActivity {
                     Toast.makeText(context, "Member Registered", Toast.LENGTH_SHORT).show();
                     finish();
                 }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                ProgressHud.hideProgress();
+                AppUtils.showAlertDialog(context, "Alert", e.getMessage());
             }
         });
     }
@@ -352,6 +359,12 @@ public class ActFamilyRegister extends BasePatientActivity {
                 // Returns to the previous screen so the new user can log in after verifying the
                 // email.
                 onBackPressed();
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                ProgressHud.hideProgress();
+                AppUtils.showAlertDialog(context, "Alert", e.getMessage());
             }
         });
     }
