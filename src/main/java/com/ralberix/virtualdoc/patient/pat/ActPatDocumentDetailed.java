@@ -31,6 +31,7 @@ public class ActPatDocumentDetailed extends BasePatientActivity {
                 .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
+                        Toast.makeText(context, "Document deleted.", Toast.LENGTH_SHORT).show();
 
                         ActPatDocument.radiologyCallback.execute();
                         ActPatDocument.otherCallback.execute();
@@ -43,7 +44,7 @@ public class ActPatDocumentDetailed extends BasePatientActivity {
                 .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -64,7 +65,7 @@ public class ActPatDocumentDetailed extends BasePatientActivity {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
-                // deleteDocumentRecord runs only from the callback that shows "Document deleted.".
+                // deleteDocumentRecord shows "Document deleted." and runs only once the file is gone.
                 // If the stored file is not removed, the record stays in place and the user is
                 // asked to try again.
                 dialog.dismiss();
@@ -73,7 +74,6 @@ public class ActPatDocumentDetailed extends BasePatientActivity {
                         addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
-                                Toast.makeText(context, "Document deleted.", Toast.LENGTH_SHORT).show();
                                 deleteDocumentRecord();
                             }
                         })
@@ -124,7 +124,7 @@ public class ActPatDocumentDetailed extends BasePatientActivity {
                         }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
