@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -58,13 +59,15 @@ public class ActUserList extends BasePatientActivity {
                 holder.mrView.setText("MR#: " + patient.MRNo);
                 holder.ageView.setText("Age: " + AppUtils.getAgeInYears(patient.dob) + " years");
                 // Gender values 1, 2 and 3 map to Male, Female and Unknown. Other values leave the
-                // text as it was, which may be from a previously bound row.
+                // text empty, not as a previously bound row left it.
                 if (patient.gender == 1)
                     holder.genderView.setText("Gender: Male");
                 else if (patient.gender == 2)
                     holder.genderView.setText("Gender: Female");
                 else if (patient.gender == 3)
                     holder.genderView.setText("Gender: Unknown");
+                else
+                    holder.genderView.setText("");
                 holder.phoneView.setText("Phone: " + patient.cellPhone);
                 holder.relationView.setText("(" + patient.relationwithSubscriber + ")");
 
@@ -97,6 +100,7 @@ public class ActUserList extends BasePatientActivity {
 
             @Override
             public void onError(FirebaseFirestoreException snapshots) {
+                Toast.makeText(context, snapshots.getMessage(), Toast.LENGTH_SHORT).show();
             }
         };
 
