@@ -92,7 +92,7 @@ public class ActPatRegister extends BasePatientActivity {
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // Failures are ignored
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
