@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.ralberix.virtualdoc.patient.BasePatientActivity;
@@ -249,7 +250,7 @@ public class ActFamilyUpdate extends BasePatientActivity {
         patient.isDeleted = false;
         patient.verifyStatus = 0;
 
-        // Only updateFamily's success callback hides this progress.
+        // updateFamily's success callback, or a failed write, hides this progress.
         ProgressHud.showProgress(context, "Please wait", true);
         firestoreDb.collection("patient").document(patient.id)
                 .update("fullName", patient.fullName,
@@ -282,6 +283,13 @@ public class ActFamilyUpdate extends BasePatientActivity {
                         // gets contact details ahead of the patient record.
                         updateFamily(patient);
                     }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        ProgressHud.hideProgress();
+                        AppUtils.showAlertDialog(context, "Alert", e.getMessage());
+                    }
                 });
     }
 
@@ -309,6 +317,13 @@ public class ActFamilyUpdate extends BasePatientActivity {
                         ProgressHud.hideProgress();
                         Toast.makeText(context, "Updated", Toast.LENGTH_SHORT).show();
                         finish();
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        ProgressHud.hideProgress();
+                        AppUtils.showAlertDialog(context, "Alert", e.getMessage());
                     }
                 });
     }
