@@ -14,6 +14,7 @@ import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.extras.AppUtils;
 import com.ralberix.virtualdoc.patient.extras.ProgressHud;
 import com.ralberix.virtualdoc.patient.model.FS_Patient;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
@@ -68,6 +69,13 @@ public class ActFamilyMemberUpdate extends BasePatientActivity {
                         ProgressHud.hideProgress();
                         Toast.makeText(context,"Member Updated",Toast.LENGTH_SHORT).show();
                         finish();
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        ProgressHud.hideProgress();
+                        AppUtils.showAlertDialog(context, "Alert", e.getMessage());
                     }
                 });
 
