@@ -139,6 +139,10 @@ public class LabDocumentFragment extends Fragment implements SimpleCallback {
                         @Override
                         public void onComplete(Task<QuerySnapshot> task) {
                             if(task.isSuccessful()) {
+                                // Cleared again here, so a load that overlapped another does not
+                                // append its documents a second time.
+                                labNames.clear();
+                                labDocuments.clear();
                                 // Name and document are appended together, keeping both lists the
                                 // same length for the click handler.
                                 for (DocumentSnapshot docs : task.getResult()) {

@@ -137,6 +137,10 @@ public class OtherDocumentFragment extends BasePatientFragment implements Action
                         @Override
                         public void onComplete(Task<QuerySnapshot> task) {
                             if(task.isSuccessful()) {
+                                // Cleared again here, so a load that overlapped another does not
+                                // append its documents a second time.
+                                otherNames.clear();
+                                otherDocuments.clear();
                                 // Name and document are appended together, keeping both lists the
                                 // same length for the click handler.
                                 for (DocumentSnapshot docs : task.getResult()) {
