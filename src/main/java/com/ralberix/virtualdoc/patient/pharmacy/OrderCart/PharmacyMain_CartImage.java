@@ -78,10 +78,13 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
     private String imagePath;
     /**
      * Expects imagePath to hold a Uri string, so it must run after the extras are read.
+     * Without a path the image stays empty.
      */
     void showSelectedImage(){
         imageView =(ImageView)findViewById(R.id.ivImage);
-        imageView.setImageURI(Uri.parse(imagePath));
+        if (imagePath != null) {
+            imageView.setImageURI(Uri.parse(imagePath));
+        }
     }
 
 

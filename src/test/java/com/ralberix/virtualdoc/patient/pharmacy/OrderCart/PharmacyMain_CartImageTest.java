@@ -100,4 +100,17 @@ public class PharmacyMain_CartImageTest {
         assertEquals("GPS settings", ((TextView) settings.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("", ((TextView) screen.findViewById(R.id.delivery_address)).getText().toString());
     }
+
+    @Test
+    public void openedWithoutAPhotoItAsksForOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestStore.clear("PharmacyOrders");
+        ShadowPlaceGeocoder.place(app, true, 24.81, 67.03);
+
+        PharmacyMain_CartImage screen = Robolectric.buildActivity(PharmacyMain_CartImage.class).setup().get();
+        screen.findViewById(R.id.confirm_order).performClick();
+        TestStore.idle();
+        assertEquals("Select an image", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestStore.docs("PharmacyOrders").isEmpty());
+    }
 }
