@@ -182,17 +182,21 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                                                    // Navigation and the success toast wait for the
+                                                    // stored order; a failed write shows its error.
+                                                    if (task.isSuccessful()) {
+                                                        startActivity(new Intent(PharmacyMain_CartImage.this, PharmacyMain.class));
+                                                        Toast.makeText(PharmacyMain_CartImage.this, "Order request sent successfully", Toast.LENGTH_SHORT).show();
+                                                    } else {
+                                                        Toast.makeText(getApplicationContext(), task.getException().getMessage(), Toast.LENGTH_LONG).show();
+                                                    }
                                                 }
                                             });
-                                    // Navigation and the success toast run as soon as the write is
-                                    // started, not when it completes.
-                                    startActivity(new Intent(PharmacyMain_CartImage.this, PharmacyMain.class));
-                                    Toast.makeText(PharmacyMain_CartImage.this, "Order request sent successfully", Toast.LENGTH_SHORT).show();
                                 }
                                 catch (Exception e)
                                 {
-                                    // Only exceptions thrown while starting the write or
-                                    // navigating reach this handler.
+                                    // Only exceptions thrown while starting the write reach this
+                                    // handler.
                                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
 
@@ -209,6 +213,7 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
                     }
                 });
             }catch (Exception e){
+                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         }
