@@ -199,8 +199,10 @@ public class ActCart extends BasePatientActivity {
                         public void onComplete(Task<Void> task) {
                             // The screen closes only on the success callback, so after a failure
                             // the user stays here and can retry.
-                            finish();
-                            Toast.makeText(context, "Order request sent successfully", Toast.LENGTH_SHORT).show();
+                            if (task.isSuccessful()) {
+                                finish();
+                                Toast.makeText(context, "Order request sent successfully", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
