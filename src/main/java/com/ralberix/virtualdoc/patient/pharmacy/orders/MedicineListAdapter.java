@@ -66,18 +66,22 @@ public class MedicineListAdapter extends BaseAdapter {
             holder.checkIcon = (ImageView) convertView.findViewById(R.id.btn_chk_state);
             holder.rowLayout =(RelativeLayout)  convertView.findViewById(R.id.lv_bg);
 
-            // Row parity picks the background and the icon pair the click handler toggles:
-            // cb_check/cb_thick or cb_check_two/cb_thick_two.
-            if (position % 2 == 0) {
-                holder.rowLayout.setBackgroundResource(R.drawable.lv_med_frag_one);
-                holder.checkIcon.setImageResource(R.drawable.cb_check);
-            } else {
-                holder.rowLayout.setBackgroundResource(R.drawable.lv_med_frag_two);
-                holder.checkIcon.setImageResource(R.drawable.cb_check_two);
-            }
             convertView.setTag(holder);
         } else {
             holder = (MedicineViewHolder) convertView.getTag();
+        }
+
+        // Row parity picks the background and the icon pair the click handler toggles:
+        // cb_check/cb_thick or cb_check_two/cb_thick_two. Both are set on every bind, because a
+        // reused row still shows its earlier position's; a selected medicine shows its thick icon.
+        HashMap<String, String> item = new HashMap<String, String>(medicines.get(position));
+        item.remove("prescirbed_date");
+        if (position % 2 == 0) {
+            holder.rowLayout.setBackgroundResource(R.drawable.lv_med_frag_one);
+            holder.checkIcon.setImageResource(selectedItems.contains(item) ? R.drawable.cb_thick : R.drawable.cb_check);
+        } else {
+            holder.rowLayout.setBackgroundResource(R.drawable.lv_med_frag_two);
+            holder.checkIcon.setImageResource(selectedItems.contains(item) ? R.drawable.cb_thick_two : R.drawable.cb_check_two);
         }
 
         holder.medicineName.setText(medicines.get(position).get("name"));

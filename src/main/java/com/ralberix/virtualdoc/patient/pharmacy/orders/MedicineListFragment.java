@@ -115,6 +115,8 @@ public class MedicineListFragment extends Fragment {
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot appointments_snap) {
+                        // a view created again lists the prescriptions afresh, not after the old rows
+                        medicines.clear();
                         for (int i = 0; i < appointments_snap.size(); i++) {
                             List<Map<String, Object>> list = (List<Map<String, Object>>) appointments_snap.getDocuments().get(i).get("listPharmacy");
                             try{

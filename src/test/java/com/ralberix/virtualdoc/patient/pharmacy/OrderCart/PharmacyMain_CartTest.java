@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -22,6 +25,7 @@ import com.ralberix.virtualdoc.patient.pharmacy_u.ActPharmacyOrderTest;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Selecting prescribed medicines in the older flow and its cart placing the order. */
@@ -92,5 +97,45 @@ public class PharmacyMain_CartTest {
         assertEquals("Amoxil", ordered.get(0).get("name"));
         assertEquals("a2", ordered.get(0).get("appointment_id"));
         assertEquals("Panadol", ordered.get(1).get("name"));
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.btn_chk_state)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aLongListKeepsOneRowPerMedicineAndEachRowsOwnSelection() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestStore.clear("appointment");
+        FS_Patient patient = new FS_Patient();
+        patient.id = "pat1";
+        AppUtils.savePatient(app, patient);
+        Map<String, Object>[] prescribed = new Map[20];
+        for (int i = 0; i < prescribed.length; i++) {
+            prescribed[i] = ActPharmacyOrderTest.medicine("Medicine " + i, "1-0-1");
+        }
+        ActPharmacyOrderTest.appointment("a1", "pat1", true, 1000L, prescribed);
+
+        PharmacyMain home = Robolectric.buildActivity(PharmacyMain.class).setup().get();
+        TestStore.idle();
+        // the tab's view is made again, as on coming back to it
+        Fragment tab = home.getSupportFragmentManager().getFragments().get(0);
+        home.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        TestStore.idle();
+        ListView medicines = home.findViewById(R.id.med_list_view);
+        assertEquals(20, medicines.getAdapter().getCount());
+
+        // the first medicine is chosen, then the list is scrolled down and back up
+        medicines.getChildAt(0).findViewById(R.id.btn_chk_state).performClick();
+        medicines.scrollListBy(medicines.getHeight());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < medicines.getChildCount(); i++) {
+            assertEquals((i + medicines.getFirstVisiblePosition()) % 2 == 0 ? R.drawable.cb_check : R.drawable.cb_check_two,
+                    icon(medicines.getChildAt(i)));
+        }
+        medicines.scrollListBy(-medicines.getHeight());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(R.drawable.cb_thick, icon(medicines.getChildAt(0)));
     }
 }
