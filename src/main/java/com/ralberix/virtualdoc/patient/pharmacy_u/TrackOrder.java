@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -20,6 +21,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 /**
  * Shows the progress of one pharmacy order as a seven-step tracker. The order is picked by the
@@ -38,17 +40,24 @@ public class TrackOrder extends BasePatientActivity {
      * would refer to the listener, not to a Context.
      */
     Context context = this;
+    /**
+     * The order's snapshot listener, removed when the screen is destroyed.
+     */
+    ListenerRegistration orderListener;
 
     /**
      * Paints the tracker from the order's stored "order_status". It must run only after every view
      * field is bound, since each branch writes to them directly.
      */
     private void loadOrderStatus() {
-        FirebaseFirestore.getInstance().collection("PharmacyOrders").document(getIntent().getStringExtra("order_id")).addSnapshotListener(new EventListener<DocumentSnapshot>() {
-            // The second parameter is never read here, so the result depends only on what the
-            // snapshot yields.
+        orderListener = FirebaseFirestore.getInstance().collection("PharmacyOrders").document(getIntent().getStringExtra("order_id")).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+            // A failed load shows its error and leaves the tracker as it is.
             @Override
             public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException e) {
+                if (e != null) {
+                    Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     // This is set before the status is parsed, so the order number stays on screen
                     // even when the status turns out unreadable and the catch below swallows the
@@ -409,6 +418,13 @@ public class TrackOrder extends BasePatientActivity {
         // This is the last step of onCreate because the callback writes to every view field bound
         // above.
         loadOrderStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the tracker stops following the order once the screen is gone
+        orderListener.remove();
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Tracking one pharmacy order live. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,22 @@ public class TrackOrderTest {
         Intent bill = shadowOf(screen).getNextStartedActivity();
         assertEquals(BillingActivity.class.getName(), bill.getComponent().getClassName());
         assertEquals("ord1", bill.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void aClosedTrackerNoLongerFollowsTheOrder() {
+        Map<String, Object> order = new HashMap<>();
+        order.put("order_status", 1);
+        TestStore.put("PharmacyOrders", "ord3", order);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackOrder.class).putExtra("order_id", "ord3");
+        ActivityController<TrackOrder> tracker = Robolectric.buildActivity(TrackOrder.class, intent).setup();
+        TestStore.idle();
+        assertEquals(2, litSteps(tracker.get()));
+
+        tracker.pause().stop().destroy();
+        FirebaseFirestore.getInstance().collection("PharmacyOrders").document("ord3").update("order_status", 4);
+        TestStore.idle();
+        assertEquals(2, litSteps(tracker.get()));
     }
 
     @Test
