@@ -200,4 +200,11 @@ public class FragOrders extends BasePatientFragment {
         loadOrders();
         return root;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The live query ends with its view; a view made again starts its own.
+        ordersAdapter.stopListening();
+    }
 }

@@ -109,4 +109,25 @@ public class FragOrdersTest {
         assertEquals(TrackOrder.class.getName(), track.getComponent().getClassName());
         assertEquals("o3", track.getStringExtra("order_id"));
     }
+
+    @Test
+    public void aViewMadeAgainLeavesTheOldListStopped() {
+        FS_Patient member = new FS_Patient();
+        member.id = "pat1";
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppUtils.savePatient(host, member);
+        order("o1", "pat1", 0, DAY);
+        FragOrders orders = new FragOrders();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
+        TestStore.idle();
+        RecyclerView.Adapter old = ((RecyclerView) host.findViewById(R.id.rv)).getAdapter();
+        assertEquals(1, old.getItemCount());
+
+        host.getSupportFragmentManager().beginTransaction().detach(orders).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(orders).commitNow();
+        order("o2", "pat1", 1, 2 * DAY);
+        TestStore.idle();
+        assertEquals(2, ((RecyclerView) host.findViewById(R.id.rv)).getAdapter().getItemCount());
+        assertEquals(0, old.getItemCount());
+    }
 }
