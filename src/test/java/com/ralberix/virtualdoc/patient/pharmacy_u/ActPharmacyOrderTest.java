@@ -8,10 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -163,5 +165,32 @@ public class ActPharmacyOrderTest {
         assertEquals("Panadol", medicines.get(0).get("name"));
         assertEquals("a1", medicines.get(0).get("appointment_id"));
         assertEquals("pat1", medicines.get(1).get("patient_id"));
+    }
+
+    private static View firstMedicine(FragPrescribedMedicine tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.rv);
+        LinearLayout rows = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll);
+        return rows.getChildAt(0).findViewById(R.id.btn_chk_state);
+    }
+
+    @Test
+    public void aChosenMedicineStaysChosenWhenTheListIsMadeAgain() {
+        appointment("a1", "pat1", true, 1000L, medicine("Panadol", "1-0-1"), medicine("Brufen", "0-0-1"));
+        ActPharmacyOrder home = Robolectric.buildActivity(ActPharmacyOrder.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        FragmentManager fragments = home.getSupportFragmentManager();
+        FragPrescribedMedicine tab = (FragPrescribedMedicine) fragments.getFragments().get(0);
+        RecyclerView.Adapter old = ((RecyclerView) tab.getView().findViewById(R.id.rv)).getAdapter();
+        firstMedicine(tab).performClick();
+        assertEquals(1, FragPrescribedMedicine.cartItems.size());
+
+        // the tab's view is made again, as on coming back to it
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, old.getItemCount());
+        assertEquals(R.drawable.chk_offf, shadowOf(((ImageView) firstMedicine(tab)).getDrawable()).getCreatedFromResId());
+        firstMedicine(tab).performClick();
+        assertTrue(FragPrescribedMedicine.cartItems.isEmpty());
     }
 }

@@ -69,13 +69,21 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                     TextView tv1 = prescribedMedicineView.findViewById(R.id.medicine_name);
                     tv1.setText(""+appointment.listPharmacy.get(f).get("name"));
                     final ImageView checkView=prescribedMedicineView.findViewById(R.id.btn_chk_state);
+                    // A medicine already in the cart shows as chosen when its row is bound again,
+                    // and its map carries the ids the cart entry was stored with.
+                    Map<String,Object> medicine = appointment.listPharmacy.get(f);
+                    medicine.put("appointment_id",appointment.id);
+                    medicine.put("patient_id",appointment.patientId);
+                    if (cartItems.contains(medicine)) {
+                        checkView.setImageResource(R.drawable.chk_offf);
+                    }
                     // A final copy of the index is needed because the anonymous listener cannot
                     // capture the loop variable.
                     final int d=f;
                     checkView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Selection is not stored anywhere; it is read back from the
+                            // The row's selection is read back from the
                             // drawable's shared constant state. Showing chk_offf means the item is
                             // in the cart.
                             if (checkView.getDrawable().getConstantState() == FragPrescribedMedicine.this.getContext().getResources().getDrawable(R.drawable.chk_offf).getConstantState())
@@ -165,5 +173,12 @@ public class FragPrescribedMedicine extends BasePatientFragment {
         // adapter.
         loadAppointments();
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The live query ends with its view; a view made again starts its own.
+        appointmentsAdapter.stopListening();
     }
 }
