@@ -30,6 +30,9 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -54,8 +57,8 @@ public class ActAppointmentConfimation extends BasePatientActivity {
     Context context = this;
 
     /**
-     * The progress indicator shown here is hidden only in saveAppointment's callbacks. The slot
-     * update has no failure listener.
+     * The progress indicator shown here is hidden in saveAppointment's callbacks, or when the slot
+     * update fails.
      */
     private void bookSlot(FS_Slots slots, String slotId, FS_Doctor doctor){
         ProgressHud.showProgress(context,"Please wait",false);
@@ -66,13 +69,29 @@ public class ActAppointmentConfimation extends BasePatientActivity {
 
         // Marks the slot booked and ties it to the patient and the new appointment id.
         // operation_by records the acting patient.
-        firestoreDb.collection("ScheduledSlots").document(slotId).update("booked", true, "patient_id",AppUtils.loadPatient(context).id, "booked_on", FieldValue.serverTimestamp(), "appointment_id", appointmentId,"operation_by",AppUtils.loadPatient(context).id).addOnSuccessListener(new OnSuccessListener<Void>() {
+        // The slot is read and marked in one transaction, so of two bookings that both passed
+        // checkSlotAvailability only the first gets the slot.
+        DocumentReference slotRef = firestoreDb.collection("ScheduledSlots").document(slotId);
+        firestoreDb.runTransaction(new Transaction.Function<Void>() {
+            @Override public Void apply(Transaction transaction) throws FirebaseFirestoreException {
+                if (Boolean.TRUE.equals(transaction.get(slotRef).get("booked"))) {
+                    throw new IllegalStateException("Slot is already booked please try again.");
+                }
+                transaction.update(slotRef, "booked", true, "patient_id",AppUtils.loadPatient(context).id, "booked_on", FieldValue.serverTimestamp(), "appointment_id", appointmentId,"operation_by",AppUtils.loadPatient(context).id);
+                return null;
+            }
+        }).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override public void onSuccess(Void aVoid) {
                 // Both writes start only after the slot update succeeds, and they run side by
                 // side. Leaving the screen depends only on the appointment write, so it can happen
                 // before the payment write finishes.
                 saveAppointment(appointmentId,paymentId,slots,slotId);
                 savePayment(paymentId,appointmentId);
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override public void onFailure(Exception e) {
+                ProgressHud.hideProgress();
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -146,7 +165,8 @@ public class ActAppointmentConfimation extends BasePatientActivity {
         }).addOnFailureListener(new OnFailureListener() {
             @Override public void onFailure(Exception e) {
                 ProgressHud.hideProgress();
-                // The slot was already marked booked before this write, and it stays booked here.
+                // The slot was already marked booked before this write, so it is freed again here.
+                firestoreDb.collection("ScheduledSlots").document(slotId).update("booked", false, "appointment_id", "", "patient_id", "");
                 Toast.makeText(context,"Something Went wrong please try again.", Toast.LENGTH_LONG).show();
             }
         });

@@ -1,6 +1,7 @@
 package com.ralberix.virtualdoc.patient.pat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.TestStore;
 import com.ralberix.virtualdoc.patient.extras.AppUtils;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -35,6 +38,14 @@ import java.util.Map;
 public class ActAppointmentConfimationTest {
 
     private static ActAppointmentConfimation confirm(String slotId, boolean bookedMeanwhile) {
+        ActAppointmentConfimation activity = open(slotId, bookedMeanwhile);
+        activity.findViewById(R.id.tvConfirm).performClick();
+        TestStore.idle();
+        return activity;
+    }
+
+    /** The screen for the slot, both agreements ticked. */
+    private static ActAppointmentConfimation open(String slotId, boolean bookedMeanwhile) {
         FS_Slots slot = new FS_Slots();
         slot.id = slotId.length();
         slot.schedule_id = "sch-" + slotId;
@@ -55,8 +66,6 @@ public class ActAppointmentConfimationTest {
         ActAppointmentConfimation activity = Robolectric.buildActivity(ActAppointmentConfimation.class, intent).setup().get();
         ((CheckBox) activity.findViewById(R.id.cbAgreeDisclosure)).setChecked(true);
         ((CheckBox) activity.findViewById(R.id.cbAgreeConsent)).setChecked(true);
-        activity.findViewById(R.id.tvConfirm).performClick();
-        TestStore.idle();
         return activity;
     }
 
@@ -92,6 +101,16 @@ public class ActAppointmentConfimationTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActPatHome.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+
+        // another patient books the slot after this one's check found it free: this booking fails
+        activity = open("slotRace", false);
+        activity.findViewById(R.id.tvConfirm).performClick();
+        FirebaseFirestore.getInstance().collection("ScheduledSlots").document("slotRace").update("booked", true, "patient_id", "patO");
+        TestStore.idle();
+        assertEquals("Slot is already booked please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("patO", TestStore.doc("ScheduledSlots", "slotRace").getString("patient_id"));
+        assertEquals(1, TestStore.docs("appointment").size());
 
         activity = confirm("slotTaken", true);
         assertEquals("Slot is already booked please try again.", ShadowToast.getTextOfLatestToast());
