@@ -173,8 +173,8 @@ public class ActPatHistoryDetails extends BasePatientActivity {
 
 
     /**
-     * Only the first doctor in the result is used. The progress indicator is dismissed only at the
-     * end of this callback.
+     * Only the first doctor in the result is used. The progress indicator is dismissed at the end
+     * of this callback, with no doctor found, or when the query fails.
      */
     private void loadDoctorInfo() {
         ProgressHud.showProgress(context, "Please wait", true);
@@ -187,6 +187,10 @@ public class ActPatHistoryDetails extends BasePatientActivity {
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
                         List<FS_Doctor> doctorsList = queryDocumentSnapshots.toObjects(FS_Doctor.class);
+                        if (doctorsList.isEmpty()) {
+                            ProgressHud.hideProgress();
+                            return;
+                        }
 
                         // A gender value of true is shown as Male and false as Female.
                         if (doctorsList.get(0).gender) {
@@ -208,6 +212,13 @@ public class ActPatHistoryDetails extends BasePatientActivity {
                         request.into(profileImage);
 
                         ProgressHud.hideProgress();
+                    }
+                })
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        ProgressHud.hideProgress();
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 

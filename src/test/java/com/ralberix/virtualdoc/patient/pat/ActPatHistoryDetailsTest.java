@@ -1,6 +1,7 @@
 package com.ralberix.virtualdoc.patient.pat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** One completed appointment: doctor, date, medicines, lab and radiology tests, notes. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,16 @@ public class ActPatHistoryDetailsTest {
         assertEquals("Gender: Female", text(activity.findViewById(R.id.tvGender)));
         assertEquals(1, ((ListView) tab(1).findViewById(R.id.lv)).getAdapter().getCount());
         assertEquals(0, ((ListView) tab(2).findViewById(R.id.lv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void opensWithoutTheDoctorWhenNoDoctorHasItsId() {
+        FS_Appointment appointment = appointment(true);
+        appointment.doctorId = "docGone";
+        open(appointment);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
     }
 
     private void open(FS_Appointment appointment) {
