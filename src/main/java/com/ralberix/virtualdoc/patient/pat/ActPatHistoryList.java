@@ -270,6 +270,11 @@ public class ActPatHistoryList extends BasePatientActivity
 
         FirestoreRecyclerOptions<FS_Appointment> options = builder.build();
 
+        // The previous patient's adapter stops listening before it is replaced.
+        if (adapter != null)
+        {
+            adapter.stopListening();
+        }
         adapter = new FirestoreRecyclerAdapter<FS_Appointment, ActionViewHolder>(options)
         {
             @Override

@@ -85,6 +85,7 @@ public class ActPatHistoryListTest {
 
     @Test
     public void pickerOffersTheFamilyAndShowsTheChosenMembersHistory() {
+        RecyclerView.Adapter saras = ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter();
         activity.findViewById(R.id.ivProfile).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, picker.getListView().getAdapter().getCount());
@@ -97,6 +98,8 @@ public class ActPatHistoryListTest {
         assertEquals("Ali Khan", text(R.id.tvPatName));
         assertEquals("Gender: Male", text(R.id.tvGender));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter().getItemCount());
+        // Sara's list no longer follows the store
+        assertEquals(0, saras.getItemCount());
         row(0).itemView.performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActPatHistoryDetails.class.getName(), details.getComponent().getClassName());
