@@ -203,7 +203,12 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
     private void loadNextAppointment()
     {
         // The registration is kept so onPause can remove it. onResume adds a fresh one each time,
-        // so this pairing leaves one live listener while the screen is visible.
+        // so this pairing leaves one live listener while the screen is visible. A refresh calls
+        // this while one is live, so that one is removed first.
+        if (appointmentListener != null)
+        {
+            appointmentListener.remove();
+        }
         appointmentListener = firestore
                 .collection("appointment")
                 .whereEqualTo("isCompleted",false)

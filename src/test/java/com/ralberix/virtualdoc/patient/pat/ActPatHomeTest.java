@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +114,24 @@ public class ActPatHomeTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void afterARefreshThePausedHomeStopsFollowingAppointments() {
+        TestStore.clear("appointment", "SurveyDetails", "family", "patient");
+        signIn("famR", new FS_Patient());
+        ActivityController<ActPatHome> controller = Robolectric.buildActivity(ActPatHome.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActPatHome.class)).setup();
+        ActPatHome home = controller.get();
+        home.refreshHome(new SwipeRefreshLayout(home));
+        TestStore.idle();
+
+        controller.pause();
+        appointment("next", "famR", TOMORROW, "11:00", false);
+        assertEquals(View.GONE, home.findViewById(R.id.llAppointment).getVisibility());
+        controller.resume();
+        TestStore.idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llAppointment).getVisibility());
     }
 
     @Test
