@@ -17,6 +17,7 @@ import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.extras.InputRangeFilter;
 import com.ralberix.virtualdoc.patient.extras.ProgressHud;
 import com.ralberix.virtualdoc.patient.model.FS_Appointment;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -621,6 +622,14 @@ public class ActPatAssesment extends BasePatientActivity
 
 				finish();
 
+			}
+		})
+		.addOnFailureListener(new OnFailureListener() {
+			@Override
+			public void onFailure(Exception e)
+			{
+				ProgressHud.hideProgress();
+				Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.ralberix.virtualdoc.patient.pat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The assessment (complaint and vitals) with the glucose range filter. */
@@ -81,6 +83,24 @@ public class ActPatAssesmentTest {
         assertEquals("100.00", ActPatWaiting.currentAppointment.patWeight);
         assertEquals("Assessment added successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void submitForAnAppointmentCancelledMeanwhileShowsTheErrorAndStays() {
+        TestStore.clear("appointment");
+        TestStore.put("appointment", "ap2", new HashMap<>(Map.of("id", "ap2", "patComplaint", "", "patBP", "",
+                "patGVFasting", "", "patGVRandom", "", "patOxS", "", "patTemp", "", "patHeight", "", "patWeight", "")));
+        FS_Appointment appointment = TestStore.doc("appointment", "ap2").toObject(FS_Appointment.class);
+        ActPatAssesment screen = Robolectric.buildActivity(ActPatAssesment.class,
+                new Intent(app, ActPatAssesment.class).putExtra("Key_appointment", appointment)).setup().get();
+        TestStore.clear("appointment");
+
+        type(screen, R.id.etComplaint, "Fever");
+        screen.findViewById(R.id.btSubmit).performClick();
+        TestStore.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("NOT_FOUND"));
+        assertFalse(screen.isFinishing());
     }
 
     /** Puts the focus on the field, then types over its text. */
