@@ -22,6 +22,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * This screen is for entering a patient's complaint and vitals for one appointment. Weight, height
@@ -94,7 +96,7 @@ public class ActPatAssesment extends BasePatientActivity
 				// Float.parseFloat still reads it.
 				Float feetF=(float) (__height/30.48);
 				int feetI= (int) (__height/30.48);
-				DecimalFormat df=new DecimalFormat(".##");
+				DecimalFormat df=new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
 				String inchAsString=df.format((feetF-feetI)*12);
 
 
@@ -164,7 +166,7 @@ public class ActPatAssesment extends BasePatientActivity
 			try
 			{
 				Float weightKgf=Float.parseFloat(_appointment.patWeight.trim());
-				String poundWieghtAsString= String.format("%.2f", weightKgf * 2.2);
+				String poundWieghtAsString= String.format(Locale.US, "%.2f", weightKgf * 2.2);
 
 				// Setting pounds fires the pound watcher, which rewrites kg as pounds / 2.2 to two
 				// decimals. For example, 70 becomes "154.00" and then "70.00".
@@ -297,7 +299,7 @@ public class ActPatAssesment extends BasePatientActivity
 
 							Float feetF=(float) (heightF/30.48);
 							int feetI= (int) (heightF/30.48);
-							DecimalFormat df=new DecimalFormat(".##");
+							DecimalFormat df=new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
 							String inchAsString=df.format((feetF-feetI)*12);
 
 
@@ -350,7 +352,7 @@ public class ActPatAssesment extends BasePatientActivity
 							float inchInFloat=Float.parseFloat(heightInch.getText().toString().trim());
 							float heightInInch=(12*feetInFloat)+(inchInFloat);
 							double heightInCM=2.54*heightInInch;
-							String heightInCMAsString=String.format("%.2f", heightInCM );
+							String heightInCMAsString=String.format(Locale.US, "%.2f", heightInCM );
 							heightCm.setText(heightInCMAsString);
 						}
 
@@ -395,7 +397,7 @@ public class ActPatAssesment extends BasePatientActivity
 
 
 
-							String heightInCMAsString=String.format("%.2f", heightInCM );
+							String heightInCMAsString=String.format(Locale.US, "%.2f", heightInCM );
 							heightCm.setText(heightInCMAsString);
 						}
 
@@ -506,7 +508,7 @@ public class ActPatAssesment extends BasePatientActivity
 						}
 						else
 						{
-							weightPound.setText(String.format("%.2f",Float.parseFloat(weightKg.getText().toString().trim())*2.2));
+							weightPound.setText(String.format(Locale.US, "%.2f",Float.parseFloat(weightKg.getText().toString().trim())*2.2));
 						}
 					}
 				}
@@ -543,7 +545,7 @@ public class ActPatAssesment extends BasePatientActivity
 						}
 						else
 						{
-							weightKg.setText(String.format("%.2f",Float.parseFloat(weightPound.getText().toString().trim())/2.2));
+							weightKg.setText(String.format(Locale.US, "%.2f",Float.parseFloat(weightPound.getText().toString().trim())/2.2));
 						}
 
 

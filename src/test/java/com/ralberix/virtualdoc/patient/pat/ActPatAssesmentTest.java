@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +84,27 @@ public class ActPatAssesmentTest {
         assertEquals("100.00", ActPatWaiting.currentAppointment.patWeight);
         assertEquals("Assessment added successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aDecimalCommaDeviceConvertsAndSavesNumbersWithAPoint() {
+        TestStore.clear("appointment");
+        TestStore.put("appointment", "ap3", new HashMap<>(Map.of("id", "ap3", "patComplaint", "", "patBP", "",
+                "patGVFasting", "", "patGVRandom", "", "patOxS", "", "patTemp", "", "patHeight", "170", "patWeight", "70")));
+        FS_Appointment appointment = TestStore.doc("appointment", "ap3").toObject(FS_Appointment.class);
+        ActPatWaiting.currentAppointment = appointment;
+        ActPatAssesment screen = Robolectric.buildActivity(ActPatAssesment.class,
+                new Intent(app, ActPatAssesment.class).putExtra("Key_appointment", appointment)).setup().get();
+        assertEquals("6.93", text(screen, R.id.etHeightInch));
+
+        type(screen, R.id.etWeightPound, "220");
+        type(screen, R.id.etHeightFt, "6");
+        screen.findViewById(R.id.btSubmit).performClick();
+        TestStore.idle();
+        Map<String, Object> saved = TestStore.doc("appointment", "ap3").getData();
+        assertEquals("100.00", saved.get("patWeight"));
+        assertEquals("200.48", saved.get("patHeight"));
     }
 
     @Test
