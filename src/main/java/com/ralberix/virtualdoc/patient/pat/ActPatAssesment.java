@@ -81,7 +81,7 @@ public class ActPatAssesment extends BasePatientActivity
 		{
 			heightCm.setText("");
 			heightFeet.setText("");
-			heightInch.setText("");
+			heightInch.setText("0");
 		}
 
 		else
