@@ -313,7 +313,7 @@ public class ActPatWaiting extends BasePatientActivity {
 
     // region  Firestore Helper
     private void cancelAppointment() {
-        // The slot is released only after this request succeeds. A failure is ignored and the slot
+        // The slot is released only after this request succeeds. A failure is reported and the slot
         // is not released.
         FirebaseFirestore.getInstance().collection("appointment")
                 .document(currentAppointment.id).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -324,7 +324,7 @@ public class ActPatWaiting extends BasePatientActivity {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-
+                Toast.makeText(context, "Something went wrong please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -341,13 +341,13 @@ public class ActPatWaiting extends BasePatientActivity {
                     public void onSuccess(Void aVoid) {
                         Toast.makeText(context, "Appointment Cancelled", Toast.LENGTH_SHORT).show();
                         // The screen is left only after the slot is freed. If this update fails,
-                        // the user stays here with no message.
+                        // the user stays here with a message and can cancel again.
                         onBackPressed();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-
+                Toast.makeText(context, "Something went wrong please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }

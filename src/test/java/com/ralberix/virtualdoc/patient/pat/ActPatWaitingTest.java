@@ -89,6 +89,18 @@ public class ActPatWaitingTest {
     }
 
     @Test
+    public void cancelWhoseSlotCannotBeFreedSaysSoAndStays() {
+        TestStore.clear("ScheduledSlots");
+        ActPatWaiting screen = open().get();
+        screen.findViewById(R.id.tvCancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestStore.idle();
+        assertFalse(TestStore.doc("appointment", "ap1").exists());
+        assertEquals("Something went wrong please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void paymentStateDecidesWhatCanStillBeDone() {
         ActivityController<ActPatWaiting> controller = open();
         ActPatWaiting screen = controller.get();
