@@ -107,6 +107,10 @@ public class ActScheduleSlots extends BasePatientActivity {
         final FirestoreRecyclerOptions<FS_Slots> options = new FirestoreRecyclerOptions.Builder<FS_Slots>()
                 .setQuery(query, FS_Slots.class).build();
 
+        // The previous date's adapter stops listening before it is replaced.
+        if (adapter != null) {
+            adapter.stopListening();
+        }
         adapter = new FirestoreRecyclerAdapter<FS_Slots, TimeSlotViewHolder>(options) {
 
             @Override
