@@ -3,6 +3,7 @@ package com.ralberix.virtualdoc.patient.pat;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -105,7 +106,7 @@ public class ActPatSurvey extends BasePatientActivity {
                 webView.getSettings().setPluginState(WebSettings.PluginState.ON);
                 webView.setWebViewClient(new SurveyWebViewClient());
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                     webView.setWebContentsDebuggingEnabled(true);
                 }
 
