@@ -141,12 +141,14 @@ public class ActFilterDoctors extends BasePatientActivity {
                         specialities = task.toObjects(DrSpecialityClass.class);
                         doctorAdapter = new DrSpecialityAdapter(context, specialities);
                         doctorList.setAdapter(doctorAdapter);
+                        populateSpinner();
                     }
                 }
             });
         } else {
             doctorAdapter = new DrSpecialityAdapter(context, specialities);
             doctorList.setAdapter(doctorAdapter);
+            populateSpinner();
         }
     }
 
@@ -168,6 +170,7 @@ public class ActFilterDoctors extends BasePatientActivity {
                 spinnerArrayAdapter = new ArrayAdapter(context, R.layout.spinner_item, items);
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 specialitySpinner.setAdapter(new HintSpinnerAdapter(spinnerArrayAdapter, R.layout.sp_title_location, context));
+                specialitySpinner.setEnabled(true);
                 specialitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
