@@ -228,8 +228,8 @@ public class ActPatHistoryList extends BasePatientActivity
 
         ageView.setText("Age: " + AppUtils.getAgeInYears(AppUtils.loadPatient(context).dob) + " years");
 
-        // Gender codes are 1 male, 2 female and 3 unknown. Any other value leaves the text from
-        // the previously shown patient.
+        // Gender codes are 1 male, 2 female and 3 unknown. Any other value leaves the gender
+        // blank.
         if (AppUtils.loadPatient(context).gender == 1)
         {
             genderView.setText("Gender: Male");
@@ -241,6 +241,10 @@ public class ActPatHistoryList extends BasePatientActivity
         else if (AppUtils.loadPatient(context).gender == 3)
         {
             genderView.setText("Gender: Unknown");
+        }
+        else
+        {
+            genderView.setText("Gender: ");
         }
 
         phoneView.setText("Phone: " + AppUtils.loadPatient(context).cellPhone);

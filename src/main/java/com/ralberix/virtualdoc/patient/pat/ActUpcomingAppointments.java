@@ -202,13 +202,15 @@ public class ActUpcomingAppointments extends BasePatientActivity {
         ageView.setText("Age: " + AppUtils.getAgeInYears(AppUtils.loadPatient(context).dob) + " years");
 
         // Gender values 1, 2 and 3 map to Male, Female and Unknown. Any other value leaves the
-        // text as it was.
+        // gender blank.
         if (AppUtils.loadPatient(context).gender == 1)
             genderView.setText("Gender: Male");
         else if (AppUtils.loadPatient(context).gender == 2)
             genderView.setText("Gender: Female");
         else if (AppUtils.loadPatient(context).gender == 3)
             genderView.setText("Gender: Unknown");
+        else
+            genderView.setText("Gender: ");
 
         phoneView.setText("Phone: " + AppUtils.loadPatient(context).cellPhone);
         mrView.setText("MR#: " + AppUtils.loadPatient(context).MRNo);
