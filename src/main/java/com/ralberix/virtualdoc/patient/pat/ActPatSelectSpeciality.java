@@ -60,7 +60,7 @@ public class ActPatSelectSpeciality extends BasePatientActivity {
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    // Failures are ignored
+                    Toast.makeText(context, "Something went wrong please try again.", Toast.LENGTH_SHORT).show();
                 }
             });
         }else {
