@@ -180,11 +180,14 @@ public class ActPatWaiting extends BasePatientActivity {
 
     // region  Private Functions
     private void loadDoctor() {
-        // Expects at least one doctor with this id; only the first match is shown.
+        // With no doctor of this id the doctor views stay empty; else the first match is shown.
         firestore.collection("doctor").whereEqualTo("id", currentAppointment.doctorId).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 List<FS_Doctor> doctorList = queryDocumentSnapshots.toObjects(FS_Doctor.class);
+                if (doctorList.isEmpty()) {
+                    return;
+                }
 
                 doctorName.setText(doctorList.get(0).fullName);
                 doctorSpecialty.setText(doctorList.get(0).specialities);

@@ -89,6 +89,14 @@ public class ActPatWaitingTest {
     }
 
     @Test
+    public void opensWithoutTheDoctorWhenNoDoctorHasItsId() {
+        TestStore.clear("doctor");
+        ActPatWaiting screen = open().get();
+        assertEquals("", text(screen, R.id.tvDrName));
+        assertTrue(text(screen, R.id.tvPatMR).contains("MR-7"));
+    }
+
+    @Test
     public void cancelWhoseSlotCannotBeFreedSaysSoAndStays() {
         TestStore.clear("ScheduledSlots");
         ActPatWaiting screen = open().get();
