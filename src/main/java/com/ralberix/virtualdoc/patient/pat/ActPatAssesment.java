@@ -17,10 +17,13 @@ import com.ralberix.virtualdoc.patient.R;
 import com.ralberix.virtualdoc.patient.extras.InputRangeFilter;
 import com.ralberix.virtualdoc.patient.extras.ProgressHud;
 import com.ralberix.virtualdoc.patient.model.FS_Appointment;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * This screen is for entering a patient's complaint and vitals for one appointment. Weight, height
@@ -78,7 +81,7 @@ public class ActPatAssesment extends BasePatientActivity
 		{
 			heightCm.setText("");
 			heightFeet.setText("");
-			heightInch.setText("");
+			heightInch.setText("0");
 		}
 
 		else
@@ -93,7 +96,7 @@ public class ActPatAssesment extends BasePatientActivity
 				// Float.parseFloat still reads it.
 				Float feetF=(float) (__height/30.48);
 				int feetI= (int) (__height/30.48);
-				DecimalFormat df=new DecimalFormat(".##");
+				DecimalFormat df=new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
 				String inchAsString=df.format((feetF-feetI)*12);
 
 
@@ -163,7 +166,7 @@ public class ActPatAssesment extends BasePatientActivity
 			try
 			{
 				Float weightKgf=Float.parseFloat(_appointment.patWeight.trim());
-				String poundWieghtAsString= String.format("%.2f", weightKgf * 2.2);
+				String poundWieghtAsString= String.format(Locale.US, "%.2f", weightKgf * 2.2);
 
 				// Setting pounds fires the pound watcher, which rewrites kg as pounds / 2.2 to two
 				// decimals. For example, 70 becomes "154.00" and then "70.00".
@@ -296,7 +299,7 @@ public class ActPatAssesment extends BasePatientActivity
 
 							Float feetF=(float) (heightF/30.48);
 							int feetI= (int) (heightF/30.48);
-							DecimalFormat df=new DecimalFormat(".##");
+							DecimalFormat df=new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
 							String inchAsString=df.format((feetF-feetI)*12);
 
 
@@ -349,7 +352,7 @@ public class ActPatAssesment extends BasePatientActivity
 							float inchInFloat=Float.parseFloat(heightInch.getText().toString().trim());
 							float heightInInch=(12*feetInFloat)+(inchInFloat);
 							double heightInCM=2.54*heightInInch;
-							String heightInCMAsString=String.format("%.2f", heightInCM );
+							String heightInCMAsString=String.format(Locale.US, "%.2f", heightInCM );
 							heightCm.setText(heightInCMAsString);
 						}
 
@@ -394,7 +397,7 @@ public class ActPatAssesment extends BasePatientActivity
 
 
 
-							String heightInCMAsString=String.format("%.2f", heightInCM );
+							String heightInCMAsString=String.format(Locale.US, "%.2f", heightInCM );
 							heightCm.setText(heightInCMAsString);
 						}
 
@@ -505,7 +508,7 @@ public class ActPatAssesment extends BasePatientActivity
 						}
 						else
 						{
-							weightPound.setText(String.format("%.2f",Float.parseFloat(weightKg.getText().toString().trim())*2.2));
+							weightPound.setText(String.format(Locale.US, "%.2f",Float.parseFloat(weightKg.getText().toString().trim())*2.2));
 						}
 					}
 				}
@@ -542,7 +545,7 @@ public class ActPatAssesment extends BasePatientActivity
 						}
 						else
 						{
-							weightKg.setText(String.format("%.2f",Float.parseFloat(weightPound.getText().toString().trim())/2.2));
+							weightKg.setText(String.format(Locale.US, "%.2f",Float.parseFloat(weightPound.getText().toString().trim())/2.2));
 						}
 
 
@@ -621,6 +624,14 @@ public class ActPatAssesment extends BasePatientActivity
 
 				finish();
 
+			}
+		})
+		.addOnFailureListener(new OnFailureListener() {
+			@Override
+			public void onFailure(Exception e)
+			{
+				ProgressHud.hideProgress();
+				Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -180,11 +180,14 @@ public class ActPatWaiting extends BasePatientActivity {
 
     // region  Private Functions
     private void loadDoctor() {
-        // Expects at least one doctor with this id; only the first match is shown.
+        // With no doctor of this id the doctor views stay empty; else the first match is shown.
         firestore.collection("doctor").whereEqualTo("id", currentAppointment.doctorId).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 List<FS_Doctor> doctorList = queryDocumentSnapshots.toObjects(FS_Doctor.class);
+                if (doctorList.isEmpty()) {
+                    return;
+                }
 
                 doctorName.setText(doctorList.get(0).fullName);
                 doctorSpecialty.setText(doctorList.get(0).specialities);
@@ -313,7 +316,7 @@ public class ActPatWaiting extends BasePatientActivity {
 
     // region  Firestore Helper
     private void cancelAppointment() {
-        // The slot is released only after this request succeeds. A failure is ignored and the slot
+        // The slot is released only after this request succeeds. A failure is reported and the slot
         // is not released.
         FirebaseFirestore.getInstance().collection("appointment")
                 .document(currentAppointment.id).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -324,7 +327,7 @@ public class ActPatWaiting extends BasePatientActivity {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-
+                Toast.makeText(context, "Something went wrong please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -341,13 +344,13 @@ public class ActPatWaiting extends BasePatientActivity {
                     public void onSuccess(Void aVoid) {
                         Toast.makeText(context, "Appointment Cancelled", Toast.LENGTH_SHORT).show();
                         // The screen is left only after the slot is freed. If this update fails,
-                        // the user stays here with no message.
+                        // the user stays here with a message and can cancel again.
                         onBackPressed();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-
+                Toast.makeText(context, "Something went wrong please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
