@@ -1,4 +1,4 @@
-package c.c;
+package com.google;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -24,22 +24,22 @@ public class ProtobufMessagesTest {
         out.writeMessage(3, detail);
         out.flush();
 
-        c.c.h.a_2 status = c.c.h.a_2.R().parseFrom(bytes.toByteArray());
+        com.google.rpc.Status status = com.google.rpc.Status.parser().parseFrom(bytes.toByteArray());
 
-        assertEquals(5, status.O());
-        assertEquals("not found", status.Q());
+        assertEquals(5, status.getCode());
+        assertEquals("not found", status.getMessage());
         assertArrayEquals(bytes.toByteArray(), status.toByteArray());
-        assertEquals(0, c.c.h.a_2.P().O());
+        assertEquals(0, com.google.rpc.Status.getDefaultInstance().getCode());
     }
 
     @Test
     public void latLngBuildsEncodesAndParsesBack() throws Exception {
-        c.c.i.a_2 point = c.c.i.a_2.T().E(24.8607).F(67.0011).build();
+        com.google.type.LatLng point = com.google.type.LatLng.newBuilder().setLatitude(24.8607).setLongitude(67.0011).build();
 
-        c.c.i.a_2 parsed = c.c.i.a_2.U().parseFrom(point.toByteArray());
+        com.google.type.LatLng parsed = com.google.type.LatLng.parser().parseFrom(point.toByteArray());
 
-        assertEquals(24.8607, parsed.R(), 0);
-        assertEquals(67.0011, parsed.S(), 0);
-        assertEquals(0, c.c.i.a_2.Q().getSerializedSize());
+        assertEquals(24.8607, parsed.getLatitude(), 0);
+        assertEquals(67.0011, parsed.getLongitude(), 0);
+        assertEquals(0, com.google.type.LatLng.getDefaultInstance().getSerializedSize());
     }
 }

@@ -1,4 +1,4 @@
-package c.c.i;
+package com.google.type;
 
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
@@ -10,25 +10,25 @@ import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
-public  final class a_2 extends
-        com.google.protobuf.GeneratedMessageLite<a_2, a_2.b_2> implements
+public  final class LatLng extends
+        com.google.protobuf.GeneratedMessageLite<LatLng, LatLng.Builder> implements
         MessageLiteOrBuilder {
-  private a_2() {
+  private LatLng() {
   }
   private double e;
-  public double R() {
+  public double getLatitude() {
     return e;
   }
-  private void V(double value) {
+  private void setLatitude(double value) {
     
     e = value;
   }
 
   private double f;
-  public double S() {
+  public double getLongitude() {
     return f;
   }
-  private void W(double value) {
+  private void setLongitude(double value) {
     
     f = value;
   }
@@ -63,7 +63,7 @@ public  final class a_2 extends
     }
   }
 
-  public static a_2.b_2 T() {
+  public static LatLng.Builder newBuilder() {
     return g.toBuilder();
   }
 
@@ -73,7 +73,7 @@ public  final class a_2 extends
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
-        return new a_2();
+        return new LatLng();
       }
       case IS_INITIALIZED: {
         return g;
@@ -82,11 +82,11 @@ public  final class a_2 extends
         return null;
       }
       case NEW_BUILDER: {
-        return new a_2.b_2();
+        return new LatLng.Builder();
       }
       case VISIT: {
         GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
-        a_2 other = (a_2) arg1;
+        LatLng other = (LatLng) arg1;
         e = visitor.visitDouble(e != 0D,
             e, other.e != 0D, other.e);
         f = visitor.visitDouble(f != 0D,
@@ -140,7 +140,7 @@ public  final class a_2 extends
         return g;
       }
       case GET_PARSER: {
-        if (h == null) { synchronized (a_2.class) {
+        if (h == null) { synchronized (LatLng.class) {
             if (h == null) {
               h = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
                   g);
@@ -153,40 +153,40 @@ public  final class a_2 extends
     throw new UnsupportedOperationException();
   }
 
-  private static final a_2 g;
+  private static final LatLng g;
   static {
-    g = new a_2();
+    g = new LatLng();
     g.makeImmutable();
   }
 
-  public static a_2 Q() {
+  public static LatLng getDefaultInstance() {
     return g;
   }
 
-  private static volatile Parser<a_2> h;
+  private static volatile Parser<LatLng> h;
 
-  public static Parser<a_2> U() {
+  public static Parser<LatLng> parser() {
     return g.getParserForType();
   }
 
-  public static final class b_2 extends
+  public static final class Builder extends
       GeneratedMessageLite.Builder<
-        a_2, a_2.b_2> implements
+        LatLng, LatLng.Builder> implements
       MessageLiteOrBuilder {
-    private b_2() {
-      super(a_2.g);
+    private Builder() {
+      super(LatLng.g);
     }
 
 
-    public a_2.b_2 E(double value) {
+    public LatLng.Builder setLatitude(double value) {
       copyOnWrite();
-      ((a_2) instance).V(value);
+      instance.setLatitude(value);
       return this;
     }
 
-    public a_2.b_2 F(double value) {
+    public LatLng.Builder setLongitude(double value) {
       copyOnWrite();
-      ((a_2) instance).W(value);
+      instance.setLongitude(value);
       return this;
     }
 

@@ -1,4 +1,4 @@
-package c.c.h;
+package com.google.rpc;
 
 import com.google.protobuf.Any;
 import com.google.protobuf.CodedInputStream;
@@ -12,21 +12,21 @@ import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
-public  final class a_2 extends
-        com.google.protobuf.GeneratedMessageLite<a_2, a_2.b_2> implements
+public  final class Status extends
+        com.google.protobuf.GeneratedMessageLite<Status, Status.Builder> implements
         MessageLiteOrBuilder {
-  private a_2() {
+  private Status() {
     g = "";
     h = emptyProtobufList();
   }
   private int e;
   private int f;
-  public int O() {
+  public int getCode() {
     return f;
   }
 
   private String g;
-  public String Q() {
+  public String getMessage() {
     return g;
   }
   private Internal.ProtobufList<Any> h;
@@ -43,7 +43,7 @@ public  final class a_2 extends
     }
     if (!g.isEmpty()) {
       size += CodedOutputStream
-        .computeStringSize(2, Q());
+        .computeStringSize(2, getMessage());
     }
     for (int i = 0; i < h.size(); i++) {
       size += CodedOutputStream
@@ -60,18 +60,18 @@ public  final class a_2 extends
       output.writeInt32(1, f);
     }
     if (!g.isEmpty()) {
-      output.writeString(2, Q());
+      output.writeString(2, getMessage());
     }
     for (int i = 0; i < h.size(); i++) {
       output.writeMessage(3, h.get(i));
     }
   }
 
-  public static a_2 P() {
+  public static Status getDefaultInstance() {
     return i;
   }
 
-  public static Parser<a_2> R() {
+  public static Parser<Status> parser() {
     return i.getParserForType();
   }
 
@@ -81,7 +81,7 @@ public  final class a_2 extends
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
-        return new a_2();
+        return new Status();
       }
       case IS_INITIALIZED: {
         return i;
@@ -91,11 +91,11 @@ public  final class a_2 extends
         return null;
       }
       case NEW_BUILDER: {
-        return new b_2();
+        return new Builder();
       }
       case VISIT: {
         GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
-        a_2 other = (a_2) arg1;
+        Status other = (Status) arg1;
         f = visitor.visitInt(f != 0, f,
             other.f != 0, other.f);
         g = visitor.visitString(!g.isEmpty(), g,
@@ -161,7 +161,7 @@ public  final class a_2 extends
         return i;
       }
       case GET_PARSER: {
-        if (j == null) {    synchronized (a_2.class) {
+        if (j == null) {    synchronized (Status.class) {
             if (j == null) {
               j = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
                   i);
@@ -175,20 +175,20 @@ public  final class a_2 extends
   }
 
 
-  private static final a_2 i;
+  private static final Status i;
   static {
-    i = new a_2();
+    i = new Status();
     i.makeImmutable();
   }
 
-  private static volatile Parser<a_2> j;
+  private static volatile Parser<Status> j;
 
-  public static final class b_2 extends
+  public static final class Builder extends
       GeneratedMessageLite.Builder<
-        a_2, b_2> implements
+        Status, Builder> implements
       MessageLiteOrBuilder {
-    private b_2() {
-      super(a_2.i);
+    private Builder() {
+      super(Status.i);
     }
 
   }
