@@ -42,7 +42,7 @@ public class ProgressHud extends Dialog {
 	}
 
 	public static ProgressHud showProgress(Context context,
-			CharSequence message, boolean indeterminate) {
+			CharSequence message, boolean cancelable) {
 
 		instance = new ProgressHud(context,
 				R.style.ProgressHUD);
@@ -57,8 +57,7 @@ public class ProgressHud extends Dialog {
 					.findViewById(R.id.message);
 			txt.setText(message);
 		}
-		// Here indeterminate decides only whether the user can cancel the dialog.
-		instance.setCancelable(indeterminate);
+		instance.setCancelable(cancelable);
 		instance.getWindow().getAttributes().gravity = Gravity.CENTER;
 		WindowManager.LayoutParams lp = instance.getWindow()
 				.getAttributes();

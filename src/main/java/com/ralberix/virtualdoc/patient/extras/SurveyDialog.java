@@ -13,10 +13,10 @@ import com.ralberix.virtualdoc.patient.R;
 public class SurveyDialog {
 
 	/**
-	 * The imei argument is loaded as the page address. Back and outside taps do not close the
+	 * The url argument is loaded as the page address. Back and outside taps do not close the
 	 * dialog.
 	 */
-	public void showSurveyDialog(Context c, String imei){		
+	public void showSurveyDialog(Context c, String url){		
 		final Dialog dialog = new Dialog(c);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -28,7 +28,7 @@ public class SurveyDialog {
         // to another app.
         surveyWebView.setWebViewClient(new WebViewClient());
         surveyWebView.getSettings().setJavaScriptEnabled(true);
-        surveyWebView.loadUrl(imei);
+        surveyWebView.loadUrl(url);
 
 		Button ok = (Button) dialog.findViewById(R.id.btOk);
 		ok.setOnClickListener(new View.OnClickListener() {

@@ -190,16 +190,16 @@ public class MapFragment extends Fragment {
 
                         // A fresh LocationService on every camera event, each one rerunning
                         // requestLocation on construction.
-                        LocationService abc = new LocationService(getActivity());
+                        LocationService cameraLocator = new LocationService(getActivity());
 
-                        if(abc.isLocationAvailable())
+                        if(cameraLocator.isLocationAvailable())
                         {
                             double lati = centralCenter.latitude;
                             double longi= centralCenter.longitude;
                             lastGeoPoint = new GeoPoint(lati,longi);
                             // Geocodes the camera target rather than the device fix, yet still
                             // returns null when this new service has no last fix.
-                            Address address = abc.getAddress(getActivity(),lati,longi);
+                            Address address = cameraLocator.getAddress(getActivity(),lati,longi);
 
                             // On any failure lastAddress stays empty and the marker text hidden,
                             // so neither shows the previous point's address.
@@ -222,7 +222,7 @@ public class MapFragment extends Fragment {
                         }
                         else
                         {
-                            abc.showGpsSettingsDialog();
+                            cameraLocator.showGpsSettingsDialog();
                         }
 
 
@@ -243,7 +243,7 @@ public class MapFragment extends Fragment {
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View xxx) {
+            public void onClick(View v) {
             }
         });
 

@@ -111,8 +111,8 @@ public class ActIncomingCall extends BasePatientActivity {
             public void onClick(View v) {
                 // Answering needs both camera and audio permissions. Without them the screen asks,
                 // keeps ringing, and waits for another tap.
-                boolean sm = EasyPermissions.hasPermissions(context, cameraAudioPermissions);
-                if(!sm){
+                boolean callPermissionsGranted = EasyPermissions.hasPermissions(context, cameraAudioPermissions);
+                if(!callPermissionsGranted){
                     EasyPermissions.requestPermissions(ActIncomingCall.this, "This app need camera permissions", permissionRequestCode, cameraAudioPermissions);
 
                     requestOverlayPermission(context);

@@ -50,14 +50,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showSurveyNotification(Map<String, String> data){
         try {
-            Intent otp_intent = new Intent(this, ActPatSurvey.class);
+            Intent surveyIntent = new Intent(this, ActPatSurvey.class);
             String webViewUrl = data.get("webURL");
-            otp_intent.putExtra("webURL", webViewUrl);
+            surveyIntent.putExtra("webURL", webViewUrl);
 
-            otp_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            surveyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with FLAG_ONE_SHOT means the pending intent can be used only once.
-            PendingIntent otp_pendingIntent = PendingIntent.getActivity(this, 0,
-                    otp_intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent surveyPendingIntent = PendingIntent.getActivity(this, 0,
+                    surveyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             String NOTIFICATION_CHANNEL_ID = "Default";
 
@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setAutoCancel(true);
 
 
-            notificationBuilder.setContentIntent(otp_pendingIntent);
+            notificationBuilder.setContentIntent(surveyPendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
