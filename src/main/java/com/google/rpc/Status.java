@@ -16,20 +16,20 @@ public  final class Status extends
         com.google.protobuf.GeneratedMessageLite<Status, Status.Builder> implements
         MessageLiteOrBuilder {
   private Status() {
-    g = "";
-    h = emptyProtobufList();
+    message_ = "";
+    details_ = emptyProtobufList();
   }
-  private int e;
-  private int f;
+  private int bitField0_;
+  private int code_;
   public int getCode() {
-    return f;
+    return code_;
   }
 
-  private String g;
+  private String message_;
   public String getMessage() {
-    return g;
+    return message_;
   }
-  private Internal.ProtobufList<Any> h;
+  private Internal.ProtobufList<Any> details_;
 
   @Override
   public int getSerializedSize() {
@@ -37,17 +37,17 @@ public  final class Status extends
     if (size != -1) return size;
 
     size = 0;
-    if (f != 0) {
+    if (code_ != 0) {
       size += CodedOutputStream
-        .computeInt32Size(1, f);
+        .computeInt32Size(1, code_);
     }
-    if (!g.isEmpty()) {
+    if (!message_.isEmpty()) {
       size += CodedOutputStream
         .computeStringSize(2, getMessage());
     }
-    for (int i = 0; i < h.size(); i++) {
+    for (int i = 0; i < details_.size(); i++) {
       size += CodedOutputStream
-        .computeMessageSize(3, h.get(i));
+        .computeMessageSize(3, details_.get(i));
     }
     memoizedSerializedSize = size;
     return size;
@@ -56,23 +56,23 @@ public  final class Status extends
   @Override
   public void writeTo(CodedOutputStream output)
       throws IOException {
-    if (f != 0) {
-      output.writeInt32(1, f);
+    if (code_ != 0) {
+      output.writeInt32(1, code_);
     }
-    if (!g.isEmpty()) {
+    if (!message_.isEmpty()) {
       output.writeString(2, getMessage());
     }
-    for (int i = 0; i < h.size(); i++) {
-      output.writeMessage(3, h.get(i));
+    for (int i = 0; i < details_.size(); i++) {
+      output.writeMessage(3, details_.get(i));
     }
   }
 
   public static Status getDefaultInstance() {
-    return i;
+    return DEFAULT_INSTANCE;
   }
 
   public static Parser<Status> parser() {
-    return i.getParserForType();
+    return DEFAULT_INSTANCE.getParserForType();
   }
 
   @Override
@@ -84,10 +84,10 @@ public  final class Status extends
         return new Status();
       }
       case IS_INITIALIZED: {
-        return i;
+        return DEFAULT_INSTANCE;
       }
       case MAKE_IMMUTABLE: {
-        h.makeImmutable();
+        details_.makeImmutable();
         return null;
       }
       case NEW_BUILDER: {
@@ -96,13 +96,13 @@ public  final class Status extends
       case VISIT: {
         GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
         Status other = (Status) arg1;
-        f = visitor.visitInt(f != 0, f,
-            other.f != 0, other.f);
-        g = visitor.visitString(!g.isEmpty(), g,
-            !other.g.isEmpty(), other.g);
-        h= visitor.visitList(h, other.h);
+        code_ = visitor.visitInt(code_ != 0, code_,
+            other.code_ != 0, other.code_);
+        message_ = visitor.visitString(!message_.isEmpty(), message_,
+            !other.message_.isEmpty(), other.message_);
+        details_= visitor.visitList(details_, other.details_);
         if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
-          e |= other.e;
+          bitField0_ |= other.bitField0_;
         }
         return this;
       }
@@ -127,21 +127,21 @@ public  final class Status extends
               }
               case 8: {
 
-                f = input.readInt32();
+                code_ = input.readInt32();
                 break;
               }
               case 18: {
                 String s = input.readStringRequireUtf8();
 
-                g = s;
+                message_ = s;
                 break;
               }
               case 26: {
-                if (!h.isModifiable()) {
-                  h =
-                      GeneratedMessageLite.mutableCopy(h);
+                if (!details_.isModifiable()) {
+                  details_ =
+                      GeneratedMessageLite.mutableCopy(details_);
                 }
-                h.add(
+                details_.add(
                     input.readMessage(Any.parser(), extensionRegistry));
                 break;
               }
@@ -158,37 +158,37 @@ public  final class Status extends
         }
       }
       case GET_DEFAULT_INSTANCE: {
-        return i;
+        return DEFAULT_INSTANCE;
       }
       case GET_PARSER: {
-        if (j == null) {    synchronized (Status.class) {
-            if (j == null) {
-              j = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
-                  i);
+        if (PARSER == null) {    synchronized (Status.class) {
+            if (PARSER == null) {
+              PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
+                  DEFAULT_INSTANCE);
             }
           }
         }
-        return j;
+        return PARSER;
       }
     }
     throw new UnsupportedOperationException();
   }
 
 
-  private static final Status i;
+  private static final Status DEFAULT_INSTANCE;
   static {
-    i = new Status();
-    i.makeImmutable();
+    DEFAULT_INSTANCE = new Status();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
-  private static volatile Parser<Status> j;
+  private static volatile Parser<Status> PARSER;
 
   public static final class Builder extends
       GeneratedMessageLite.Builder<
         Status, Builder> implements
       MessageLiteOrBuilder {
     private Builder() {
-      super(Status.i);
+      super(Status.DEFAULT_INSTANCE);
     }
 
   }

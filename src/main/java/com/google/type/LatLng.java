@@ -15,22 +15,22 @@ public  final class LatLng extends
         MessageLiteOrBuilder {
   private LatLng() {
   }
-  private double e;
+  private double latitude_;
   public double getLatitude() {
-    return e;
+    return latitude_;
   }
   private void setLatitude(double value) {
     
-    e = value;
+    latitude_ = value;
   }
 
-  private double f;
+  private double longitude_;
   public double getLongitude() {
-    return f;
+    return longitude_;
   }
   private void setLongitude(double value) {
     
-    f = value;
+    longitude_ = value;
   }
 
 
@@ -40,13 +40,13 @@ public  final class LatLng extends
     if (size != -1) return size;
 
     size = 0;
-    if (e != 0D) {
+    if (latitude_ != 0D) {
       size += CodedOutputStream
-        .computeDoubleSize(1, e);
+        .computeDoubleSize(1, latitude_);
     }
-    if (f != 0D) {
+    if (longitude_ != 0D) {
       size += CodedOutputStream
-        .computeDoubleSize(2, f);
+        .computeDoubleSize(2, longitude_);
     }
     memoizedSerializedSize = size;
     return size;
@@ -55,16 +55,16 @@ public  final class LatLng extends
   @Override
   public void writeTo(CodedOutputStream output)
       throws IOException {
-    if (e != 0D) {
-      output.writeDouble(1, e);
+    if (latitude_ != 0D) {
+      output.writeDouble(1, latitude_);
     }
-    if (f != 0D) {
-      output.writeDouble(2, f);
+    if (longitude_ != 0D) {
+      output.writeDouble(2, longitude_);
     }
   }
 
   public static LatLng.Builder newBuilder() {
-    return g.toBuilder();
+    return DEFAULT_INSTANCE.toBuilder();
   }
 
   @Override
@@ -76,7 +76,7 @@ public  final class LatLng extends
         return new LatLng();
       }
       case IS_INITIALIZED: {
-        return g;
+        return DEFAULT_INSTANCE;
       }
       case MAKE_IMMUTABLE: {
         return null;
@@ -87,10 +87,10 @@ public  final class LatLng extends
       case VISIT: {
         GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
         LatLng other = (LatLng) arg1;
-        e = visitor.visitDouble(e != 0D,
-            e, other.e != 0D, other.e);
-        f = visitor.visitDouble(f != 0D,
-            f, other.f != 0D, other.f);
+        latitude_ = visitor.visitDouble(latitude_ != 0D,
+            latitude_, other.latitude_ != 0D, other.latitude_);
+        longitude_ = visitor.visitDouble(longitude_ != 0D,
+            longitude_, other.longitude_ != 0D, other.longitude_);
         if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
         }
         return this;
@@ -116,12 +116,12 @@ public  final class LatLng extends
               }
               case 9: {
 
-                e = input.readDouble();
+                latitude_ = input.readDouble();
                 break;
               }
               case 17: {
 
-                f = input.readDouble();
+                longitude_ = input.readDouble();
                 break;
               }
             }
@@ -137,36 +137,36 @@ public  final class LatLng extends
         }
       }
       case GET_DEFAULT_INSTANCE: {
-        return g;
+        return DEFAULT_INSTANCE;
       }
       case GET_PARSER: {
-        if (h == null) { synchronized (LatLng.class) {
-            if (h == null) {
-              h = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
-                  g);
+        if (PARSER == null) { synchronized (LatLng.class) {
+            if (PARSER == null) {
+              PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
+                  DEFAULT_INSTANCE);
             }
           }
         }
-        return h;
+        return PARSER;
       }
     }
     throw new UnsupportedOperationException();
   }
 
-  private static final LatLng g;
+  private static final LatLng DEFAULT_INSTANCE;
   static {
-    g = new LatLng();
-    g.makeImmutable();
+    DEFAULT_INSTANCE = new LatLng();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
   public static LatLng getDefaultInstance() {
-    return g;
+    return DEFAULT_INSTANCE;
   }
 
-  private static volatile Parser<LatLng> h;
+  private static volatile Parser<LatLng> PARSER;
 
   public static Parser<LatLng> parser() {
-    return g.getParserForType();
+    return DEFAULT_INSTANCE.getParserForType();
   }
 
   public static final class Builder extends
@@ -174,7 +174,7 @@ public  final class LatLng extends
         LatLng, LatLng.Builder> implements
       MessageLiteOrBuilder {
     private Builder() {
-      super(LatLng.g);
+      super(LatLng.DEFAULT_INSTANCE);
     }
 
 
