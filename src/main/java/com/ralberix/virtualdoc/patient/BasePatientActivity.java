@@ -42,7 +42,7 @@ public abstract class BasePatientActivity extends AppCompatActivity {
     public static FirebaseFirestore firestoreDb = FirebaseFirestore.getInstance();
     public static String[] cameraPermissions = {android.Manifest.permission.CAMERA};
     public static String[] cameraPermissionArray = {android.Manifest.permission.CAMERA};
-    public static int cameraRequestCode = 2323;
+    public static int overlayRequestCode = 2323;
     public static int permissionRequestCode = 150;
     public static FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
     /**

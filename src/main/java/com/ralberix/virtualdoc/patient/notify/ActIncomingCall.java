@@ -41,13 +41,13 @@ public class ActIncomingCall extends BasePatientActivity {
      * Below Android M nothing is requested. The request code must match the check in
      * onActivityResult.
      */
-    public void requestOverlayPermission(Context mActivity) {
+    public void requestOverlayPermission(Context context) {
         Log.d("000777", "onActivityResult: ");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("000777", "onActivityResult: ");
 
-            Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + mActivity.getPackageName()));
-            startActivityForResult(myIntent, cameraRequestCode);
+            Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+            startActivityForResult(myIntent, overlayRequestCode);
         }
 
     }
@@ -58,7 +58,7 @@ public class ActIncomingCall extends BasePatientActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // Results for any other request code are passed to super only.
-        if (requestCode != cameraRequestCode) return;
+        if (requestCode != overlayRequestCode) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Settings.canDrawOverlays(this);
             Log.d("000777", "onActivityResult: ");

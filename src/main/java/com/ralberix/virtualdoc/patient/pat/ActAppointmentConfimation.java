@@ -252,7 +252,7 @@ public class ActAppointmentConfimation extends BasePatientActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("000777", "onActivityResult: ");
             Intent myIntent = new Intent( android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
-            startActivityForResult(myIntent, cameraRequestCode);
+            startActivityForResult(myIntent, overlayRequestCode);
 
         }
     }
@@ -260,9 +260,9 @@ public class ActAppointmentConfimation extends BasePatientActivity {
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returns from the overlay settings screen come back under cameraRequestCode, the code
+        // Returns from the overlay settings screen come back under overlayRequestCode, the code
         // requestOverlayPermission uses.
-        if (requestCode == cameraRequestCode) {
+        if (requestCode == overlayRequestCode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Settings.canDrawOverlays(this);
                 Log.d("000777", "onActivityResult: ");
