@@ -26,9 +26,9 @@ public class DrSpecialityAdapter extends BaseAdapter{
 	 */
 	private Context context;
 
-	public DrSpecialityAdapter(Context c, List<DrSpecialityClass> s) {
-		this.context=c;
-		this.specialities = s;
+	public DrSpecialityAdapter(Context context, List<DrSpecialityClass> specialities) {
+		this.context=context;
+		this.specialities = specialities;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

@@ -16,10 +16,10 @@ public class InputRangeFilter implements InputFilter {
         this.max = Integer.parseInt(max);
     }
 
-    private boolean isInRange(int a, int b, int c) {
+    private boolean isInRange(int from, int to, int value) {
         // The bounds may come in either order and both are inclusive: (10, 1) accepts 1 through
         // 10.
-        return b > a ? c >= a && c <= b : c >= b && c <= a;
+        return to > from ? value >= from && value <= to : value >= to && value <= from;
     }
 
     @Override
