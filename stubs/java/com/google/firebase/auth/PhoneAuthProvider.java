@@ -53,9 +53,9 @@ public class PhoneAuthProvider {
     /** The last code sent to the number, or null. */
     public synchronized String lastCodeSentTo(String phoneNumber) {
         String code = null;
-        for (String[] s : sent.values()) {
-            if (s[0].equals(phoneNumber)) {
-                code = s[1];
+        for (String[] numberAndCode : sent.values()) {
+            if (numberAndCode[0].equals(phoneNumber)) {
+                code = numberAndCode[1];
             }
         }
         return code;
@@ -67,8 +67,8 @@ public class PhoneAuthProvider {
 
     /** The number the code was sent to under this verification id, or null. */
     synchronized String phoneVerifiedBy(String verificationId, String code) {
-        String[] s = sent.get(verificationId);
-        return s != null && s[1].equals(code) ? s[0] : null;
+        String[] numberAndCode = sent.get(verificationId);
+        return numberAndCode != null && numberAndCode[1].equals(code) ? numberAndCode[0] : null;
     }
 
     public static class ForceResendingToken {
