@@ -27,7 +27,6 @@ import com.ralberix.virtualdoc.patient.model.FS_Doctor;
 import com.ralberix.virtualdoc.patient.model.FS_Slots;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Query;
 
@@ -60,7 +59,7 @@ public class ActScheduleSlots extends BasePatientActivity {
      * Set in onPause so a pending timer shows no toast after the screen is left; reset on each
      * load.
      */
-    boolean cancleSlots;
+    boolean cancelSlots;
 
     /**
      * Returns a zero-padded year-month-day string, the same shape onDateSet builds, so it can be
@@ -75,7 +74,7 @@ public class ActScheduleSlots extends BasePatientActivity {
     }
 
     private void loadSlots(String date) {
-        cancleSlots=false;
+        cancelSlots=false;
         slotsFound = false;
         ProgressHud.showProgress(context, "Please wait", true);
 
@@ -119,20 +118,20 @@ public class ActScheduleSlots extends BasePatientActivity {
             }
 
             @Override
-            protected void onBindViewHolder(final TimeSlotViewHolder holder, final int position, final FS_Slots mData) {
+            protected void onBindViewHolder(final TimeSlotViewHolder holder, final int position, final FS_Slots slot) {
                 // Any bound row counts as slots found, which suppresses the "No appointment
                 // available" toast.
                 slotsFound = true;
-                final String sloitId = ((DocumentSnapshot) options.getSnapshots().getSnapshot(position)).getId();
-                holder.timeRangeView.setText(mData.time_start + " to " + mData.time_end);
+                final String slotId = options.getSnapshots().getSnapshot(position).getId();
+                holder.timeRangeView.setText(slot.time_start + " to " + slot.time_end);
                 holder.bookView.setBackground(getResources().getDrawable(R.drawable.shadow_green));
                 holder.bookView.setText("Book");
                 holder.bookView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, ActAppointmentConfimation.class);
-                        intent.putExtra("Key_fs_slots", mData);
-                        intent.putExtra("Key_slotId", sloitId);
+                        intent.putExtra("Key_fs_slots", slot);
+                        intent.putExtra("Key_slotId", slotId);
                         intent.putExtra("Key_fs_doctor", doctor);
                         startActivity(intent);
                     }
@@ -142,9 +141,9 @@ public class ActScheduleSlots extends BasePatientActivity {
 
             @Override
             public TimeSlotViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View removeDataView = LayoutInflater.from(parent.getContext())
+                View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_fs_slots, parent, false);
-                return new TimeSlotViewHolder(removeDataView);
+                return new TimeSlotViewHolder(view);
             }
         };
 
@@ -200,7 +199,7 @@ public class ActScheduleSlots extends BasePatientActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!cancleSlots && !slotsFound) {
+                            if (!cancelSlots && !slotsFound) {
                                 ProgressHud.hideProgress();
                                 Toast.makeText(context, "No appointment available.", Toast.LENGTH_LONG).show();
 
@@ -268,7 +267,7 @@ public class ActScheduleSlots extends BasePatientActivity {
     protected void onPause() {
         super.onPause();
         // Keeps the pending no-slots timer from showing its toast after the screen loses focus.
-        cancleSlots = true;
+        cancelSlots = true;
     }
 
     // TAG: Firestore
