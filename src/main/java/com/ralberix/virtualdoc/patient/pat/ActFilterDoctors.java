@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ActFilterDoctors extends BasePatientActivity {
 
-    ListView doctorList;
+    ListView specialityList;
     TextInputLayout nameInput;
     Spinner specialitySpinner;
 
@@ -41,7 +41,7 @@ public class ActFilterDoctors extends BasePatientActivity {
     private Context context = this;
 
     int selectedSpecialityIndex = -1;
-    DrSpecialityAdapter doctorAdapter;
+    DrSpecialityAdapter specialityAdapter;
 
     /**
      * Static, so the list loaded from "DrSpecialities" is reused by later instances. It stays null
@@ -61,7 +61,7 @@ public class ActFilterDoctors extends BasePatientActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_filter_doctors);
 
-        doctorList = findViewById(R.id.lv);
+        specialityList = findViewById(R.id.lv);
         nameInput = findViewById(R.id.tilDoctorName);
         specialitySpinner = findViewById(R.id.spDrSpeciality);
 
@@ -80,9 +80,9 @@ public class ActFilterDoctors extends BasePatientActivity {
                     intent.putExtra("KeyIsName", false);
                     setResult(2, intent);
                 } else if (nameInput.getEditText().getText().toString().length() != 0) {
-                    String ser = nameInput.getEditText().getText().toString();
+                    String name = nameInput.getEditText().getText().toString();
                     Intent intent = new Intent();
-                    intent.putExtra("KeySearch", ser);
+                    intent.putExtra("KeySearch", name);
                     intent.putExtra("KeyIsName", true);
                     setResult(2, intent);
                 } else {
@@ -94,7 +94,7 @@ public class ActFilterDoctors extends BasePatientActivity {
             }
         });
 
-        doctorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        specialityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
@@ -135,19 +135,19 @@ public class ActFilterDoctors extends BasePatientActivity {
         if (specialities == null) {
             firestoreDb.collection("DrSpecialities").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                 @Override
-                public void onSuccess(QuerySnapshot task) {
-                    if(task.isEmpty()) Toast.makeText(context, "Empty", Toast.LENGTH_SHORT).show();
+                public void onSuccess(QuerySnapshot snapshots) {
+                    if(snapshots.isEmpty()) Toast.makeText(context, "Empty", Toast.LENGTH_SHORT).show();
                     else {
-                        specialities = task.toObjects(DrSpecialityClass.class);
-                        doctorAdapter = new DrSpecialityAdapter(context, specialities);
-                        doctorList.setAdapter(doctorAdapter);
+                        specialities = snapshots.toObjects(DrSpecialityClass.class);
+                        specialityAdapter = new DrSpecialityAdapter(context, specialities);
+                        specialityList.setAdapter(specialityAdapter);
                         populateSpinner();
                     }
                 }
             });
         } else {
-            doctorAdapter = new DrSpecialityAdapter(context, specialities);
-            doctorList.setAdapter(doctorAdapter);
+            specialityAdapter = new DrSpecialityAdapter(context, specialities);
+            specialityList.setAdapter(specialityAdapter);
             populateSpinner();
         }
     }
@@ -183,7 +183,7 @@ public class ActFilterDoctors extends BasePatientActivity {
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                         selectedSpecialityIndex = -1;
                     }
                 });
