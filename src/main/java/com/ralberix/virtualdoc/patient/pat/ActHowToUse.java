@@ -153,8 +153,8 @@ public class ActHowToUse extends BasePatientActivity {
                 alertDialogBuilder.setPositiveButton("Retry",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 // Retry starts a new connection check. Cancel only closes the
                                 // dialog.
                                 loadVideoWithConnectionCheck();
@@ -163,8 +163,8 @@ public class ActHowToUse extends BasePatientActivity {
                 alertDialogBuilder.setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
 
                             }
                         });
