@@ -91,7 +91,7 @@ public class ActPatSurvey extends BasePatientActivity {
             super.onPostExecute(result);
             if (isConnected) {
 
-                String URL = ActPatSurvey.this.getIntent().getStringExtra("webURL");
+                String url = ActPatSurvey.this.getIntent().getStringExtra("webURL");
 
                 webView.setBackgroundColor(0x00FFFFFF);
                 webView.getSettings().setAppCacheEnabled(false);
@@ -113,7 +113,7 @@ public class ActPatSurvey extends BasePatientActivity {
                 webView.getSettings().setAllowFileAccess(false);
                 webView.getSettings().setAllowFileAccessFromFileURLs(false);
                 webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
-                webView.loadUrl(URL);
+                webView.loadUrl(url);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
