@@ -131,7 +131,7 @@ public class ActUpcomingAppointments extends BasePatientActivity {
             }
 
             @Override
-            public void onError(FirebaseFirestoreException snapshots) {
+            public void onError(FirebaseFirestoreException e) {
             }
         };
 
