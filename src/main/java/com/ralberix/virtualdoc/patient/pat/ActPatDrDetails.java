@@ -48,7 +48,7 @@ public class ActPatDrDetails extends BasePatientActivity {
                             // renders as, for example, "<b>Monday: </b>09:00 to 17:00<br><br>". A
                             // missing time_start or time_end key prints as "null", because Map.get
                             // returns null and string concatenation writes "null".
-                            FS_ScheduleForView schedule=(FS_ScheduleForView) queryDocumentSnapshots.toObjects(FS_ScheduleForView.class).get(0);
+                            FS_ScheduleForView schedule=queryDocumentSnapshots.toObjects(FS_ScheduleForView.class).get(0);
 
                             String mon="";
                             if(schedule.mon!=null){
