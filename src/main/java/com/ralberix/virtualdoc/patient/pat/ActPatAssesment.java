@@ -89,13 +89,13 @@ public class ActPatAssesment extends BasePatientActivity
 
 			try
 			{
-				Float __height=Float.parseFloat(_appointment.patHeight.trim());
+				Float height=Float.parseFloat(_appointment.patHeight.trim());
 
 				// For example, 170 cm / 30.48 = 5.577 ft, which gives 5 ft and 0.577 * 12 = 6.93
 				// in. With ".##", a value below 1 inch has no leading zero, such as ".5", and
 				// Float.parseFloat still reads it.
-				Float feetF=(float) (__height/30.48);
-				int feetI= (int) (__height/30.48);
+				Float feetF=(float) (height/30.48);
+				int feetI= (int) (height/30.48);
 				DecimalFormat df=new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
 				String inchAsString=df.format((feetF-feetI)*12);
 
@@ -105,7 +105,7 @@ public class ActPatAssesment extends BasePatientActivity
 				// The feet and inch watchers fire here because nothing has focus. The inch write
 				// then rewrites centimetres from feet and inches with two decimals. For example,
 				// 170 becomes 5 ft 6.93 in and then "170.00".
-				heightCm.setText(""+__height);
+				heightCm.setText(""+height);
 				heightFeet.setText(""+feetI);
 				heightInch.setText(""+inchAsString);
 			}
@@ -166,12 +166,12 @@ public class ActPatAssesment extends BasePatientActivity
 			try
 			{
 				Float weightKgf=Float.parseFloat(_appointment.patWeight.trim());
-				String poundWieghtAsString= String.format(Locale.US, "%.2f", weightKgf * 2.2);
+				String poundWeightAsString= String.format(Locale.US, "%.2f", weightKgf * 2.2);
 
 				// Setting pounds fires the pound watcher, which rewrites kg as pounds / 2.2 to two
 				// decimals. For example, 70 becomes "154.00" and then "70.00".
 				weightKg.setText(""+weightKgf);
-				weightPound.setText(""+poundWieghtAsString);
+				weightPound.setText(""+poundWeightAsString);
 
 			}
 			catch (Exception e)
