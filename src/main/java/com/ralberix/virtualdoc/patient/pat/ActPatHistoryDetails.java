@@ -49,7 +49,7 @@ public class ActPatHistoryDetails extends BasePatientActivity {
     ArrayList<LabTestClass> labList;
     ArrayList<RadiologyTestClass> radiologyList;
     ImageView profileImage;
-    TextView nameView, ageView, genderView, dateTimeView;
+    TextView nameView, specialtyView, genderView, dateTimeView;
     private ViewPager viewPager;
     private TabLayout tabLayout;
 
@@ -200,8 +200,8 @@ public class ActPatHistoryDetails extends BasePatientActivity {
                         }
 
                         nameView.setText(Html.fromHtml("<b>Doctor Name: </b>" + doctorsList.get(0).fullName));
-                        // ageView carries the specialty line.
-                        ageView.setText(Html.fromHtml("<b>Specialty: </b>" + doctorsList.get(0).specialities));
+                        // The tvAge view carries the specialty line.
+                        specialtyView.setText(Html.fromHtml("<b>Specialty: </b>" + doctorsList.get(0).specialities));
 
                         com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).load(doctorsList.get(0).imageURL);
                         request.centerCrop();
@@ -260,7 +260,7 @@ public class ActPatHistoryDetails extends BasePatientActivity {
         profileImage = (ImageView) findViewById(R.id.ivProfile);
         nameView = (TextView) findViewById(R.id.tvName);
         genderView = (TextView) findViewById(R.id.tvGender);
-        ageView = (TextView) findViewById(R.id.tvAge);
+        specialtyView = (TextView) findViewById(R.id.tvAge);
         dateTimeView = (TextView) findViewById(R.id.tvDateTime);
         // getCompletedDateTime must be non-null here.
         dateTimeView.setText(Html.fromHtml("<b>Appointment Date: </b>" +
