@@ -219,26 +219,26 @@ public class ActPatWaiting extends BasePatientActivity {
                 if (task.isSuccessful()) {
                     DocumentSnapshot snapshot = task.getResult();
                     if (snapshot != null) {
-                        FS_Payment pendingOrder = snapshot.toObject(FS_Payment.class);
+                        FS_Payment payment = snapshot.toObject(FS_Payment.class);
                         // FROM_HTML_MODE_COMPACT is only available from API 24 (N); older devices
                         // use the single-argument fromHtml. Both branches must show the same text.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // isPaid 2 means fully paid. Both 0 and any other value ask for
                             // charges_remaining in PKR.
-                            if (pendingOrder.isPaid == 2) {
+                            if (payment.isPaid == 2) {
                                 paymentString.setText(Html.fromHtml("<font color='#018d50'>Your appointment has been scheduled successfully.</font>", Html.FROM_HTML_MODE_COMPACT));
-                            } else if (pendingOrder.isPaid == 0) {
-                                paymentString.setText(Html.fromHtml("Please pay <b>" + pendingOrder.charges_remaining + " PKR </b> to confirm your appointment.", Html.FROM_HTML_MODE_COMPACT));
+                            } else if (payment.isPaid == 0) {
+                                paymentString.setText(Html.fromHtml("Please pay <b>" + payment.charges_remaining + " PKR </b> to confirm your appointment.", Html.FROM_HTML_MODE_COMPACT));
                             } else {
-                                paymentString.setText(Html.fromHtml("Please pay <b>" + pendingOrder.charges_remaining + " PKR </b> to confirm your appointment.", Html.FROM_HTML_MODE_COMPACT));
+                                paymentString.setText(Html.fromHtml("Please pay <b>" + payment.charges_remaining + " PKR </b> to confirm your appointment.", Html.FROM_HTML_MODE_COMPACT));
                             }
                         } else {
-                            if (pendingOrder.isPaid == 2) {
+                            if (payment.isPaid == 2) {
                                 paymentString.setText(Html.fromHtml("<font color='#018d50'>Your appointment has been scheduled successfully.</font>"));
-                            } else if (pendingOrder.isPaid == 0) {
-                                paymentString.setText(Html.fromHtml("Please pay <b>" + pendingOrder.charges_remaining + " PKR </b> to confirm your appointment."));
+                            } else if (payment.isPaid == 0) {
+                                paymentString.setText(Html.fromHtml("Please pay <b>" + payment.charges_remaining + " PKR </b> to confirm your appointment."));
                             } else {
-                                paymentString.setText(Html.fromHtml("Please pay <b>" + pendingOrder.charges_remaining + " PKR </b> to confirm your appointment."));
+                                paymentString.setText(Html.fromHtml("Please pay <b>" + payment.charges_remaining + " PKR </b> to confirm your appointment."));
                             }
                         }
                     }
