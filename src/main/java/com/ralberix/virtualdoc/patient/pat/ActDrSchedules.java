@@ -58,11 +58,11 @@ public class ActDrSchedules extends BasePatientActivity {
         }else {
             query = firestoreDb.collection("Schedules").whereEqualTo("doctor_id", doctor.id);
         }
-        FirestoreRecyclerOptions.Builder<FS_Schedules> options = new FirestoreRecyclerOptions.Builder<>();
-        options.setQuery(query, FS_Schedules.class);
-        FirestoreRecyclerOptions<FS_Schedules> firestoreRecyclerOptions = options.build();
+        FirestoreRecyclerOptions.Builder<FS_Schedules> builder = new FirestoreRecyclerOptions.Builder<>();
+        builder.setQuery(query, FS_Schedules.class);
+        FirestoreRecyclerOptions<FS_Schedules> options = builder.build();
 
-        adapter = new FirestoreRecyclerAdapter<FS_Schedules, SlotViewHolder>(firestoreRecyclerOptions) {
+        adapter = new FirestoreRecyclerAdapter<FS_Schedules, SlotViewHolder>(options) {
 
             @Override public void onError(FirebaseFirestoreException error) {
 
