@@ -91,14 +91,14 @@ public class ActPatSelectSpeciality extends BasePatientActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
-                                Intent intent1 = new Intent(context, ActSplash.class);
-                                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                Intent intent = new Intent(context, ActSplash.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK );
                                 AppUtils.saveFamily(context, null);
                                 AppUtils.savePatient(context, null);
                                 FirebaseAuth.getInstance().signOut();
 
-                                startActivity(intent1);
+                                startActivity(intent);
                             }
                         });
                         builder .show();
