@@ -224,8 +224,8 @@ public class ActAppointmentConfimation extends BasePatientActivity {
             @Override public void onSuccess(QuerySnapshot docs) {
                 if (!docs.isEmpty()){
                     // Only the first matching document is checked.
-                    FS_Slots fs_slot = docs.toObjects(FS_Slots.class).get(0);
-                    if (!fs_slot.booked){
+                    FS_Slots slot = docs.toObjects(FS_Slots.class).get(0);
+                    if (!slot.booked){
                         bookSlot(slots,slotId,doctor);
                     }else {
                         Toast.makeText(context,"Slot is already booked please try again.",Toast.LENGTH_LONG).show();
