@@ -195,9 +195,9 @@ public class ActPatHome extends BasePatientActivity implements NavigationView.On
 
     private void showFragment(Fragment fragment)
     {
-        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.replace(R.id.frame, fragment);
-        mFragmentTransaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, fragment);
+        transaction.commit();
     }
 
     private void loadNextAppointment()
