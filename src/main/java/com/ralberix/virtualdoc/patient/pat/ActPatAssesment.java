@@ -53,18 +53,18 @@ public class ActPatAssesment extends BasePatientActivity
 //////////////////////////////////////////////////////////////////////////////////////////////////
 																//private methods
 //////////////////////////////////////////////////////////////////////////////////////////////////
-	private void populateFields(FS_Appointment _appointment)
+	private void populateFields(FS_Appointment appointment)
 	{
 		// A complaint that is only whitespace is shown as empty, while any other complaint is
 		// shown untrimmed.
-		complaint.setText(_appointment.patComplaint.trim().length()==0? "":_appointment.patComplaint);
+		complaint.setText(appointment.patComplaint.trim().length()==0? "":appointment.patComplaint);
 
 		try
 		{
 			// This split matches the " / " join written on submit. If the text has no separator,
 			// the index fails and both BP fields stay empty.
-			systolic.setText(_appointment.patBP.split(" / ")[0].trim());
-			diastolic.setText(_appointment.patBP.split(" / ")[1].trim());
+			systolic.setText(appointment.patBP.split(" / ")[0].trim());
+			diastolic.setText(appointment.patBP.split(" / ")[1].trim());
 		}
 		catch (Exception e)
 		{
@@ -72,12 +72,12 @@ public class ActPatAssesment extends BasePatientActivity
 		}
 
 
-		glucoseFasting.setText(_appointment.patGVFasting.trim().length()==0? "":_appointment.patGVFasting);
+		glucoseFasting.setText(appointment.patGVFasting.trim().length()==0? "":appointment.patGVFasting);
 
-		glucoseNonFasting.setText(_appointment.patGVRandom.trim().length()==0? "":_appointment.patGVRandom);
+		glucoseNonFasting.setText(appointment.patGVRandom.trim().length()==0? "":appointment.patGVRandom);
 
 		//height
-		if (_appointment.patHeight.trim().length()==0)
+		if (appointment.patHeight.trim().length()==0)
 		{
 			heightCm.setText("");
 			heightFeet.setText("");
@@ -89,7 +89,7 @@ public class ActPatAssesment extends BasePatientActivity
 
 			try
 			{
-				Float height=Float.parseFloat(_appointment.patHeight.trim());
+				Float height=Float.parseFloat(appointment.patHeight.trim());
 
 				// For example, 170 cm / 30.48 = 5.577 ft, which gives 5 ft and 0.577 * 12 = 6.93
 				// in. With ".##", a value below 1 inch has no leading zero, such as ".5", and
@@ -122,11 +122,11 @@ public class ActPatAssesment extends BasePatientActivity
 
 
 
-		oxygenSaturation.setText(_appointment.patOxS.trim().length()==0? "":_appointment.patOxS);
+		oxygenSaturation.setText(appointment.patOxS.trim().length()==0? "":appointment.patOxS);
 
 
 		//temperature
-		if (_appointment.patTemp.trim().length()==0)
+		if (appointment.patTemp.trim().length()==0)
 		{
 			temperatureCelsius.setText("");
 			temperatureFahrenheit.setText("");
@@ -136,7 +136,7 @@ public class ActPatAssesment extends BasePatientActivity
 
 			try
 			{
-				Float tempInCelsius=Float.parseFloat(_appointment.patTemp.trim());
+				Float tempInCelsius=Float.parseFloat(appointment.patTemp.trim());
 				// For example, 37 °C becomes 1.8 * 37 + 32 = "98.6" °F.
 				String tempFar = String.format("%.1f",(1.8*tempInCelsius)+32);
 
@@ -155,7 +155,7 @@ public class ActPatAssesment extends BasePatientActivity
 
 
 		//weight
-		if (_appointment.patWeight.trim().length()==0)
+		if (appointment.patWeight.trim().length()==0)
 		{
 			weightKg.setText("");
 			weightPound.setText("");
@@ -165,7 +165,7 @@ public class ActPatAssesment extends BasePatientActivity
 		{
 			try
 			{
-				Float weightKgf=Float.parseFloat(_appointment.patWeight.trim());
+				Float weightKgf=Float.parseFloat(appointment.patWeight.trim());
 				String poundWeightAsString= String.format(Locale.US, "%.2f", weightKgf * 2.2);
 
 				// Setting pounds fires the pound watcher, which rewrites kg as pounds / 2.2 to two
@@ -187,9 +187,9 @@ public class ActPatAssesment extends BasePatientActivity
 	{
 		heightFeet.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b)
+			public void onFocusChange(View view, boolean hasFocus)
 			{
-				if (b)
+				if (hasFocus)
 				{
 
 					// Feet and inches hold "0" while unfocused, so the conversion watchers can
@@ -213,10 +213,10 @@ public class ActPatAssesment extends BasePatientActivity
 
 		heightInch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b)
+			public void onFocusChange(View view, boolean hasFocus)
 			{
 
-				if (b)
+				if (hasFocus)
 				{
 
 					if (heightInch.getText().toString().equals("0"))
@@ -237,10 +237,10 @@ public class ActPatAssesment extends BasePatientActivity
 		});
 		heightCm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b)
+			public void onFocusChange(View view, boolean hasFocus)
 			{
 
-				if (b)
+				if (hasFocus)
 				{
 					// The flag is set before the "0" placeholder is cleared, so the clear already
 					// goes through the centimetre watcher and resets feet and inches to "0".
@@ -423,11 +423,11 @@ public class ActPatAssesment extends BasePatientActivity
 	{
 		temperatureCelsius.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b)
+			public void onFocusChange(View view, boolean hasFocus)
 			{
 				// Only Celsius drives Fahrenheit. Fahrenheit has no watcher, so edits there are
 				// not converted back.
-				temperatureFocused=b;
+				temperatureFocused=hasFocus;
 
 			}
 		});
@@ -479,11 +479,11 @@ public class ActPatAssesment extends BasePatientActivity
 	{
 		weightKg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b)
+			public void onFocusChange(View view, boolean hasFocus)
 			{
 				// The kg and pound watchers use the same flag in opposite ways: kg drives pounds
 				// while kg has focus, and pounds drive kg at all other times.
-				weightFocused=b;
+				weightFocused=hasFocus;
 			}
 
 		});
