@@ -335,9 +335,9 @@ public class ActFamilyRegister extends BasePatientActivity {
      * The argument passed is the family key, so the family document id equals the patient's
      * familyId and operation_by.
      */
-    private void saveFamily(FS_Patient patient, String keyPatient) {
+    private void saveFamily(FS_Patient patient, String keyFamily) {
         Map<String, Object> family = new HashMap<>();
-        family.put("id", keyPatient);
+        family.put("id", keyFamily);
         family.put("emailPrimaryMember", patient.email);
         family.put("cellPhonePrimaryMember", patient.cellPhone);
         family.put("landLinePrimaryMember", patient.landLine);
@@ -349,9 +349,9 @@ public class ActFamilyRegister extends BasePatientActivity {
         family.put("verifyStatus", 3);
         // The server clock fills this value, not the device clock.
         family.put("lastPasswordUpdate", FieldValue.serverTimestamp());
-        family.put("operation_by", keyPatient);
+        family.put("operation_by", keyFamily);
 
-        firestoreDb.collection("family").document(keyPatient).set(family).addOnSuccessListener(new OnSuccessListener<Void>() {
+        firestoreDb.collection("family").document(keyFamily).set(family).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 ProgressHud.hideProgress();
