@@ -171,7 +171,7 @@ public class ActFamilyRegister extends BasePatientActivity {
         bindGenderPicker(genderEditText, context);
         bindHowDidYouGetDialog(howDidYouGetEditText, context);
         bindProvincePicker(provinceEditText, context);
-        addDateFormatter(cnicEditText);
+        addCnicFormatter(cnicEditText);
         bindCountryPicker(currentCountryEditText, context);
         bindCountryPicker(permanentCountryEditText, context);
         bindRelationPicker(relationEditText, context);
@@ -382,7 +382,7 @@ public class ActFamilyRegister extends BasePatientActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    int dobLength;
+    int cnicLength;
 
     private boolean isValidPassword(final String password) {
         Pattern pattern;
@@ -397,27 +397,27 @@ public class ActFamilyRegister extends BasePatientActivity {
     }
 
     // Inserts a hyphen before the last typed character once the text reaches 6 or 14 characters
-    private void addDateFormatter(final EditText etDate) {
+    private void addCnicFormatter(final EditText etCnic) {
 
-        etDate.addTextChangedListener(new TextWatcher() {
+        etCnic.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String date = etDate.getText().toString();
-                dobLength = etDate.getText().length();
+                String cnic = etCnic.getText().toString();
+                cnicLength = etCnic.getText().length();
                 // setText below fires this watcher again. The new text has length 7 or 15, so it
                 // does not loop. Backspacing "12345-6" to "12345-" ends in a hyphen and returns
                 // here, so no hyphen is re-inserted.
-                if (date.endsWith("-")) {
+                if (cnic.endsWith("-")) {
                     return;
                 }
 
-                if (dobLength == 6 || dobLength == 14) {
-                    date = new StringBuilder(date).insert(date.length() - 1, "-").toString();
-                    etDate.setText(date);
+                if (cnicLength == 6 || cnicLength == 14) {
+                    cnic = new StringBuilder(cnic).insert(cnic.length() - 1, "-").toString();
+                    etCnic.setText(cnic);
                     // setText moves the caret, so it is put back at the end to keep typing in
                     // place.
-                    etDate.setSelection(etDate.getText().length());
+                    etCnic.setSelection(etCnic.getText().length());
                 }
             }
 
