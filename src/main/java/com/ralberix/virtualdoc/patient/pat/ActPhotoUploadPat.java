@@ -119,9 +119,9 @@ public class ActPhotoUploadPat extends BasePatientActivity {
      */
     private void updatePatientImageUrl() {
         Toast.makeText(context, "Update image URL", Toast.LENGTH_SHORT).show();
-        FirebaseFirestore fursstoreDb = FirebaseFirestore.getInstance();
+        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         Map<String, Object> map = patient.toMap();
-        fursstoreDb.collection("patient").document(patient.id).update(map).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+        firestore.collection("patient").document(patient.id).update(map).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 AppUtils.savePatient(context, patient);
@@ -143,9 +143,9 @@ public class ActPhotoUploadPat extends BasePatientActivity {
         // The file is named after the current time in milliseconds, so two uploads in the same
         // millisecond would share a name.
         photoName = "" + System.currentTimeMillis();
-        String bucketName = "gs://" + FirebaseStorage.getInstance().getReference().getBucket();
+        String bucketUrl = "gs://" + FirebaseStorage.getInstance().getReference().getBucket();
 
-        final StorageTask<UploadTask.TaskSnapshot> uploadTask = firebaseStorage.getReferenceFromUrl(bucketName).child(photoName + ".jpg").putBytes(imageBytes);
+        final StorageTask<UploadTask.TaskSnapshot> uploadTask = firebaseStorage.getReferenceFromUrl(bucketUrl).child(photoName + ".jpg").putBytes(imageBytes);
 
 
         uploadTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
