@@ -159,8 +159,8 @@ public class HomeFragment extends BasePatientFragment {
      * listener is attached, so a failed load leaves members and the selection as they were.
      */
     private void fetchMembers(){
-        FS_Family self = AppUtils.loadFamily(getActivity());
-        firestore.collection("patient").whereEqualTo("familyId", self.id).get()
+        FS_Family family = AppUtils.loadFamily(getActivity());
+        firestore.collection("patient").whereEqualTo("familyId", family.id).get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
