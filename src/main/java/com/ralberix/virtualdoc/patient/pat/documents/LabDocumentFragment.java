@@ -145,10 +145,10 @@ public class LabDocumentFragment extends Fragment implements SimpleCallback {
                                 labDocuments.clear();
                                 // Name and document are appended together, keeping both lists the
                                 // same length for the click handler.
-                                for (DocumentSnapshot docs : task.getResult()) {
-                                    labNames.add(docs.getString("name"));
+                                for (DocumentSnapshot snapshot : task.getResult()) {
+                                    labNames.add(snapshot.getString("name"));
 
-                                    labDocuments.add(docs.toObject(FS_Document.class));
+                                    labDocuments.add(snapshot.toObject(FS_Document.class));
                                 }
 
                                 try {

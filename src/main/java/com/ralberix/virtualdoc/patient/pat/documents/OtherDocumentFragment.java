@@ -143,10 +143,10 @@ public class OtherDocumentFragment extends BasePatientFragment implements Action
                                 otherDocuments.clear();
                                 // Name and document are appended together, keeping both lists the
                                 // same length for the click handler.
-                                for (DocumentSnapshot docs : task.getResult()) {
-                                    otherNames.add(docs.getString("name"));
+                                for (DocumentSnapshot snapshot : task.getResult()) {
+                                    otherNames.add(snapshot.getString("name"));
 
-                                    otherDocuments.add(docs.toObject(FS_Document.class));
+                                    otherDocuments.add(snapshot.toObject(FS_Document.class));
                                 }
 
                                 try {

@@ -138,10 +138,10 @@ public class RadiologyDocumentFragment extends BasePatientFragment implements Re
                             if(task.isSuccessful()) {
                                 // Name and document are appended together, keeping both lists the
                                 // same length for the click handler.
-                                for (DocumentSnapshot docs : task.getResult()) {
-                                    radiologyNames.add(docs.getString("name"));
+                                for (DocumentSnapshot snapshot : task.getResult()) {
+                                    radiologyNames.add(snapshot.getString("name"));
 
-                                    radiologyDocuments.add(docs.toObject(FS_Document.class));
+                                    radiologyDocuments.add(snapshot.toObject(FS_Document.class));
                                 }
 
                                 try {
