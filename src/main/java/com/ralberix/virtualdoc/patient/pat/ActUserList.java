@@ -99,8 +99,8 @@ public class ActUserList extends BasePatientActivity {
             }
 
             @Override
-            public void onError(FirebaseFirestoreException snapshots) {
-                Toast.makeText(context, snapshots.getMessage(), Toast.LENGTH_SHORT).show();
+            public void onError(FirebaseFirestoreException e) {
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         };
 
