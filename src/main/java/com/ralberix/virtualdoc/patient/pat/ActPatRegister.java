@@ -175,7 +175,6 @@ public class ActPatRegister extends BasePatientActivity {
     private void validateInput(){
 
         String message = "Please enter valid mobile number.";
-        Context msgcontext = context;
         int phnNumLength =  phoneLayout.getEditText().getText().toString().trim().length();
         String phoneNo = phoneLayout.getEditText().getText().toString().trim();
         if(phnNumLength == 11 && phoneNo.startsWith("03")){
@@ -190,20 +189,17 @@ public class ActPatRegister extends BasePatientActivity {
 
                         return;
                     }else {
-                        msgcontext = context;
                         message = "Some fields are missing";
                     }
 
                 }else {
-                    msgcontext = context;
                     message = "Please check your internet connection.";
                 }
             }else {
-                msgcontext = context;
                 message = "Please enter valid email address.";
             }
         }
-        AppUtils.showAlertDialog(msgcontext,"Alert",message);
+        AppUtils.showAlertDialog(context,"Alert",message);
     }
 
     @Override

@@ -220,22 +220,19 @@ public class ActPatUpdateProfile extends BasePatientActivity {
     }
 
     private void submitUpdate() {
-        Context context;
         String message;
         // The network is checked before the name, so an offline user sees the connection message
         // even if the name is also too short.
-        if (AppUtils.isNetworkConnected(this.context)) {
+        if (AppUtils.isNetworkConnected(context)) {
             // The name must be at least two characters. An empty or one-character name shows "Some
             // fields are missing" and nothing is saved.
             if (fullNameLayout.getEditText().getText().toString().length() > 1) {
                 saveProfile();
                 return;
             } else {
-                context = this.context;
                 message = "Some fields are missing";
             }
         } else {
-            context = this.context;
             message = "Please check your internet connection.";
         }
         AppUtils.showAlertDialog(context, "Alert", message);
