@@ -41,7 +41,6 @@ public class ActFamilyMemberUpdate extends BasePatientActivity {
 
     private void updatePatient() {
         FS_Patient p = patient;
-        p.id=p.id;
         p.fullName=fullNameInput.getText().toString();
         p.dob=dobInput.getText().toString();
         p.gender=Integer.parseInt(genderInput.getTag().toString());

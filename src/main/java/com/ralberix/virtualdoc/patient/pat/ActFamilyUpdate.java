@@ -208,7 +208,6 @@ public class ActFamilyUpdate extends BasePatientActivity {
      * change on the object but are not among the keys sent.
      */
     private void updatePatient() {
-        patient.id = patient.id;
         patient.fullName = nameInput.getText().toString();
         patient.dob = dobInput.getText().toString();
         // Validation only checks that the gender text is non-empty, so a missing or non-numeric
