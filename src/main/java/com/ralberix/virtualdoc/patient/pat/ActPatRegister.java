@@ -28,7 +28,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -111,10 +110,9 @@ public class ActPatRegister extends BasePatientActivity {
 
                         // Display selected date in the date of birth field
                         dobLayout.getEditText().setText(year+"-"+(monthOfYear + 1)+ "-" +dayOfMonth);
-                        SimpleDateFormat selectedDate = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         try {
-                            Date d = selectedDate.parse(year + "-" + monthOfYear + "-" +dayOfMonth);
-                            Date currentDate = new Date();
+                            dateFormat.parse(year + "-" + monthOfYear + "-" +dayOfMonth);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

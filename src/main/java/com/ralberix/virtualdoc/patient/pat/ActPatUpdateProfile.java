@@ -29,7 +29,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -207,7 +206,6 @@ public class ActPatUpdateProfile extends BasePatientActivity {
                 try {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     dateFormat.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
-                    Date date = new Date();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
