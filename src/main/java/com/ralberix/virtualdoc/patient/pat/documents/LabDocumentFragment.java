@@ -192,7 +192,7 @@ public class LabDocumentFragment extends Fragment implements SimpleCallback {
         }
 
         /**
-         * Each position is its own view type, so a view passed back as paramView was built for
+         * Each position is its own view type, so a view passed back as convertView was built for
          * that same position; getViewTypeCount must cover every position.
          */
         @Override
@@ -213,12 +213,12 @@ public class LabDocumentFragment extends Fragment implements SimpleCallback {
          * placeholder, names.get(0) throws and the cell stays without an image.
          */
         @Override
-        public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View gridView = null;
 
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 
-            if (paramView == null) {
+            if (convertView == null) {
                 gridView = inflater.inflate(R.layout.item_gridview_image, null);
                 final ImageHolder imgHolder = new ImageHolder();
                 imgHolder.image = gridView.findViewById(R.id.item_gridview);
@@ -250,7 +250,7 @@ public class LabDocumentFragment extends Fragment implements SimpleCallback {
                 gridView.setTag(imgHolder);
 
             } else {
-                gridView = paramView;
+                gridView = convertView;
                 gridView.setTag((ImageHolder) gridView.getTag());
             }
 

@@ -190,7 +190,7 @@ public class OtherDocumentFragment extends BasePatientFragment implements Action
         }
 
         /**
-         * Each position is its own view type, so a view passed back as paramView was built for
+         * Each position is its own view type, so a view passed back as convertView was built for
          * that same position; getViewTypeCount must cover every position.
          */
         @Override
@@ -211,12 +211,12 @@ public class OtherDocumentFragment extends BasePatientFragment implements Action
          * placeholder, names.get(0) throws and the cell stays without an image.
          */
         @Override
-        public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View gridView = null;
 
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 
-            if (paramView == null) {
+            if (convertView == null) {
                 gridView = inflater.inflate(R.layout.item_gridview_image, null);
                 final ImageHolder imgHolder = new ImageHolder();
                 imgHolder.image = gridView.findViewById(R.id.item_gridview);
@@ -248,7 +248,7 @@ public class OtherDocumentFragment extends BasePatientFragment implements Action
                 gridView.setTag(imgHolder);
 
             } else {
-                gridView = paramView;
+                gridView = convertView;
                 gridView.setTag((ImageHolder) gridView.getTag());
             }
 
