@@ -251,7 +251,7 @@ public class LabDocumentFragment extends Fragment implements SimpleCallback {
 
             } else {
                 gridView = convertView;
-                gridView.setTag((ImageHolder) gridView.getTag());
+                gridView.setTag(gridView.getTag());
             }
 
             return gridView;

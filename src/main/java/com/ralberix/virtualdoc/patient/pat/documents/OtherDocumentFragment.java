@@ -249,7 +249,7 @@ public class OtherDocumentFragment extends BasePatientFragment implements Action
 
             } else {
                 gridView = convertView;
-                gridView.setTag((ImageHolder) gridView.getTag());
+                gridView.setTag(gridView.getTag());
             }
 
             return gridView;

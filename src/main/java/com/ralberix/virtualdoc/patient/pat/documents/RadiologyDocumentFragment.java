@@ -244,7 +244,7 @@ public class RadiologyDocumentFragment extends BasePatientFragment implements Re
 
             } else {
                 gridView = convertView;
-                gridView.setTag((ImageHolder) gridView.getTag());
+                gridView.setTag(gridView.getTag());
             }
 
             return gridView;
