@@ -28,7 +28,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -111,10 +110,9 @@ public class ActPatRegister extends BasePatientActivity {
 
                         // Display selected date in the date of birth field
                         dobLayout.getEditText().setText(year+"-"+(monthOfYear + 1)+ "-" +dayOfMonth);
-                        SimpleDateFormat selectedDate = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         try {
-                            Date d = selectedDate.parse(year + "-" + monthOfYear + "-" +dayOfMonth);
-                            Date currentDate = new Date();
+                            dateFormat.parse(year + "-" + monthOfYear + "-" +dayOfMonth);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -175,7 +173,6 @@ public class ActPatRegister extends BasePatientActivity {
     private void validateInput(){
 
         String message = "Please enter valid mobile number.";
-        Context msgcontext = context;
         int phnNumLength =  phoneLayout.getEditText().getText().toString().trim().length();
         String phoneNo = phoneLayout.getEditText().getText().toString().trim();
         if(phnNumLength == 11 && phoneNo.startsWith("03")){
@@ -190,20 +187,17 @@ public class ActPatRegister extends BasePatientActivity {
 
                         return;
                     }else {
-                        msgcontext = context;
                         message = "Some fields are missing";
                     }
 
                 }else {
-                    msgcontext = context;
                     message = "Please check your internet connection.";
                 }
             }else {
-                msgcontext = context;
                 message = "Please enter valid email address.";
             }
         }
-        AppUtils.showAlertDialog(msgcontext,"Alert",message);
+        AppUtils.showAlertDialog(context,"Alert",message);
     }
 
     @Override
