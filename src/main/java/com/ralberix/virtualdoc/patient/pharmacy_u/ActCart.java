@@ -166,10 +166,10 @@ public class ActCart extends BasePatientActivity {
         pharmacyOrderModel.setDelivery_address_title("Home");
         pharmacyOrderModel.setDelivery_address(MapFragment.lastAddress);
         pharmacyOrderModel.setDelivery_address_gps(addressMap);
-        pharmacyOrderModel.setPayment_type((int) 0);
-        pharmacyOrderModel.setPayment_amount((int) 0);
+        pharmacyOrderModel.setPayment_type(0);
+        pharmacyOrderModel.setPayment_amount(0);
         pharmacyOrderModel.setPayment_bill_number("995877");
-        pharmacyOrderModel.setPayment_status((int) 0);
+        pharmacyOrderModel.setPayment_status(0);
         pharmacyOrderModel.setDatetime(System.currentTimeMillis());
         pharmacyOrderModel.setOrder_addedby(AppUtils.loadPatient(context).id);
         pharmacyOrderModel.setOrder_approvedby(null);
@@ -178,13 +178,13 @@ public class ActCart extends BasePatientActivity {
         pharmacyOrderModel.setMetadata(null);
         pharmacyOrderModel.setCancel_reason(null);
         pharmacyOrderModel.setCanceled_by(null);
-        pharmacyOrderModel.setAttempt_number((int) 0);
-        pharmacyOrderModel.setRefund_status((int) 0);
+        pharmacyOrderModel.setAttempt_number(0);
+        pharmacyOrderModel.setRefund_status(0);
         pharmacyOrderModel.setRefund_amount(null);
-        pharmacyOrderModel.setDiscount_per((float) 0.0);
-        pharmacyOrderModel.setDiscount_amount((int) 0);
-        pharmacyOrderModel.setDelivery_charges((int) 0);
-        pharmacyOrderModel.setOrder_rating((int) 0);
+        pharmacyOrderModel.setDiscount_per(0.0f);
+        pharmacyOrderModel.setDiscount_amount(0);
+        pharmacyOrderModel.setDelivery_charges(0);
+        pharmacyOrderModel.setOrder_rating(0);
         pharmacyOrderModel.setId(dId);
         pharmacyOrderModel.setOperation_by(AppUtils.loadFamily(getApplication()).id);
 
