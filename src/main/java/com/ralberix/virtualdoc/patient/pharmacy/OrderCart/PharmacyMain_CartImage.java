@@ -104,10 +104,10 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
                 // can point back to its file.
                 final String timestamp = String.valueOf(System.currentTimeMillis());
                 final StorageReference imageRef = storageRef.child("Prescription_pharma/" + timestamp + ".jpg");
-                Bitmap btmp = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(imagePath));
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(imagePath));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Quality 25 of 100 trades image detail for a much smaller upload.
-                btmp.compress(Bitmap.CompressFormat.JPEG, 25, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 25, baos);
                 UploadTask uploadTask = imageRef.putBytes(baos.toByteArray());
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
@@ -121,20 +121,20 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
                                 delivery_address_gps.put("lng",longitude);
                                 delivery_address_gps.put("lat",latitude);
 
-                                Date currentTimea = Calendar.getInstance().getTime();
-                                SimpleDateFormat dfa = new SimpleDateFormat("yyyy-MM-dd-");
+                                Date currentTime = Calendar.getInstance().getTime();
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-");
                                 // The bound is exclusive, so the value runs from 0 to 99,999,998
                                 // with no zero padding. A draw of 4821 yields the date prefix
                                 // followed by "A4821".
-                                String oid = String.valueOf(new SecureRandom().nextInt(100000000-1));
-                                String order_id = dfa.format(currentTimea)+"A"+oid;
+                                String number = String.valueOf(new SecureRandom().nextInt(100000000-1));
+                                String order_id = dateFormat.format(currentTime)+"A"+number;
                                 // This key is reused below as the document key of the stored
                                 // order.
-                                String newRefIdPOrd = FirebaseFirestore.getInstance().collection("PharmacyOrders").document().getId();
+                                String documentId = FirebaseFirestore.getInstance().collection("PharmacyOrders").document().getId();
 
                                 PharmacyOrderModel pharmacyOrderModel = new PharmacyOrderModel();
 
-                                pharmacyOrderModel.setOrder_id(newRefIdPOrd);
+                                pharmacyOrderModel.setOrder_id(documentId);
                                 pharmacyOrderModel.setOrder_name("");
                                 pharmacyOrderModel.setOrder_id(order_id);
                                 pharmacyOrderModel.setOrder_start_time(System.currentTimeMillis());
@@ -170,14 +170,14 @@ public class PharmacyMain_CartImage extends BasePatientActivity {
                                 pharmacyOrderModel.setDiscount_amount(0);
                                 pharmacyOrderModel.setDelivery_charges(0);
                                 pharmacyOrderModel.setOrder_rating(0);
-                                pharmacyOrderModel.setId(newRefIdPOrd);
+                                pharmacyOrderModel.setId(documentId);
                                 // operation_by comes from the family record, not from the patient
                                 // record.
                                 pharmacyOrderModel.setOperation_by(AppUtils.loadFamily(getApplication()).id);
 
                                 try {
                                     FirebaseFirestore.getInstance().collection("PharmacyOrders")
-                                            .document(newRefIdPOrd)
+                                            .document(documentId)
                                             .set(pharmacyOrderModel)
                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
