@@ -164,7 +164,7 @@ public class FragOrders extends BasePatientFragment {
             }
 
             @Override
-            public void onError(FirebaseFirestoreException snapshot) {
+            public void onError(FirebaseFirestoreException e) {
 
             }
 

@@ -79,7 +79,7 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                     }
                     // A final copy of the index is needed because the anonymous listener cannot
                     // capture the loop variable.
-                    final int d=f;
+                    final int index=f;
                     checkView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -90,17 +90,17 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                             {
                                 checkView.setImageResource(R.drawable.chk_on);
                                 // remove matches by map equality and drops one equal entry.
-                                cartItems.remove(appointment.listPharmacy.get(d));
+                                cartItems.remove(appointment.listPharmacy.get(index));
                             }
                             else if (checkView.getDrawable().getConstantState() == FragPrescribedMedicine.this.getContext().getResources().getDrawable(R.drawable.chk_on).getConstantState())
                             {
                                 checkView.setImageResource(R.drawable.chk_offf);
                                 // The ids are written into the map held by the appointment itself,
                                 // so the cart entry and the list entry are the same object.
-                                Map<String,Object> v = appointment.listPharmacy.get(d);
-                                v.put("appointment_id",appointment.id);
-                                v.put("patient_id",appointment.patientId);
-                                cartItems.add(v);
+                                Map<String,Object> selected = appointment.listPharmacy.get(index);
+                                selected.put("appointment_id",appointment.id);
+                                selected.put("patient_id",appointment.patientId);
+                                cartItems.add(selected);
                             }
                         }
                     });
@@ -123,7 +123,7 @@ public class FragPrescribedMedicine extends BasePatientFragment {
             }
 
             @Override
-            public void onError(FirebaseFirestoreException snapshot) {
+            public void onError(FirebaseFirestoreException e) {
             }
 
             @Override
