@@ -23,8 +23,8 @@ public class OrderListAdapter extends BaseAdapter {
     LayoutInflater inflater;
     ArrayList<HashMap<String, String>> orders;
 
-    public OrderListAdapter (Context context,ArrayList<HashMap<String, String>> Orders){
-        this.orders = Orders;
+    public OrderListAdapter (Context context,ArrayList<HashMap<String, String>> orders){
+        this.orders = orders;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

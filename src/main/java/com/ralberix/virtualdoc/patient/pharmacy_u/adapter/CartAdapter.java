@@ -23,10 +23,10 @@ public class CartAdapter extends BaseAdapter {
     ArrayList<Map<String,Object>> items;
     LayoutInflater inflater;
 
-    public CartAdapter(Context c, ArrayList<Map<String,Object>> items) {
+    public CartAdapter(Context context, ArrayList<Map<String,Object>> items) {
 
         this.items = items;
-        inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
