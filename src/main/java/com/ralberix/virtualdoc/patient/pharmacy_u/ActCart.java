@@ -174,7 +174,7 @@ public class ActCart extends BasePatientActivity {
         pharmacyOrderModel.setOrder_addedby(AppUtils.loadPatient(context).id);
         pharmacyOrderModel.setOrder_approvedby(null);
         pharmacyOrderModel.setPatient_id(AppUtils.loadPatient(context).id);
-        pharmacyOrderModel.setDoctor_id(PharmacyMain.apiKey);
+        pharmacyOrderModel.setDoctor_id(PharmacyMain.cartDoctorId);
         pharmacyOrderModel.setMetadata(null);
         pharmacyOrderModel.setCancel_reason(null);
         pharmacyOrderModel.setCanceled_by(null);
