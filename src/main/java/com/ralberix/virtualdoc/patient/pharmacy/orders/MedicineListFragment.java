@@ -21,9 +21,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,9 +99,6 @@ public class MedicineListFragment extends Fragment {
     }
 
     public void loadPrescriptions() {
-
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date currentTimeStamp = new Date();
 
         // The same composite-index rule applies here: filter on patientId, order by
         // completedDateTime, newest first.
