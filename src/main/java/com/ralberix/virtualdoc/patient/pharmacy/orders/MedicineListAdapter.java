@@ -89,22 +89,21 @@ public class MedicineListAdapter extends BaseAdapter {
         // appointment.
         holder.genericName.setText(medicines.get(position).get("prescirbed_date"));
 
-        MedicineViewHolder finalHolder = holder;
         holder.checkIcon.setOnClickListener(new View.OnClickListener() {
             // Toggles the row between its unselected and selected icon and keeps the cart in sync
             @Override
             public void onClick(View view) {
 
-                ((BitmapDrawable)finalHolder.checkIcon.getDrawable()).getBitmap();
+                ((BitmapDrawable)holder.checkIcon.getDrawable()).getBitmap();
                 // The icon on screen is the only selection state. Its ConstantState is compared
                 // with each resource's to tell which of the four icons is shown. If it matches
                 // none of them, a tap does nothing.
-                if(finalHolder.checkIcon.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.cb_thick).getConstantState()) {
-                    finalHolder.checkIcon.setImageResource(R.drawable.cb_check);
+                if(holder.checkIcon.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.cb_thick).getConstantState()) {
+                    holder.checkIcon.setImageResource(R.drawable.cb_check);
                     removeSelected(position);
                 }
-                else if(finalHolder.checkIcon.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.cb_check).getConstantState()) {
-                    finalHolder.checkIcon.setImageResource(R.drawable.cb_thick);
+                else if(holder.checkIcon.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.cb_check).getConstantState()) {
+                    holder.checkIcon.setImageResource(R.drawable.cb_thick);
                     // These eight keys must stay in step with removeSelected, which finds the
                     // entry by map equality.
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -126,14 +125,14 @@ public class MedicineListAdapter extends BaseAdapter {
                     mEditor.putString("list_cart_items",json);
                     mEditor.apply();
                 }
-                else if(finalHolder.checkIcon.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.cb_thick_two).getConstantState()) {
-                    finalHolder.checkIcon.setImageResource(R.drawable.cb_check_two);
+                else if(holder.checkIcon.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.cb_thick_two).getConstantState()) {
+                    holder.checkIcon.setImageResource(R.drawable.cb_check_two);
                     removeSelected(position);
                 }
-                else if(finalHolder.checkIcon.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.cb_check_two).getConstantState()) {
+                else if(holder.checkIcon.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.cb_check_two).getConstantState()) {
                     // This is the odd-row counterpart of the even-row select branch and builds the
                     // same eight keys.
-                    finalHolder.checkIcon.setImageResource(R.drawable.cb_thick_two);
+                    holder.checkIcon.setImageResource(R.drawable.cb_thick_two);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("name", medicines.get(position).get("name"));
                     map.put("pharma_id", medicines.get(position).get("pharma_id"));
