@@ -66,8 +66,8 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                     // Inflating with a null parent drops the layout_ attributes of the item's root
                     // view.
                     View prescribedMedicineView = LayoutInflater.from(FragPrescribedMedicine.this.getContext()).inflate(R.layout.item_prescribe_medicine_list, null);
-                    TextView tv1 = prescribedMedicineView.findViewById(R.id.medicine_name);
-                    tv1.setText(""+appointment.listPharmacy.get(f).get("name"));
+                    TextView medicineName = prescribedMedicineView.findViewById(R.id.medicine_name);
+                    medicineName.setText(""+appointment.listPharmacy.get(f).get("name"));
                     final ImageView checkView=prescribedMedicineView.findViewById(R.id.btn_chk_state);
                     // A medicine already in the cart shows as chosen when its row is bound again,
                     // and its map carries the ids the cart entry was stored with.
@@ -110,8 +110,8 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                 // An appointment with no medicines gets one placeholder row instead.
                 if (appointment.listPharmacy.size() == 0) {
                     View prescribedMedicineView = LayoutInflater.from(FragPrescribedMedicine.this.getContext()).inflate(R.layout.item_no_prescribe_medicine, null);
-                    TextView tv1 = prescribedMedicineView.findViewById(R.id.medicine_name);
-                    tv1.setText("No prescribed medicines.");
+                    TextView medicineName = prescribedMedicineView.findViewById(R.id.medicine_name);
+                    medicineName.setText("No prescribed medicines.");
                     doctorViewHolder.container.addView(prescribedMedicineView);
                 }
             }
