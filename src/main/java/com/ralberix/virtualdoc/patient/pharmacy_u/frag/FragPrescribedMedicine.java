@@ -66,8 +66,8 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                     // Inflating with a null parent drops the layout_ attributes of the item's root
                     // view.
                     View prescribedMedicineView = LayoutInflater.from(FragPrescribedMedicine.this.getContext()).inflate(R.layout.item_prescribe_medicine_list, null);
-                    TextView tv1 = prescribedMedicineView.findViewById(R.id.medicine_name);
-                    tv1.setText(""+appointment.listPharmacy.get(f).get("name"));
+                    TextView medicineName = prescribedMedicineView.findViewById(R.id.medicine_name);
+                    medicineName.setText(""+appointment.listPharmacy.get(f).get("name"));
                     final ImageView checkView=prescribedMedicineView.findViewById(R.id.btn_chk_state);
                     // A medicine already in the cart shows as chosen when its row is bound again,
                     // and its map carries the ids the cart entry was stored with.
@@ -79,7 +79,7 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                     }
                     // A final copy of the index is needed because the anonymous listener cannot
                     // capture the loop variable.
-                    final int d=f;
+                    final int index=f;
                     checkView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -90,17 +90,17 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                             {
                                 checkView.setImageResource(R.drawable.chk_on);
                                 // remove matches by map equality and drops one equal entry.
-                                cartItems.remove(appointment.listPharmacy.get(d));
+                                cartItems.remove(appointment.listPharmacy.get(index));
                             }
                             else if (checkView.getDrawable().getConstantState() == FragPrescribedMedicine.this.getContext().getResources().getDrawable(R.drawable.chk_on).getConstantState())
                             {
                                 checkView.setImageResource(R.drawable.chk_offf);
                                 // The ids are written into the map held by the appointment itself,
                                 // so the cart entry and the list entry are the same object.
-                                Map<String,Object> v = appointment.listPharmacy.get(d);
-                                v.put("appointment_id",appointment.id);
-                                v.put("patient_id",appointment.patientId);
-                                cartItems.add(v);
+                                Map<String,Object> selected = appointment.listPharmacy.get(index);
+                                selected.put("appointment_id",appointment.id);
+                                selected.put("patient_id",appointment.patientId);
+                                cartItems.add(selected);
                             }
                         }
                     });
@@ -110,8 +110,8 @@ public class FragPrescribedMedicine extends BasePatientFragment {
                 // An appointment with no medicines gets one placeholder row instead.
                 if (appointment.listPharmacy.size() == 0) {
                     View prescribedMedicineView = LayoutInflater.from(FragPrescribedMedicine.this.getContext()).inflate(R.layout.item_no_prescribe_medicine, null);
-                    TextView tv1 = prescribedMedicineView.findViewById(R.id.medicine_name);
-                    tv1.setText("No prescribed medicines.");
+                    TextView medicineName = prescribedMedicineView.findViewById(R.id.medicine_name);
+                    medicineName.setText("No prescribed medicines.");
                     doctorViewHolder.container.addView(prescribedMedicineView);
                 }
             }
@@ -123,7 +123,7 @@ public class FragPrescribedMedicine extends BasePatientFragment {
             }
 
             @Override
-            public void onError(FirebaseFirestoreException snapshot) {
+            public void onError(FirebaseFirestoreException e) {
             }
 
             @Override
