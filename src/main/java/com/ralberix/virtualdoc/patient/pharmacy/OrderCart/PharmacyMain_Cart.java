@@ -101,8 +101,12 @@ public class PharmacyMain_Cart extends BasePatientActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        finish();
-                        Toast.makeText(context, "Order request sent successfully", Toast.LENGTH_SHORT).show();
+                        if (task.isSuccessful()) {
+                            finish();
+                            Toast.makeText(context, "Order request sent successfully", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
     }
